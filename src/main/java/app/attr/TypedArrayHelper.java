@@ -1,0 +1,106 @@
+package app.attr;
+
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * Reads attributes only when they are written in the android namespace of the parsed XML.
+ * Otherwise the getters return the caller's default, even if a theme or style would supply a
+ * value.
+ */
+public class TypedArrayHelper {
+   public static boolean hasAttribute(XmlPullParser parser, String attribute) {
+      return parser.getAttributeValue("http://schemas.android.com/apk/res/android", attribute) != null;
+   }
+
+   /**
+    * Without a theme, values come from resources alone, so theme references stay unresolved. With
+    * a theme, no default style attribute or style resource is applied.
+    */
+   public static TypedArray obtainStyledAttributes(Resources res, Resources.Theme theme, AttributeSet set, int[] attrs) {
+      return theme == null ? res.obtainAttributes(set, attrs) : theme.obtainStyledAttributes(set, attrs, 0, 0);
+   }
+
+   public static boolean getBooleanAttribute(TypedArray a, XmlPullParser parser, String attribute, int index, boolean defValue) {
+      return !hasAttribute(parser, attribute) ? defValue : a.getBoolean(index, defValue);
+   }
+
+   public static int getColorAttribute(TypedArray a, XmlPullParser parser, String attribute, int index, int defValue) {
+      return !hasAttribute(parser, attribute) ? defValue : a.getColor(index, defValue);
+   }
+
+   /**
+    * Returns null when the attribute is absent from the XML.
+    */
+   public static ColorStateList getColorStateListAttribute(TypedArray a, XmlPullParser parser, Resources.Theme theme, String attribute, int index) {
+      if (hasAttribute(parser, attribute)) {
+         TypedValue value = new TypedValue();
+         a.getValue(index, value);
+         // Type 2 is an unresolved theme attribute reference
+         if (value.type == 2) {
+            throw new UnsupportedOperationException("Failed to resolve attribute at index " + index + ": " + value);
+         }
+
+         // Types 28..31 are inline color integers
+         if (value.type >= 28 && value.type <= 31) {
+            return toColorStateList(value);
+         }
+
+         // Any other type is taken as a resource reference, with 0 passed on when the entry has no
+         // id.
+         return ResourcesHelper.getColorStateList(a.getResources(), a.getResourceId(index, 0), theme);
+      }
+
+      return null;
+   }
+
+   private static ColorStateList toColorStateList(TypedValue value) {
+      return ColorStateList.valueOf(value.data);
+   }
+
+   /**
+    * Never returns null. Absent attributes and resources that inflate to nothing both fall back to
+    * defValue as a plain color.
+    */
+   public static ComplexColor getComplexColorAttribute(TypedArray a, XmlPullParser parser, Resources.Theme theme, String attribute, int index, int defValue) {
+      if (hasAttribute(parser, attribute)) {
+         TypedValue value = new TypedValue();
+         a.getValue(index, value);
+         if (value.type >= 28 && value.type <= 31) {
+            return ComplexColor.fromColor(value.data);
+         }
+
+         ComplexColor complexColor = ComplexColor.inflate(a.getResources(), a.getResourceId(index, 0), theme);
+         if (complexColor != null) {
+            return complexColor;
+         }
+      }
+
+      return ComplexColor.fromColor(defValue);
+   }
+
+   public static float getFloatAttribute(TypedArray a, XmlPullParser parser, String attribute, int index, float defValue) {
+      return !hasAttribute(parser, attribute) ? defValue : a.getFloat(index, defValue);
+   }
+
+   public static int getIntAttribute(TypedArray a, XmlPullParser parser, String attribute, int index, int defValue) {
+      return !hasAttribute(parser, attribute) ? defValue : a.getInt(index, defValue);
+   }
+
+   public static int getResourceIdAttribute(TypedArray a, XmlPullParser parser, String attribute, int index, int defValue) {
+      return !hasAttribute(parser, attribute) ? defValue : a.getResourceId(index, defValue);
+   }
+
+   public static String getStringAttribute(TypedArray a, XmlPullParser parser, String attribute, int index) {
+      return !hasAttribute(parser, attribute) ? null : a.getString(index);
+   }
+
+   public static TypedValue peekAttributeValue(TypedArray a, XmlPullParser parser, String attribute, int index) {
+      return !hasAttribute(parser, attribute) ? null : a.peekValue(index);
+   }
+}

@@ -1,0 +1,72 @@
+package app.parcel;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import model.SessionInfo;
+import parcel.ParcelReader;
+
+/**
+ * Parcelable creator for {@link AuthRequest}.
+ */
+public final class AuthRequestCreator implements Parcelable.Creator<AuthRequest> {
+  /**
+   * Reads an {@link AuthRequest} from the provided {@link Parcel}.
+   *
+   * @param in   The parcel to read the data from.
+   * @return New {@link AuthRequest} object.
+   */
+  @Override
+  public final AuthRequest createFromParcel(Parcel in) {
+    // Fields missing from the parcel keep these defaults: version 0, no callback or session, and
+    // both flags false.
+    int version = 0;
+    IBinder callback = null;
+    SessionInfo sessionInfo = null;
+    boolean startResolution = false;
+    boolean fallbackToCloud = false;
+
+    int dataEnd = ParcelReader.validateObjectHeader(in);
+
+    // Fields are read in whatever order they appear until the position reaches the object end
+    // given by the header.
+    while (in.dataPosition() < dataEnd) {
+      int fieldId = ParcelReader.readHeader(in);
+      switch (ParcelReader.getFieldId(fieldId)) {
+        case 1:
+          version = ParcelReader.readInt(in, fieldId);
+          break;
+        case 2:
+          callback = ParcelReader.readIBinder(in, fieldId);
+          break;
+        case 3:
+          sessionInfo = ParcelReader.createParcelable(in, fieldId, SessionInfo.CREATOR);
+          break;
+        case 4:
+          startResolution = ParcelReader.readBoolean(in, fieldId);
+          break;
+        case 5:
+          fallbackToCloud = ParcelReader.readBoolean(in, fieldId);
+          break;
+        default:
+          // Unknown field ids are skipped, not rejected, so a parcel carrying extra fields still
+          // reads.
+          ParcelReader.skipUnknownField(in, fieldId);
+      }
+    }
+    // Checks that reading stopped exactly at the object's end.
+    ParcelReader.ensureAtEnd(in, dataEnd);
+    return
+        new AuthRequest(version, callback,
+            sessionInfo, startResolution, fallbackToCloud);
+  }
+
+  /**
+   * Creates a {@link AuthRequest} array.
+   */
+  @Override
+  public final AuthRequest[] newArray(int size) {
+    return new AuthRequest[size];
+  }
+}

@@ -1,0 +1,47 @@
+package com.calbevio.stockclient.app.Printer;
+
+import android.app.Activity;
+import android.content.Context;
+
+public abstract class POS_Base_Printer extends Base_Printer {
+    public POS_Base_Printer(PrinterDetails rprinterType, Context context) {
+        super(rprinterType, context);
+    }
+
+    public POS_Base_Printer(PrinterDetails rprinterType, Context context, Activity activity) {
+        super(rprinterType, context, activity);
+    }
+
+    // ESC * 33 nL nH: 24-dot double-density bit image mode for the given width
+    protected byte[] createBitImageModeForBitmap(int nWidth) {
+        // Width 384 gives nL = 128 and nH = 1, producing 27 42 33 128 1. nL is corrected from
+        // signed byte to 0..255, and nH is capped at 3.
+        byte[] b = new byte[5];
+        int nL = (byte) (nWidth & 255);
+        int nH = (byte) ((nWidth >> 8) & 255);
+        int nL2 = nH < 0 ? nH + 256 : nH;
+        if (nL2 > 3) {
+            nL2 = 3;
+        }
+        if (nL2 < 0) {
+            nL2 = 0;
+        }
+        int nH2 = nL2;
+        if (nL < 0) {
+            nL += 256;
+        }
+        if (nL > 255) {
+            nH2 = 255;
+        }
+        int nL3 = nL < 0 ? 0 : nL;
+        b[0] = 27;
+        b[1] = 42;
+        b[2] = 33;
+        b[3] = (byte) nL3;
+        b[4] = (byte) nH2;
+        return b;
+    }
+
+    public void printTest() {
+    }
+}

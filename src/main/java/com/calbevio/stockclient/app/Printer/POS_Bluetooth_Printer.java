@@ -1,0 +1,261 @@
+package com.calbevio.stockclient.app.Printer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import btprinter.BluetoothPrinter;
+
+import com.calbevio.stockclient.app.StockClientApplication;
+import com.calbevio.vend.starbrands.R;
+
+import app.data.PrintJobData;
+
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import printitem.ImageItem;
+import printitem.PrintItem;
+import printitem.PrintJob;
+
+import printstyle.PrintStyles;
+
+/**
+ * Prints through the BluetoothPrinter held by the app's PrinterManager. activity must be non-null,
+ * because every print path reaches the application through it.
+ */
+public class POS_Bluetooth_Printer extends POS_Base_Printer {
+    private Activity activity;
+    private Context context;
+    public static final byte[] TEXT_ALIGN_LEFT = {27, 97, 0};
+    public static final byte[] TEXT_ALIGN_CENTER = {27, 97, 1};
+    public static final byte[] TEXT_ALIGN_RIGHT = {27, 97, 2};
+
+    public POS_Bluetooth_Printer(PrinterDetails rprinterType, Context context, Activity activity) {
+        super(rprinterType, context);
+        this.context = context;
+        this.activity = activity;
+    }
+
+    /**
+     * Expects fixed-layout text. After trimming, the header needs two lines: the first with at
+     * least 2 whitespace-separated tokens, the second with at least 3. The body needs at least 8
+     * tokens. Parsing fails before any item is added, so bad input gives a toast and an empty
+     * list.
+     */
+    private ArrayList<PrintItem> buildVoucherItems(PrintJobData data) {
+        ArrayList<PrintItem> pItems = new ArrayList<>();
+        try {
+            Bitmap bmPreview = data.getPreviewBitmap();
+            data.getLogoBitmap();
+            String h = new String(data.getHeaderData(), Charset.forName("utf-8")).trim();
+            // The header is trimmed first, so there is no leading empty line. "Co Shop\nV1 On 5"
+            // gives company "Co" and store "Shop".
+            String[] topHeaderLines = h.split("\\n");
+            String firstLine = topHeaderLines[0];
+            String[] thirdHeaderRowStrings = firstLine.split("\\s+");
+            String companyName = thirdHeaderRowStrings[0];
+            String storeName = thirdHeaderRowStrings[1];
+            String b = topHeaderLines[1];
+            String[] secondHeaderRowStrings = b.split("\\s+");
+            String voucherNo = secondHeaderRowStrings[0];
+            String dateTitle = secondHeaderRowStrings[1];
+            String dateNo = secondHeaderRowStrings[2];
+            String bodyRaw = new String(data.getBodyData(), Charset.forName("utf-8"));
+            String[] bodyLines = bodyRaw.split("\\s+");
+            List<String> values = new ArrayList<>(Arrays.asList(bodyLines));
+            // Splitting on whitespace yields a leading "" when the body starts with whitespace.
+            // Removing it keeps indexes 0..7 on real tokens.
+            values.removeAll(Arrays.asList("", null));
+            String col1Title = values.get(0);
+            String col2Title = values.get(1);
+            String col3Title = values.get(2);
+            String col1 = values.get(3);
+            String col2 = values.get(4);
+            String col3 = values.get(5);
+            String gt = values.get(6);
+            String gtValue = values.get(7);
+            String f = new String(data.getFooterData(), Charset.forName("utf-8"));
+            String t = new String(data.getTrailerData(), Charset.forName("utf-8")).trim() + "\n\n";
+            String st = new String(data.getStampData(), Charset.forName("utf-8")).trim() + "\n";
+            String simg = new String(data.getSignatureData(), Charset.forName("utf-8"));
+            String img = new String(data.getImageData(), Charset.forName("utf-8"));
+            // Strips every hyphen from the image text before printing it as a centered line.
+            String img2 = img.replaceAll("-", "");
+            if (bmPreview != null) {
+                PrintItem bitmapPItem = new ImageItem.Builder(bmPreview).setNewLinesAfter(1).build();
+                pItems.add(bitmapPItem);
+            }
+            PrintItem receiptLogoPItem = new PrintJob.PrintJobBuilder().setText(simg).setAlignment(PrintStyles.Companion.getCenter()).setNewLinesAfter(1).build();
+            pItems.add(receiptLogoPItem);
+            String str = "%10s%10s%10s";
+            // Each value is right-aligned in 10 columns. "Co", "", "Shop" gives 8 spaces, "Co", 16
+            // spaces, "Shop": 30 characters.
+            String countsEmpty = String.format(Locale.ENGLISH, str, companyName, "", storeName);
+            PrintItem companyPItem = new PrintJob.PrintJobBuilder().setText(countsEmpty).setNewLinesAfter(1).build();
+            pItems.add(companyPItem);
+            PrintItem seperatorPItem = new PrintJob.PrintJobBuilder().setText(img2).setFont(PrintStyles.Companion.getBoldFont()).setAlignment(PrintStyles.Companion.getCenter()).setNewLinesAfter(1).build();
+            pItems.add(seperatorPItem);
+            // Field widths are 10 + 5 + 15 = 30 characters.
+            String countsPre = String.format(Locale.ENGLISH, "%10s%5s%15s", col3Title, "", col1);
+            PrintItem bodyPItem = new PrintJob.PrintJobBuilder().setText(countsPre).setNewLinesAfter(1).build();
+            pItems.add(bodyPItem);
+            PrintItem distroPItem = new PrintJob.PrintJobBuilder().setText(f).setFont(PrintStyles.Companion.getLargeFont()).setNewLinesAfter(1).build();
+            pItems.add(distroPItem);
+            PrintItem registrationPItem = new PrintJob.PrintJobBuilder().setFont(PrintStyles.Companion.getBoldFont()).setText(st).setTextMode(PrintStyles.Companion.getCenter()).build();
+            pItems.add(registrationPItem);
+            PrintItem trailerPItem = new PrintJob.PrintJobBuilder().setText(t).setFont(PrintStyles.Companion.getBoldFont()).build();
+            pItems.add(trailerPItem);
+        } catch (Exception e) {
+            String toastMessage = this.context.getString(R.string.connectionerrordetails);
+            Toast.makeText(this.context, toastMessage, 1).show();
+            e.printStackTrace();
+        }
+        return pItems;
+    }
+
+    /**
+     * Uses the same parsing preconditions as buildVoucherItems but prints at once. Unlike that
+     * method, it trims the footer, underlines the separator and adds two lines after the trailer.
+     * Any failure, printing included, posts the toast through the main looper, so it can be called
+     * off the main thread.
+     */
+    private void sendVoucherToBluetooth(PrintJobData data, final BluetoothPrinter blueToothPrinter) {
+        try {
+            Bitmap bmPreview = data.getPreviewBitmap();
+            data.getLogoBitmap();
+            String h = new String(data.getHeaderData(), Charset.forName("utf-8")).trim();
+            String[] topHeaderLines = h.split("\\n");
+            String firstLine = topHeaderLines[0];
+            String[] thirdHeaderRowStrings = firstLine.split("\\s+");
+            String companyName = thirdHeaderRowStrings[0];
+            String storeName = thirdHeaderRowStrings[1];
+            String b = topHeaderLines[1];
+            String[] secondHeaderRowStrings = b.split("\\s+");
+            String voucherNo = secondHeaderRowStrings[0];
+            String dateTitle = secondHeaderRowStrings[1];
+            String dateNo = secondHeaderRowStrings[2];
+            String bodyRaw = new String(data.getBodyData(), Charset.forName("utf-8"));
+            String[] bodyLines = bodyRaw.split("\\s+");
+            List<String> values = new ArrayList<>(Arrays.asList(bodyLines));
+            values.removeAll(Arrays.asList("", null));
+            String col1Title = values.get(0);
+            String col2Title = values.get(1);
+            String col3Title = values.get(2);
+            String col1 = values.get(3);
+            String col2 = values.get(4);
+            String col3 = values.get(5);
+            String gt = values.get(6);
+            String gtValue = values.get(7);
+            String f = new String(data.getFooterData(), Charset.forName("utf-8")).trim();
+            String t = new String(data.getTrailerData(), Charset.forName("utf-8")).trim() + "\n\n";
+            String st = new String(data.getStampData(), Charset.forName("utf-8")).trim() + "\n";
+            String simg = new String(data.getSignatureData(), Charset.forName("utf-8"));
+            String img = new String(data.getImageData(), Charset.forName("utf-8"));
+            String img2 = img.replaceAll("-", "");
+            ArrayList<PrintItem> pItems = new ArrayList<>();
+            if (bmPreview != null) {
+                PrintItem bitmapPItem = new ImageItem.Builder(bmPreview).setNewLinesAfter(1).build();
+                pItems.add(bitmapPItem);
+            }
+            PrintItem receiptLogoPItem = new PrintJob.PrintJobBuilder().setText(simg).setAlignment(PrintStyles.Companion.getCenter()).setNewLinesAfter(1).build();
+            pItems.add(receiptLogoPItem);
+            String str = "%10s%10s%10s";
+            String countsEmpty = String.format(Locale.ENGLISH, str, companyName, "", storeName);
+            PrintItem companyPItem = new PrintJob.PrintJobBuilder().setText(countsEmpty).setNewLinesAfter(1).build();
+            pItems.add(companyPItem);
+            PrintItem seperatorPItem = new PrintJob.PrintJobBuilder().setText(img2).setFont(PrintStyles.Companion.getBoldFont()).setTextMode(PrintStyles.Companion.getUnderlined()).setAlignment(PrintStyles.Companion.getCenter()).setNewLinesAfter(1).build();
+            pItems.add(seperatorPItem);
+            String countsPre = String.format(Locale.ENGLISH, "%10s%5s%15s", col3Title, "", col1);
+            PrintItem bodyPItem = new PrintJob.PrintJobBuilder().setText(countsPre).setNewLinesAfter(1).build();
+            pItems.add(bodyPItem);
+            PrintItem distroPItem = new PrintJob.PrintJobBuilder().setText(f).setFont(PrintStyles.Companion.getLargeFont()).setNewLinesAfter(1).build();
+            pItems.add(distroPItem);
+            PrintItem registrationPItem = new PrintJob.PrintJobBuilder().setFont(PrintStyles.Companion.getBoldFont()).setText(st).setTextMode(PrintStyles.Companion.getCenter()).build();
+            pItems.add(registrationPItem);
+            PrintItem trailerPItem = new PrintJob.PrintJobBuilder().setText(t).setFont(PrintStyles.Companion.getBoldFont()).setNewLinesAfter(2).build();
+            pItems.add(trailerPItem);
+            blueToothPrinter.print(pItems);
+        } catch (Exception e) {
+            final String toastMessage = this.context.getString(R.string.connectionerrordetails);
+            Handler mainHandler = new Handler(Looper.getMainLooper());
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(POS_Bluetooth_Printer.this.context, toastMessage, 1).show();
+                }
+            });
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void printReport(String report) {
+        StockClientApplication application = (StockClientApplication) this.activity.getApplication();
+        PrinterManager pmanager = application.getPrinterManager();
+        BluetoothPrinter blueToothPrinter = pmanager.getBTPrinter();
+        try {
+            ArrayList<PrintItem> pItems = new ArrayList<>();
+            // The report is followed by eight newlines.
+            PrintItem printJob = new PrintJob.PrintJobBuilder().setText(report).setNewLinesAfter(8).build();
+            pItems.add(printJob);
+            blueToothPrinter.print(pItems);
+        } catch (Exception e) {
+            String toastMessage = this.context.getString(R.string.connectionerrordetails);
+            Toast.makeText(this.context, toastMessage, 1).show();
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void printTest() {
+        String testString = this.context.getString(R.string.btTestString);
+        StockClientApplication application = (StockClientApplication) this.activity.getApplication();
+        PrinterManager pmanager = application.getPrinterManager();
+        BluetoothPrinter blueToothPrinter = pmanager.getBTPrinter();
+        try {
+            ArrayList<PrintItem> pItems = new ArrayList<>();
+            PrintItem printJob = new PrintJob.PrintJobBuilder().setText(testString).setAlignment(PrintStyles.Companion.getCenter()).setNewLinesAfter(3).build();
+            pItems.add(printJob);
+            blueToothPrinter.print(pItems);
+        } catch (Exception e) {
+            String toastMessage = this.context.getString(R.string.connectionerrordetails);
+            Toast.makeText(this.context, toastMessage, 1).show();
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void printVoucher(PrintJobData voucher, boolean isPreview) {
+        StockClientApplication application = (StockClientApplication) this.activity.getApplication();
+        PrinterManager pmanager = application.getPrinterManager();
+        BluetoothPrinter blueToothPrinter = pmanager.getBTPrinter();
+        sendVoucherToBluetooth(voucher, blueToothPrinter);
+    }
+
+    /**
+     * All vouchers go out in one print call. A voucher that fails to parse adds nothing, and the
+     * rest still print. Print failures here are not caught and reach the caller.
+     */
+    @Override
+    public void printVouchers(ArrayList<PrintJobData> documents) {
+        ArrayList<PrintItem> pItems = new ArrayList<>();
+        Iterator<PrintJobData> it = documents.iterator();
+        while (it.hasNext()) {
+            PrintJobData data = it.next();
+            ArrayList<PrintItem> voucherItems = buildVoucherItems(data);
+            pItems.addAll(voucherItems);
+        }
+        StockClientApplication application = (StockClientApplication) this.activity.getApplication();
+        PrinterManager pmanager = application.getPrinterManager();
+        BluetoothPrinter blueToothPrinter = pmanager.getBTPrinter();
+        blueToothPrinter.print(pItems);
+    }
+}

@@ -1,0 +1,23 @@
+package com.calbevio.stockclient.app.activities;
+
+import android.widget.Toast;
+
+/**
+ * Shows the server's stock message, then continues to the balance check, which may leave the
+ * screen.
+ */
+class ServerMessageRunnable implements Runnable {
+    final ServerLoginHandler handler;
+    final String message;
+
+    ServerMessageRunnable(ServerLoginHandler handler, String message) {
+        this.handler = handler;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(handler.activity, message, Toast.LENGTH_LONG).show();
+        handler.activity.checkAccountBalance();
+    }
+}

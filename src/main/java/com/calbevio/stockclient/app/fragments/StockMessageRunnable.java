@@ -1,0 +1,26 @@
+package com.calbevio.stockclient.app.fragments;
+
+/**
+ * Shows login complete stock message from login
+ */
+class StockMessageRunnable implements Runnable
+{
+    final StockDownloadLoginCallback loginCallback;
+    final String message;
+
+    StockMessageRunnable(StockDownloadLoginCallback loginCallback, String message) {
+        this.loginCallback = loginCallback;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        // Skips the toast and the stock-change notice when m() gives null.
+        if(loginCallback.fragment.m() == null)//is not attached.
+            return;
+
+        BasePrintFragment.showToast(loginCallback.fragment.m(), message);
+        if (loginCallback.fragment.subFragmentListener != null)
+            loginCallback.fragment.subFragmentListener.onStockChanged();
+    }
+}

@@ -1,0 +1,55 @@
+package services.web.myLibrary.library.controller;
+
+import android.util.Log;
+
+import schedulers.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import observables.Zipper;
+
+import services.web.myLibrary.library.webservices.Response.Callbacks.DefaultRequestCallback;
+import services.web.myLibrary.library.webservices.Rest.ApplicationFileResult;
+import services.web.myLibrary.library.webservices.Rest.DownloadFileRequest;
+import services.web.myLibrary.library.webservices.Rest.DownloadFileResult;
+import services.web.myLibrary.library.webservices.Rest.File;
+import services.web.myLibrary.library.webservices.Rest.RestClient;
+
+/**
+ * Handles the application file list that is fetched after products, and downloads every listed
+ * file in parallel.
+ */
+class Controller$14$1$1
+        implements DefaultRequestCallback<ApplicationFileResult, String>
+{
+
+    final Controller$14$1 outer;
+
+    Controller$14$1$1(Controller$14$1 _pcls1)
+    {
+        outer = _pcls1;
+    }
+
+    @Override
+    public void requestFailed(String s)
+    {
+        Log.e(Controller.TAG, "Application files call failure");
+        outer.outer.controller.serverLoginNotComplete(outer.outer.callback, outer.outer.loginResult, outer.outer.context);
+    }
+
+    @Override
+    public void requestSuccess(ApplicationFileResult applicationfileresult)
+    {
+        List<File> filelist = applicationfileresult.getFilelist();
+        List list = new ArrayList();
+        // Each failed download becomes a result with the "AppGetError" marker rather than an
+        // error, so the zip still emits and the consumer can reject the batch.
+        for (File file : filelist)
+            list.add(RestClient.getInstance(outer.outer.baseUrl).getRestService().downloadFile(new DownloadFileRequest(file.getFileid(), outer.outer.loginResult.getSession())).onErrorReturnItem(new DownloadFileResult("AppGetError")).subscribeOn(BaseFragment.backgroundScheduler()));
+
+        // filelist goes to the consumer so downloaded data can be matched back to file entries by
+        // id.
+        Zipper.zip(list, new Controller$14$1$1$2(this)).subscribeOn(BaseFragment.backgroundScheduler()).subscribe(new Controller$14$1$1$1(this, filelist));
+    }
+}

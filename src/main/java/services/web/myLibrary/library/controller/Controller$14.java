@@ -1,0 +1,87 @@
+package services.web.myLibrary.library.controller;
+
+import android.content.Context;
+import android.util.Log;
+
+import schedulers.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import observables.Zipper;
+
+import services.web.myLibrary.library.DBManager;
+import services.web.myLibrary.library.WebServices;
+import services.web.myLibrary.library.webservices.Response.Callbacks.DefaultRequestCallback;
+import services.web.myLibrary.library.webservices.Rest.LoginResult;
+import services.web.myLibrary.library.webservices.Rest.ParamResult;
+import services.web.myLibrary.library.webservices.Rest.ProductRequest;
+import services.web.myLibrary.library.webservices.Rest.ProductResult;
+import services.web.myLibrary.library.webservices.Rest.RestClient;
+import services.web.myLibrary.library.webservices.Rest.Vendor;
+import services.web.myLibrary.library.webservices.Rest.VendorResult;
+
+/**
+ * Handles the vendor list during login. It holds all the login state that the later product,
+ * app-file and report steps read through their outer references.
+ */
+class Controller$14 implements DefaultRequestCallback<VendorResult, String>
+{
+
+    final Controller controller;
+    final ServerLoginCallback callback;
+    final Context context;
+    final String baseUrl;
+    final DBManager dbManager;
+    /**
+     * getAppFiles and getReports choose which optional steps run after products.
+     */
+    final boolean getAppFiles;
+    final boolean getReports;
+    final LoginResult loginResult;
+    final ParamResult paramResult;
+    final WebServices webServices;
+
+    Controller$14(Controller controller, ServerLoginCallback callback, LoginResult loginresult, Context context, String s, DBManager dbmanager, boolean flag, WebServices webservices,
+                  boolean getReports, ParamResult paramResult)
+    {
+        this.controller = controller;
+        this.callback=callback;
+        loginResult=loginresult;
+        this.context=context;
+        baseUrl=s;
+        this.dbManager=dbmanager;
+        getAppFiles=flag;
+        webServices=webservices;
+        this.getReports=getReports;
+        this.paramResult=paramResult;
+    }
+
+
+    @Override
+    public void requestFailed(String s)
+    {
+        Log.e(Controller.TAG, "Vendors call failure");
+        controller.serverLoginNotComplete(callback, loginResult, context);
+    }
+
+    @Override
+    public void requestSuccess(VendorResult vendorresult)
+    {
+        List<Vendor> list = vendorresult.getVendorlist();
+        List list1 = new ArrayList();
+        // One product request per vendor, run on the background scheduler. A failed request
+        // becomes a result with the "AppGetError" marker instead of an error, so the zip still
+        // emits.
+        if(list.size() > 0)
+        {
+            for (Vendor vendor : list)
+            {
+                list1.add(RestClient.getInstance(baseUrl).getRestService().getProducts(new ProductRequest(loginResult.getSession(), vendor.getVid())).subscribeOn( BaseFragment.backgroundScheduler()).onErrorReturnItem(new ProductResult("AppGetError")));
+            }
+        }
+        // The original vendor list goes to the consumer, which stores it only after all product
+        // results are in.
+        Zipper.zip(list1, new Controller$14$2( this)).subscribe(new Controller$14$1(this, list));
+    }
+}

@@ -1,0 +1,43 @@
+package services.web.myLibrary.library.webservices.Rest;
+
+import annotations.BaseFragment;
+import annotations.JsonName;
+
+public class VerifyAccountRequest {
+
+    /**
+     * The wire key is snake_case "verification_code" while the field is camelCase. The annotation,
+     * not the field name, fixes the key.
+     */
+    @BaseFragment
+    @JsonName(value = "verification_code")
+    private String verificationCode;
+
+    @BaseFragment
+    @JsonName(value = "session")
+    private Integer session;
+
+    public  VerifyAccountRequest(){}
+
+    public VerifyAccountRequest(String verificationCode, Integer session)
+    {
+        this.verificationCode=verificationCode;
+        this.session=session;
+    }
+
+    public Integer getSession() {
+        return session;
+    }
+
+    public String getVerificationCode() {
+        return verificationCode;
+    }
+
+    public void setSession(Integer session) {
+        this.session = session;
+    }
+
+    public void setVerificationCode(String verificationCode) {
+        this.verificationCode = verificationCode;
+    }
+}
