@@ -46,7 +46,7 @@ import services.web.myLibrary.library.webservices.SharedDefinitions.ArchiveStock
 import app.data.PrintJobData;
 import injection.FragmentInjector;
 import injection.InjectorProvider;
-import util.KeyboardUtils;
+import utils.KeyboardUtils;
 
 public class ReceiptPrintTask extends AsyncTask<Object, Integer, Integer> {
 

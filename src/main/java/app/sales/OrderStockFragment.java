@@ -91,7 +91,7 @@ public class OrderStockFragment extends BasePrintFragment {
         if (getActivity() != null) {
             if (KeyboardUtils.isDualPane(getActivity())) {
                 if (listener != null) {
-                    listener.onOrderCompleted();
+                    listener.onBalanceUpdateRequested();
                 }
             }
             try {
@@ -192,7 +192,7 @@ public class OrderStockFragment extends BasePrintFragment {
                                     if (getActivity() != null) {
                                         BasePrintFragment.showToast(getActivity(), returnStockMessage);
                                         if (listener != null) {
-                                            listener.onStockReturned();
+                                            listener.onBalanceUpdateRequested();
                                         }
                                     }
                                 }

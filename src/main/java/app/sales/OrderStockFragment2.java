@@ -107,7 +107,7 @@ public class OrderStockFragment2 extends BasePrintFragment {
             // allows it. The screen is closed either way.
             if (KeyboardUtils.shouldNotifyListener(activity)) {
                 if (listener != null) {
-                    listener.onContinue();
+                    listener.onBalanceUpdateRequested();
                 }
             }
 
@@ -224,7 +224,7 @@ public class OrderStockFragment2 extends BasePrintFragment {
                                 if (m() != null) {
                                     showToast(m(), message);
                                     if (listener != null) {
-                                        listener.onStockReturned();
+                                        listener.onBalanceUpdateRequested();
                                     }
                                 }
                             }

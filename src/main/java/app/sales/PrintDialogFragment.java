@@ -40,7 +40,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import app.data.RemoteConfigHelper;
-import util.KeyboardUtils;
+import utils.KeyboardUtils;
 import model.ProductRef;
 import json.GsonHelper;
 import services.web.myLibrary.library.controller.Controller;

@@ -81,7 +81,7 @@ public class VendorListFragment extends BasePrintFragment {
                     if (vendorName != null) {
                         String description = getString(R.string.sales);
                         // The title and the description both use R.string.sales.
-                        listener.openSubFragment(getString(R.string.sales),
+                        listener.showFragmentWithTitle(getString(R.string.sales),
                                 VendorProductsFragment.newInstance(vid, vendorName),
                                 description,
                                 getString(R.string.select_product));

@@ -135,7 +135,7 @@ public class OrderStockFragment extends BasePrintFragment {
                                                 }
                                             });
                                             if (subFragmentListener != null) {
-                                                subFragmentListener.refreshStock();
+                                                subFragmentListener.onBalanceUpdateRequested();
                                             }
                                         }
                                     });
@@ -158,7 +158,7 @@ public class OrderStockFragment extends BasePrintFragment {
                                         showToast(getActivity(), s);
 
                                         if(subFragmentListener != null) {
-                                            subFragmentListener.onStockReturned();
+                                            subFragmentListener.onBalanceUpdateRequested();
                                         }
                                     }
 
@@ -179,7 +179,7 @@ public class OrderStockFragment extends BasePrintFragment {
             }
         } else if (getActivity() != null && KeyboardUtils.isNetworkAvailable(getActivity())) {
             if(subFragmentListener != null) {
-                subFragmentListener.refreshStock();
+                subFragmentListener.onBalanceUpdateRequested();
             }
 
         }
@@ -379,7 +379,7 @@ public class OrderStockFragment extends BasePrintFragment {
                                 if (getActivity() != null) {
                                     showToast(getActivity(), s);
                                     if(subFragmentListener != null) {
-                                        subFragmentListener.onStockReturned();
+                                        subFragmentListener.onBalanceUpdateRequested();
                                     }
                                 }
 

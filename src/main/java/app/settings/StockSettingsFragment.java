@@ -72,7 +72,7 @@ public class StockSettingsFragment extends BasePrintFragment
         connectDeviceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isConnectedToNetwork = KeyboardUtils.isNetworkConnected(m());
+                boolean isConnectedToNetwork = KeyboardUtils.isNetworkAvailable(m());
                 // Login is tried only when a network is reported. Otherwise a toast is shown and
                 // no new dialog is opened.
                 if (isConnectedToNetwork) {
@@ -128,7 +128,7 @@ public class StockSettingsFragment extends BasePrintFragment
                                             // listener is set to null in n0(), so a late callback
                                             // can find it null.
                                             if (listener != null)
-                                                listener.onStockReturned();
+                                                listener.onBalanceUpdateRequested();
                                         }
                                     }
                                 });
@@ -156,7 +156,7 @@ public class StockSettingsFragment extends BasePrintFragment
             @Override
             public void onClick(View v) {
 
-                boolean isConnectedToNetwork = KeyboardUtils.isNetworkConnected(m());
+                boolean isConnectedToNetwork = KeyboardUtils.isNetworkAvailable(m());
                 if (isConnectedToNetwork) {
                     controller.getSessionId(m());
 
@@ -233,7 +233,7 @@ public class StockSettingsFragment extends BasePrintFragment
                                         if (activity != null){
                                             showToast(activity, error);
                                             if (listener != null)
-                                                listener.onStockReturned();
+                                                listener.onBalanceUpdateRequested();
                                         }
                                     }
                                 });
@@ -264,7 +264,7 @@ public class StockSettingsFragment extends BasePrintFragment
                     // A product id is forwarded only when the auto-order arguments supplied one.
                     if (pendingProductId != -1)
                         bundle.putInt("productId", pendingProductId);
-                    listener.openSubFragment(getString(R.string.stock), OrderStockFragment.newInstance(bundle), getString(R.string.order_stock), "");
+                    listener.showFragmentWithTitle(getString(R.string.stock), OrderStockFragment.newInstance(bundle), getString(R.string.order_stock), "");
                 }
 
             }

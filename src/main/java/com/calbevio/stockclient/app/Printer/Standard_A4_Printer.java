@@ -174,7 +174,7 @@ public class Standard_A4_Printer extends POS_Base_Printer {
      * empty entry.
      */
     private ArrayList<String> wrapInstructions(String longInstruction){
-        String longInstructionWrapped = KeyboardUtils.wrapString(longInstruction, 50);
+        String longInstructionWrapped = KeyboardUtils.wrapText(longInstruction, 50);
         ArrayList<String> longInstructionParts = new ArrayList<>();
         String[] parts = longInstructionWrapped.split("\n");
 

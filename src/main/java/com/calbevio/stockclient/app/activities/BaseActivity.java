@@ -13,7 +13,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.widget.TextView;
 
-import util.KeyboardUtils;
+import utils.KeyboardUtils;
 
 import com.calbevio.stockclient.app.Printer.PrinterManager;
 import com.calbevio.stockclient.app.StockClientApplication;

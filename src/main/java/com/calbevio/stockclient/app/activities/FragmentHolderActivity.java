@@ -405,7 +405,7 @@ public class FragmentHolderActivity extends BaseActivity
     private void loginQuietly2() {
         Log.d("bug","FragmentHolderActivity loginQuietly()");
         // Offline, no login is attempted and nothing is shown.
-        if (KeyboardUtils.isOnline(this)) {
+        if (KeyboardUtils.isNetworkAvailable(this)) {
             try {
                 String imei = SharedPrefsUtils.getStringPreference(this, "KEY_IMEI");
                 Controller.getInstance().ServerLogin(this, imei, new ServerLoginCallback() {

@@ -65,7 +65,7 @@ import services.web.myLibrary.library.util.SharedPrefsUtils;
 import services.web.myLibrary.library.webservices.Rest.Product;
 import services.web.myLibrary.library.webservices.Rest.StockItem;
 import services.web.myLibrary.library.webservices.SharedDefinitions.ArchiveStock;
-import util.KeyboardUtils;
+import utils.KeyboardUtils;
 import x.c_2;
 import x6.g_2;
 import x6.h_2;

@@ -479,7 +479,7 @@ public class ReportsFragment extends BasePrintFragment implements View.OnClickLi
                                         showToast(getActivity(), msg);
                                         if (subFragmentListener != null)
                                         {
-                                            subFragmentListener.onReturnStock();
+                                            subFragmentListener.onBalanceUpdateRequested();
                                         }//endif
                                     }//endif
                                 }//end run

@@ -38,7 +38,7 @@ class StockDownloadCallback implements DefaultRequestCallback<StockOnlineResult,
             loginCallback.fragment.showPrintVoucher(loginCallback.product);
 
             if(loginCallback.fragment.subFragmentListener != null)
-                loginCallback.fragment.subFragmentListener.onStockChanged();
+                loginCallback.fragment.subFragmentListener.refreshBalance();
         }
         catch (Exception ex) {
             ex.printStackTrace();

@@ -21,6 +21,6 @@ class StockMessageRunnable implements Runnable
 
         BasePrintFragment.showToast(loginCallback.fragment.m(), message);
         if (loginCallback.fragment.subFragmentListener != null)
-            loginCallback.fragment.subFragmentListener.onStockChanged();
+            loginCallback.fragment.subFragmentListener.refreshBalance();
     }
 }

@@ -148,7 +148,7 @@ public class VendorProductsFragment extends BasePrintFragment
                             Bundle arguments = new Bundle();
                             // Key must match what DynamicProductFragment.f0 reads.
                             arguments.putSerializable("BUNDLE_KEY_PRODUCT_ID", product);
-                            subFragmentListener.openSubFragment(subFragmentListener.getCurrentFragmentTag(), DynamicProductFragment.newInstance(arguments), product.getName(), "");
+                            subFragmentListener.showFragmentWithTitle(subFragmentListener.getTitleText(), DynamicProductFragment.newInstance(arguments), product.getName(), "");
                             break;
                         }
                         case 3: {
@@ -159,7 +159,7 @@ public class VendorProductsFragment extends BasePrintFragment
                             // vendor under "vendor_id", not the keys used above.
                             arguments.putSerializable("product_id", product);
                             arguments.putInt("vendor_id", vendorId);
-                            subFragmentListener.openSubFragment(subFragmentListener.getCurrentFragmentTag(), OrderStockFragment.newInstance(arguments), product.getName(), "");
+                            subFragmentListener.showFragmentWithTitle(subFragmentListener.getTitleText(), OrderStockFragment.newInstance(arguments), product.getName(), "");
                             break;
                         }
                     }
@@ -251,7 +251,7 @@ public class VendorProductsFragment extends BasePrintFragment
                     {
                         downloading = false;
                         if(subFragmentListener != null)
-                            subFragmentListener.onDownloadMultiple(product);
+                            subFragmentListener.onProductSelected(product);
                         dialog.cancel();
                     }
                 });
