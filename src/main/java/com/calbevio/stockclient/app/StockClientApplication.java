@@ -87,9 +87,9 @@ public class StockClientApplication extends MultiDexApplicationBase implements A
                     try {
                         boolean updated = task.getResult().booleanValue();
                         Log.d("Remote Config", "Remote Config params updated: " + updated);
-                        String optionVisibilityMainMenu = StockClientApplication.this.remoteConfig.l("visibility_main_menu");
-                        String optionVisibilityCheckoutMenu = StockClientApplication.this.remoteConfig.l("visibility_checkout_menu");
-                        String optionVisibilitySettingsMenu = StockClientApplication.this.remoteConfig.l("visibility_settings_menu");
+                        String optionVisibilityMainMenu = StockClientApplication.this.remoteConfig.getString("visibility_main_menu");
+                        String optionVisibilityCheckoutMenu = StockClientApplication.this.remoteConfig.getString("visibility_checkout_menu");
+                        String optionVisibilitySettingsMenu = StockClientApplication.this.remoteConfig.getString("visibility_settings_menu");
                         SharedPrefsUtils.setStringPreference(StockClientApplication.this, "REMOTE_CONFIG_VISIBILITY_MAIN_MENU", optionVisibilityMainMenu);
                         SharedPrefsUtils.setStringPreference(StockClientApplication.this, "REMOTE_CONFIG_VISIBILTY_CHECKOUT_MENU", optionVisibilityCheckoutMenu);
                         SharedPrefsUtils.setStringPreference(StockClientApplication.this, "REMOTE_CONFIG_VISIBILTY_SETTINGS_MENU", optionVisibilitySettingsMenu);

@@ -1,0 +1,113 @@
+package com.google.firebase.remoteconfig;
+
+import android.content.Context;
+import android.content.res.XmlResourceParser;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import remoteconfig.RemoteConfigSettings;
+import tasks.TaskResult;
+
+/**
+ * Stand-in for Firebase Remote Config (not served here). Values come from the defaults the app
+ * sets (an XML defaults map resource, or a map); there is no remote server, so a fetch completes
+ * successfully and activates nothing new.
+ */
+public class FirebaseRemoteConfig {
+    private static FirebaseRemoteConfig instance;
+
+    private final Map<String, String> defaults = new HashMap<>();
+    private RemoteConfigSettings settings = new RemoteConfigSettings.Builder().build();
+
+    /** The shared instance. */
+    public static synchronized FirebaseRemoteConfig j() {
+        if (instance == null) {
+            instance = new FirebaseRemoteConfig();
+        }
+        return instance;
+    }
+
+    /** Applies the settings. */
+    public synchronized TaskResult<Void> t(RemoteConfigSettings settings) {
+        this.settings = settings;
+        return done(null);
+    }
+
+    /** Sets the defaults from an XML defaults map resource (entry/key/value elements). */
+    public TaskResult<Void> u(int xmlResourceId) {
+        Context context = FirebaseInitProvider.getApplicationContext();
+        Map<String, String> parsed = new HashMap<>();
+        try (XmlResourceParser parser = context.getResources().getXml(xmlResourceId)) {
+            String element = null;
+            String key = null;
+            String value = null;
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlPullParser.START_TAG) {
+                    element = parser.getName();
+                } else if (event == XmlPullParser.TEXT && element != null) {
+                    if (element.equals("key")) {
+                        key = parser.getText().trim();
+                    } else if (element.equals("value")) {
+                        value = parser.getText();
+                    }
+                } else if (event == XmlPullParser.END_TAG) {
+                    if (parser.getName().equals("entry") && key != null) {
+                        parsed.put(key, value == null ? "" : value);
+                        key = null;
+                        value = null;
+                    }
+                    element = null;
+                }
+            }
+        } catch (Exception e) {
+            return failed();
+        }
+        synchronized (this) {
+            defaults.putAll(parsed);
+        }
+        return done(null);
+    }
+
+    /** Sets defaults from a map; each value is kept as its text. */
+    public synchronized TaskResult<Void> v(Map<String, Object> values) {
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            if (entry.getValue() == null) {
+                defaults.remove(entry.getKey());
+            } else {
+                defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
+            }
+        }
+        return done(null);
+    }
+
+    /** Fetches and activates; the result tells whether activated values changed. */
+    public TaskResult<Boolean> i() {
+        return done(Boolean.FALSE);
+    }
+
+    public synchronized String getString(String key) {
+        String value = defaults.get(key);
+        return value == null ? "" : value;
+    }
+
+    public synchronized long getMinimumFetchIntervalSeconds() {
+        return settings.getFetchIntervalSeconds();
+    }
+
+    private static <T> TaskResult<T> done(T result) {
+        TaskResult<T> task = new TaskResult<>();
+        task.complete(true, result);
+        return task;
+    }
+
+    private static <T> TaskResult<T> failed() {
+        TaskResult<T> task = new TaskResult<>();
+        task.complete(false, null);
+        return task;
+    }
+}

@@ -1,0 +1,8 @@
+package tasks;
+
+/**
+ * Stand-in for the listener of a Google Play services task (not served here).
+ */
+public interface CompletionListener<T> {
+    void onComplete(TaskResult<T> task);
+}
