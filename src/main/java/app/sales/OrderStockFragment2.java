@@ -32,7 +32,7 @@ import com.calbevio.vend.starbrands.R;
 import java.net.URLDecoder;
 
 import listeners.OnOpenSubFragmentListener;
-import permissions.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 import services.web.myLibrary.library.controller.Controller;
 import services.web.myLibrary.library.controller.ServerLoginCallback;
 import services.web.myLibrary.library.util.SharedPrefsUtils;
@@ -380,12 +380,12 @@ public class OrderStockFragment2 extends BasePrintFragment {
                             phoneNumber = delimited[1].trim();
 
                             // check for permission to call
-                            if (androidx.core.content.a_2.a(m(),
+                            if (androidx.core.content.ContextCompat.checkSelfPermission(m(),
                                     Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
                                 // Request code 1 must match the case in
                                 // onRequestPermissionsResult.
-                                PermissionHelper.requestPermissions(m(),
+                                ActivityCompat.requestPermissions(m(),
                                         new String[]{Manifest.permission.CALL_PHONE}, 1);
 
                             } else {

@@ -23,8 +23,8 @@ import app.data.RemoteConfigHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import multidex.MultiDexApplicationBase;
-import multidex.MultiDexInstaller;
+import androidx.multidex.MultiDexApplication;
+import androidx.multidex.MultiDex;
 
 import printservice.PrintService;
 
@@ -43,7 +43,7 @@ import timer.InactivityTimer;
  * Holds app-wide state: the resumed activity, the printer manager, analytics, remote config, and
  * an inactivity timer that sends the user back to PIN login.
  */
-public class StockClientApplication extends MultiDexApplicationBase implements Application.ActivityLifecycleCallbacks {
+public class StockClientApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
     private static Context appContext;
     private Activity currentActivity;
 
@@ -146,7 +146,7 @@ public class StockClientApplication extends MultiDexApplicationBase implements A
         super.attachBaseContext(base);
         // Done in attachBaseContext, the earliest hook, so it runs before onCreate touches any
         // other class.
-        MultiDexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     public Activity getCurrentActivity() {

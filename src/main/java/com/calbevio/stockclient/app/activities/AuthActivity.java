@@ -31,7 +31,7 @@ import services.web.myLibrary.library.controller.ServerLoginCallback;
 import services.web.myLibrary.library.util.SharedPrefsUtils;
 import services.web.myLibrary.library.webservices.Rest.LoginResult;
 
-import permissions.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Registers the device with an auth code. On success it moves to CreateUserActivity and removes
@@ -182,7 +182,7 @@ public class AuthActivity extends BaseActivity {
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
 
                     // Request code 100 is handled in onRequestPermissionsResult.
-                    PermissionHelper.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
                 }
 
             }

@@ -19,11 +19,11 @@ import com.calbevio.stockclient.app.Printer.PrinterManager;
 import com.calbevio.stockclient.app.StockClientApplication;
 import com.calbevio.vend.starbrands.R;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import services.web.myLibrary.library.util.SharedPrefsUtils;
 
-public class BaseActivity extends CompatActivity {
+public class BaseActivity extends AppCompatActivity {
 
     protected ProgressDialog progressDialog;
 

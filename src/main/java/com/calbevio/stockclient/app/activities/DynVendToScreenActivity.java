@@ -49,7 +49,7 @@ import htmlnodes.HtmlElement;
 import htmlparser.HtmlParser;
 import htmltags.HtmlTag;
 
-import permissions.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import pindata.PinData;
 import pindata.Voucher;
@@ -479,15 +479,15 @@ public class DynVendToScreenActivity extends BaseActivity implements View.OnClic
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // WRITE_EXTERNAL_STORAGE
-            if (androidx.core.content.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                boolean hasWriteExternalPermPreviously = PermissionHelper.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean hasWriteExternalPermPreviously = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (hasWriteExternalPermPreviously) {
-                    PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
                 } else {
-                    PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
                 }
 
                 return false;

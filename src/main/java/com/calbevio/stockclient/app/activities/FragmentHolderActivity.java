@@ -2,7 +2,7 @@ package com.calbevio.stockclient.app.activities;
 
 import listeners.OnOpenSubFragmentListener;
 import utils.KeyboardUtils;
-import permissions.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -340,7 +340,7 @@ public class FragmentHolderActivity extends BaseActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
-                PermissionHelper.requestPermissions(this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.POST_NOTIFICATIONS},
                         101
                 );

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import services.web.myLibrary.library.controller.Controller;
 import services.web.myLibrary.library.util.SharedPrefsUtils;
 
-import permissions.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 public class LoginActivity extends BaseActivity implements UserPickerDialog.OnUsernameSelectedListener {
   private KeyboardReceiver keyboardReceiver;
@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity implements UserPickerDialog.OnUs
           if (ContextCompat.checkSelfPermission(LoginActivity.this,
               Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-              PermissionHelper.requestPermissions(LoginActivity.this,
+              ActivityCompat.requestPermissions(LoginActivity.this,
                   new String[]{Manifest.permission.READ_PHONE_STATE}, 101);
             }
           } else {

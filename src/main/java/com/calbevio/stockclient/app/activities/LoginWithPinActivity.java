@@ -28,7 +28,7 @@ import com.purpledecks.pincode.LockView;
 
 import app.sales.UserPickerDialog;
 
-import permissions.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import pincode.PinCodeType;
 
@@ -307,7 +307,7 @@ public class LoginWithPinActivity extends BaseActivity implements UserPickerDial
                     if (ContextCompat.checkSelfPermission(LoginWithPinActivity.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             String[] permissions = {Manifest.permission.READ_PHONE_STATE};
-                            PermissionHelper.requestPermissions(LoginWithPinActivity.this, permissions, 101);
+                            ActivityCompat.requestPermissions(LoginWithPinActivity.this, permissions, 101);
                         }
                         // enteredPin is already saved, so the permission result can finish the
                         // login.

@@ -22,7 +22,7 @@ import com.hbb20.CountryCodePicker;
 
 import services.web.myLibrary.library.controller.Controller;
 
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import phonenumber.PhoneParseException;
 import phonenumber.PhoneNumberHelper;
@@ -157,7 +157,7 @@ public class RegisterActivity extends BaseActivity {
                    // Runtime permission requests exist only from API 23. Either way this click
                    // ends here, and the grant callback carries on.
                    if (Build.VERSION.SDK_INT >= 23) {
-                       PermissionHelper.requestPermissions(RegisterActivity.this,
+                       ActivityCompat.requestPermissions(RegisterActivity.this,
                                new String[]{Manifest.permission.READ_PHONE_STATE}, 101);
                    }
                    return;
@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseActivity {
                        if (ContextCompat.checkSelfPermission(RegisterActivity.this,
                                Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                            if (Build.VERSION.SDK_INT >= 23) {
-                               PermissionHelper.requestPermissions(RegisterActivity.this,
+                               ActivityCompat.requestPermissions(RegisterActivity.this,
                                        new String[]{Manifest.permission.READ_PHONE_STATE}, 101);
                            }
                            return;

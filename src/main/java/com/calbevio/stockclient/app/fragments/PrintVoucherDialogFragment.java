@@ -66,7 +66,7 @@ import services.web.myLibrary.library.webservices.Rest.Product;
 import services.web.myLibrary.library.webservices.Rest.StockItem;
 import services.web.myLibrary.library.webservices.SharedDefinitions.ArchiveStock;
 import utils.KeyboardUtils;
-import x.c_2;
+import androidx.core.app.ActivityCompat;
 import x6.g_2;
 import x6.h_2;
 
@@ -595,7 +595,7 @@ public class PrintVoucherDialogFragment extends DialogFragment implements View.O
             this.serialNumber = serialNumber;
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    c_2.m(getActivity(),
+                    ActivityCompat.requestPermissions(getActivity(),
                             new String[]{Manifest.permission.READ_PHONE_STATE},
                             101);
                 }
