@@ -73,7 +73,7 @@ public class OrderStockFragment extends BasePrintFragment {
     private void downloadStock(boolean fromUser) {
         if (fromUser && getActivity() != null) {
             if (KeyboardUtils.isNetworkAvailable(getActivity())) {
-                vendorRepository.getSessionId(getActivity());
+                controller.getSessionId(getActivity());
                 // The previous dialog is only unreferenced, not dismissed. The callbacks below
                 // dismiss whichever dialog this field holds when they run.
                 if (progressDialog != null) {
@@ -82,7 +82,7 @@ public class OrderStockFragment extends BasePrintFragment {
                 progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.downloadingStock));
                 String imei = SharedPrefsUtils.getStringPreference(getActivity(), "KEY_IMEI");
                 try {
-                    vendorRepository.ServerLogin(getActivity(), imei, new ServerLoginCallback() {
+                    controller.ServerLogin(getActivity(), imei, new ServerLoginCallback() {
                         @Override
                         public void startingServerLogin() {
 
@@ -97,7 +97,7 @@ public class OrderStockFragment extends BasePrintFragment {
 
                                     // The download starts only if the fragment is still attached
                                     // when login completes.
-                                    vendorRepository.requestStockDownloadV1(activity, database, analytics,
+                                    controller.requestStockDownloadV1(activity, baseApiUrl, analytics,
                                             new DefaultRequestCallback<StockResult, String>() {
                                         @Override
                                         public void requestFailed(String error) {
@@ -117,7 +117,7 @@ public class OrderStockFragment extends BasePrintFragment {
                                             // The GRN is requested only after a successful stock
                                             // download. Non-empty GRN text opens the print screen,
                                             // which also dismisses the holder.
-                                            vendorRepository.requestGrnV1(getActivity(), database,
+                                            controller.requestGrnV1(getActivity(), baseApiUrl,
                                                     new DefaultRequestCallback<GrnResult, String>() {
                                                 @Override
                                                 public void requestFailed(String error) {

@@ -72,19 +72,19 @@ public class StockSettingsFragment extends BasePrintFragment
         connectDeviceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isConnectedToNetwork = KeyboardUtils.isNetworkAvailable(m());
+                boolean isConnectedToNetwork = KeyboardUtils.isNetworkAvailable(getActivity());
                 // Login is tried only when a network is reported. Otherwise a toast is shown and
                 // no new dialog is opened.
                 if (isConnectedToNetwork) {
                     progressDialog = null;
                     // Each click replaces the field with a new dialog. serverLoginComplete
                     // dismisses whichever dialog the field holds at that time.
-                    progressDialog = ProgressDialog.show(m(), "", getString(R.string.connectingDevice));
+                    progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.connectingDevice));
                     try {
                         // The IMEI stored under "KEY_IMEI" is passed to ServerLogin together with
                         // the base vend API URL and the app's analytics.
-                        final String imei = SharedPrefsUtils.getStringPreference(m(), "KEY_IMEI");
-                        controller.ServerLogin(m(), imei, new ServerLoginCallback() {
+                        final String imei = SharedPrefsUtils.getStringPreference(getActivity(), "KEY_IMEI");
+                        controller.ServerLogin(getActivity(), imei, new ServerLoginCallback() {
                             @Override
                             public void startingServerLogin() {
 
@@ -103,10 +103,10 @@ public class StockSettingsFragment extends BasePrintFragment
                                 // On success a fixed string is shown. On failure the error text
                                 // from the callback is shown as is.
                                 if (wasSuccessful){
-                                    activity = m();
+                                    activity = getActivity();
                                     message = getString(R.string.deviceConnected);
                                 } else {
-                                    activity = m();
+                                    activity = getActivity();
                                     message = error;
                                 }
 
@@ -120,12 +120,12 @@ public class StockSettingsFragment extends BasePrintFragment
                                 Handler handler = new Handler(Looper.getMainLooper());
                                 handler.post(new Runnable() {
                                     public void run() {
-                                        FragmentActivity activity = m();
-                                        // When m() yields null, the message is dropped and the
+                                        FragmentActivity activity = getActivity();
+                                        // When getActivity() yields null, the message is dropped and the
                                         // listener is not told.
                                         if (activity != null){
                                             showToast(activity, error);
-                                            // listener is set to null in n0(), so a late callback
+                                            // listener is set to null in onDetach(), so a late callback
                                             // can find it null.
                                             if (listener != null)
                                                 listener.onBalanceUpdateRequested();
@@ -135,13 +135,13 @@ public class StockSettingsFragment extends BasePrintFragment
 
 
                             }
-                        }, getString(R.string.base_vend_api_url), ((StockClientApplication) m().getApplication()).getAnalytics());
+                        }, getString(R.string.base_vend_api_url), ((StockClientApplication) getActivity().getApplication()).getAnalytics());
                     } catch (Exception e) {
                         e.printStackTrace();
 
                     }
                 } else {
-                    showToast(m(), getString(R.string.select_product_string));
+                    showToast(getActivity(), getString(R.string.select_product_string));
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -156,18 +156,18 @@ public class StockSettingsFragment extends BasePrintFragment
             @Override
             public void onClick(View v) {
 
-                boolean isConnectedToNetwork = KeyboardUtils.isNetworkAvailable(m());
+                boolean isConnectedToNetwork = KeyboardUtils.isNetworkAvailable(getActivity());
                 if (isConnectedToNetwork) {
-                    controller.getSessionId(m());
+                    controller.getSessionId(getActivity());
 
                     if (progressDialog != null) {
                         progressDialog = null;
                     }
-                    progressDialog = ProgressDialog.show(m(), "", getString(R.string.downloadingStock));
-                    final String imei = SharedPrefsUtils.getStringPreference(m(), "KEY_IMEI");
+                    progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.downloadingStock));
+                    final String imei = SharedPrefsUtils.getStringPreference(getActivity(), "KEY_IMEI");
 
                     try {
-                        controller.ServerLogin(m(), imei, new ServerLoginCallback() {
+                        controller.ServerLogin(getActivity(), imei, new ServerLoginCallback() {
                             @Override
                             public void startingServerLogin() {
 
@@ -179,18 +179,18 @@ public class StockSettingsFragment extends BasePrintFragment
                                 // Any exception raised while starting the download is printed and
                                 // not rethrown.
                                 try {
-                                    Activity activity = m();
+                                    Activity activity = getActivity();
                                     if (activity != null) {
 
                                         FirebaseAnalytics firebaseAnalytics = ((StockClientApplication) activity.getApplication()).getAnalytics();
 
-                                        controller.requestStockDownloadV1(m(), baseApiUrl, firebaseAnalytics, new DefaultRequestCallback<StockResult, String>() {
+                                        controller.requestStockDownloadV1(getActivity(), baseApiUrl, firebaseAnalytics, new DefaultRequestCallback<StockResult, String>() {
                                             @Override
                                             public void requestSuccess(final StockResult body) {
                                                 progressDialog.dismiss();
-                                                showToast(m(), getString(R.string.stockDownloaded));
+                                                showToast(getActivity(), getString(R.string.stockDownloaded));
 
-                                                controller.requestGrnV1(m(), baseApiUrl, new DefaultRequestCallback<GrnResult, String>() {
+                                                controller.requestGrnV1(getActivity(), baseApiUrl, new DefaultRequestCallback<GrnResult, String>() {
                                                     @Override
                                                     public void requestSuccess(GrnResult body) {
 
@@ -213,7 +213,7 @@ public class StockSettingsFragment extends BasePrintFragment
                                             @Override
                                             public void requestFailed(String error) {
                                                 progressDialog.dismiss();
-                                                showToast(m(), error);
+                                                showToast(getActivity(), error);
                                             }
                                         });
                                     }
@@ -229,7 +229,7 @@ public class StockSettingsFragment extends BasePrintFragment
                                 Handler handler = new Handler(Looper.getMainLooper());
                                 handler.post(new Runnable() {
                                     public void run() {
-                                        FragmentActivity activity = m();
+                                        FragmentActivity activity = getActivity();
                                         if (activity != null){
                                             showToast(activity, error);
                                             if (listener != null)
@@ -240,14 +240,14 @@ public class StockSettingsFragment extends BasePrintFragment
 
 
                             }
-                        }, getString(R.string.base_vend_api_url), ((StockClientApplication) m().getApplication()).getAnalytics());
+                        }, getString(R.string.base_vend_api_url), ((StockClientApplication) getActivity().getApplication()).getAnalytics());
                     } catch (Exception e) {
                         e.printStackTrace();
 
                     }
                 } else {
                     // With no network, nothing is requested and no dialog is shown.
-                    showToast(m(), getString(R.string.noNetwork));
+                    showToast(getActivity(), getString(R.string.noNetwork));
                 }
             }
         });
@@ -271,10 +271,10 @@ public class StockSettingsFragment extends BasePrintFragment
         });
 
         // ::AUTO ORDER
-        if (r() != null && r().getBoolean("openOrderStock", false)){
+        if (getArguments() != null && getArguments().getBoolean("openOrderStock", false)){
             // The "openOrderStock" argument opens order stock right away. Its "productId" is kept
             // for the bundle, and a missing id reads as -1, meaning none.
-            pendingProductId = r().getInt("productId", -1);
+            pendingProductId = getArguments().getInt("productId", -1);
 
             // callOnClick takes the same path as a tap, including the listener null check.
             orderStockButton.callOnClick();
@@ -291,8 +291,8 @@ public class StockSettingsFragment extends BasePrintFragment
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDetach() {
+        super.onDetach();
         // Callbacks that arrive after this point see a null listener and skip onStockReturned.
         listener = null;
     }

@@ -14,11 +14,11 @@ import com.calbevio.vend.starbrands.R;
 
 import inventory.ArchiveListFragment;
 import inventory.ConfigFragment;
-import inventory.PrinterTabFragment;
 import inventory.SalesListFragment;
 import inventory.UserListFragment;
 import inventory.VendorListFragment;
 import app.sales.StockListFragment;
+import app.printer.PrinterSetupFragment;
 
 import services.web.myLibrary.library.controller.Controller;
 import services.web.myLibrary.library.util.SharedPrefsUtils;
@@ -62,14 +62,14 @@ public class InventoryTabsFragment extends BasePrintFragment implements View.OnC
      * this can only run after onCreateView has found them.
      */
     public void refreshCounts() {
-        prodQty.setText(String.valueOf(controller.getProductList(m()).size()));
-        vendQty.setText(String.valueOf(controller.getVendorAmount(m())));
-        userQty.setText(String.valueOf(controller.getAllRegisteredUserNames(m()).size()));
-        archiveQty.setText(String.valueOf(controller.getArchiveList(m()).size()));
-        salesQty.setText(String.valueOf(controller.getSalesList(m()).size()));
+        prodQty.setText(String.valueOf(controller.getProductList(getActivity()).size()));
+        vendQty.setText(String.valueOf(controller.getVendorAmount(getActivity())));
+        userQty.setText(String.valueOf(controller.getAllRegisteredUserNames(getActivity()).size()));
+        archiveQty.setText(String.valueOf(controller.getArchiveList(getActivity()).size()));
+        salesQty.setText(String.valueOf(controller.getSalesList(getActivity()).size()));
         // The config count is looked up for the value kept under "KEY_IMEI" in shared preferences.
-        String imei = SharedPrefsUtils.getStringPreference(m(), "KEY_IMEI");
-        configQty.setText(String.valueOf(controller.getParams(m(), imei).size()));
+        String imei = SharedPrefsUtils.getStringPreference(getActivity(), "KEY_IMEI");
+        configQty.setText(String.valueOf(controller.getParams(getActivity(), imei).size()));
         // The icon and printer counts are fixed values, not read from the controller.
         iconQty.setText("0");
         printerQty.setText("1");
@@ -83,7 +83,7 @@ public class InventoryTabsFragment extends BasePrintFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_inventory_tabs,null);
-        paramsIconId = Controller.getInstance().getParamsIconId(m());
+        paramsIconId = Controller.getInstance().getParamsIconId(getActivity());
 
         // Find the text views
         prodQty = (TextView) view.findViewById(R.id.prod_qty);
@@ -120,12 +120,12 @@ public class InventoryTabsFragment extends BasePrintFragment implements View.OnC
 
         // The product tab is shown first
         StockListFragment familyFrag = new StockListFragment();
-        FragmentTransaction fragmentTransaction = s().a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         // The same slide pair is given for entering and exiting, and again for the back-stack
         // pair.
         fragmentTransaction.setCustomAnimations(R.anim.right_to_left_slide_in, R.anim.left_to_right_slide_out,
                 R.anim.right_to_left_slide_in, R.anim.left_to_right_slide_out);
-        fragmentTransaction.j(R.id.flInventory, familyFrag).e();
+        fragmentTransaction.replace(R.id.flInventory, familyFrag).commit();
 
         return view;
     }
@@ -208,7 +208,7 @@ public class InventoryTabsFragment extends BasePrintFragment implements View.OnC
             printerTabLayout.setSelected(false);
 
         } else if (view == printerTabLayout) {
-            selectedFragment = new PrinterTabFragment();
+            selectedFragment = new PrinterSetupFragment();
             vendTabLayout.setSelected(false);
             prodTabLayout.setSelected(false);
             userTabLayout.setSelected(false);
@@ -220,10 +220,10 @@ public class InventoryTabsFragment extends BasePrintFragment implements View.OnC
         }
 
         // Each click builds a new fragment, so a tab keeps no state from an earlier visit.
-        FragmentTransaction fragmentTransaction = s().a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.right_to_left_slide_in, R.anim.left_to_right_slide_out,
                 R.anim.right_to_left_slide_in, R.anim.left_to_right_slide_out);
-        fragmentTransaction.j(R.id.flInventory, selectedFragment).e();
+        fragmentTransaction.replace(R.id.flInventory, selectedFragment).commit();
 
     }
 

@@ -38,15 +38,15 @@ public class SettingsTabsFragment extends BasePrintFragment {
                 // A missing tab view or helper throws NullPointerException. It is logged, and the
                 // tabs stay as laid out.
                 try {
-                    RemoteConfigHelper remoteConfig = ((StockClientApplication) m().getApplication()).getRemoteConfigHelper();
+                    RemoteConfigHelper remoteConfig = ((StockClientApplication) getActivity().getApplication()).getMenuVisibility();
 
                     // GONE rather than INVISIBLE, so a hidden tab takes no space in the strip.
-                    int printerTabVisibility = remoteConfig.isPrinterTabVisible() ? View.VISIBLE : View.GONE;
-                    int userTabVisibility = remoteConfig.isUserTabVisible() ? View.VISIBLE : View.GONE;
-                    int accountTabVisibility = remoteConfig.isAccountTabVisible() ? View.VISIBLE : View.GONE;
+                    int printerTabVisibility = remoteConfig.isPrintersVisible() ? View.VISIBLE : View.GONE;
+                    int userTabVisibility = remoteConfig.isUsersVisible() ? View.VISIBLE : View.GONE;
+                    int accountTabVisibility = remoteConfig.isAccountVisible() ? View.VISIBLE : View.GONE;
                     // Child indices 0 to 3 must follow the layout's tab order: printer, user,
                     // account, reprint.
-                    int reprintTabVisibility = remoteConfig.isReprintTabVisible() ? View.VISIBLE : View.GONE;
+                    int reprintTabVisibility = remoteConfig.isReprintVisible() ? View.VISIBLE : View.GONE;
 
                     // The first child of the TabLayout holds the tab views
                     ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(0).setVisibility(printerTabVisibility);
@@ -64,48 +64,48 @@ public class SettingsTabsFragment extends BasePrintFragment {
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View view = inflater.inflate(R.layout.settings_tab_layout, null);
-        paramsIconId = Controller.getInstance().getParamsIconId(m());
+        paramsIconId = Controller.getInstance().getParamsIconId(getActivity());
         tabLayout =  (TabLayout) view.findViewById(R.id.tabs);
         // A zero height hides the selected-tab indicator.
         tabLayout.setSelectedTabIndicatorHeight(0);
 
         TabLayout.Tab tab2 = tabLayout.getTabAt(0);
-        tab2.l();
+        tab2.select();
 
         // The printer setup screen is loaded at start, before any tab event fires.
-        FragmentTransaction transaction = s().a()
-                .j(R.id.fl, new PrinterSetupFragment());
-        transaction.e();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction()
+                .replace(R.id.fl, new PrinterSetupFragment());
+        transaction.commit();
 
-        tabLayout.setTabMode(1);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        // Only b does any work; a and c are empty. In b the tab title is matched against string
+        // Only onTabSelected does any work. In it the tab title is matched against string
         // resources, and a title that matches none shows DefaultFragment.
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The keyboard is hidden before the content fragment is swapped.
-                KeyboardUtils.hideKeyboard(m(), view.findFocus());
+                KeyboardUtils.hideKeyboard(getActivity(), view.findFocus());
                 // Pick the fragment by the selected tab's title
-                s().a()
-                        .j(R.id.fl,
-                                tab.i().toString().equals(M(R.string.printerSetup)) ?
+                getChildFragmentManager().beginTransaction()
+                        .replace(R.id.fl,
+                                tab.getText().toString().equals(getString(R.string.printerSetup)) ?
                                         new PrinterSetupFragment() :
-                                        tab.i().toString().equals(M(R.string.createUsers)) ?
+                                        tab.getText().toString().equals(getString(R.string.createUsers)) ?
                                        new CreateUsersFragment() :
-                                        tab.i().toString().equals(M(R.string.inventory)) ?
+                                        tab.getText().toString().equals(getString(R.string.inventory)) ?
                                         new InventoryTabsFragment() :
                                         new DefaultFragment()
                         )
-                        .e();
+                        .commit();
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 

@@ -30,7 +30,7 @@ public class SaleAdapter extends ArrayAdapter<SaleItem> {
 	}
 	
 	
-	// Takes a timestamp in seconds, shifts it by the default time zone offset and formats it
+	// Takes a timestamp in seconds since the epoch and formats it in the default time zone
 	private String formatTimestamp(String saleDate) {
 		// The month pattern "M" has no leading zero, while day and time fields are zero-padded.
 		SimpleDateFormat inputFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
@@ -39,9 +39,6 @@ public class SaleAdapter extends ArrayAdapter<SaleItem> {
 		    // saleDate must be whole seconds as a decimal string. Non-numeric text makes
 		    // Long.valueOf throw. "1000" becomes 1,000,000 ms.
 		    c.setTimeInMillis(Long.valueOf(saleDate)*1000);
-		    // Adds the zone offset at that instant. For example, an offset of +2 hours adds
-		    // 7,200,000 ms.
-		    c.add(Calendar.MILLISECOND, tz.getOffset(c.getTimeInMillis()));
 		return inputFormat.format(c.getTime());
 	}
 

@@ -376,7 +376,7 @@ public class FragmentHolderActivity extends BaseActivity
         Controller.getInstance().getAccountBalanceV1(this,getString(R.string.base_vend_api_url), new DefaultRequestCallback<AccountBalanceResult, String>() {
             @Override
             public void requestFailed(String errorMessage) {
-                Log.e(TAG,errorMessage.toString());
+                Log.e(TAG,String.valueOf(errorMessage));
             }
 
             @Override
@@ -452,7 +452,7 @@ public class FragmentHolderActivity extends BaseActivity
     }
 
     private void logout() {
-        getSessionHandler().logout();
+        getStockClientApp().logout();
     }
 
     private void logoutWithError2(String error) {
