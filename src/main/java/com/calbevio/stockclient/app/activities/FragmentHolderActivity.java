@@ -562,7 +562,7 @@ public class FragmentHolderActivity extends BaseActivity
     }
 
     /**
-     * Pops at most one entry. With an empty back stack it does nothing.
+     * Pops every entry, back to the tab's root. With an empty back stack it does nothing.
      */
     private void popToRoot() {
         int count = getSupportFragmentManager().getBackStackEntryCount();
@@ -572,7 +572,7 @@ public class FragmentHolderActivity extends BaseActivity
             }
             getSupportFragmentManager().popBackStack();
         }
-        getSupportFragmentManager().popBackStack();
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /**
