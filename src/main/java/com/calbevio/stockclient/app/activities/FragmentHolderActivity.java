@@ -233,6 +233,7 @@ public class FragmentHolderActivity extends BaseActivity
                             invTabsContainer.setVisibility(View.GONE);
                             titleView.setText(getString(R.string.reports));
                             subtitleView.setVisibility(View.GONE);
+                            balanceTopUpLayout.setVisibility(View.VISIBLE);
                             logoutLayout.setVisibility(View.GONE);
                             updateBalanceText(balance, currencySymbol);
                         }
