@@ -141,7 +141,7 @@ public class StockSettingsFragment extends BasePrintFragment
 
                     }
                 } else {
-                    showToast(getActivity(), getString(R.string.select_product_string));
+                    showToast(getActivity(), getString(R.string.noNetwork));
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
