@@ -29,7 +29,7 @@ public class HexDump {
 
         // Each byte takes three columns. With data at column 8 that is (80 - 8) / 3 = 24 bytes per
         // line.
-        int bytesPerCol = (80 - dataColSz) / 3;
+        int bytesPerCol = Math.max(1, (80 - dataColSz) / 3);
 
         for (int i = 0; i < length; i++) {
             if (i != 0 && i % bytesPerCol == 0) {

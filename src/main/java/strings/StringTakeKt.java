@@ -1,8 +1,8 @@
 package strings;
 
-import ranges.IntRanges;
+import kotlin.ranges.RangesKt;
 
-class StringTakeKt extends BaseStringsKt {
+class StringTakeKt {
     /**
      * Returns the first i characters, or the whole string when i exceeds its length; "abc" with 5
      * gives "abc". A negative i throws.
@@ -11,7 +11,7 @@ class StringTakeKt extends BaseStringsKt {
         if (!(i >= 0)) {
             throw new IllegalArgumentException(("Requested character count " + i + " is less than zero.").toString());
         }
-        String substring = receiver.substring(0, IntRanges.coerceAtMost(i, receiver.length()));
+        String substring = receiver.substring(0, RangesKt.coerceAtMost(i, receiver.length()));
         return substring;
     }
 }

@@ -6,6 +6,10 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
+import androidx.core.content.res.ColorStateListInflaterCompat;
+import androidx.core.content.res.ComplexColorCompat;
+import androidx.core.content.res.TypedArrayUtils;
+
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -53,7 +57,7 @@ public class TypedArrayHelper {
 
          // Any other type is taken as a resource reference, with 0 passed on when the entry has no
          // id.
-         return ResourcesHelper.getColorStateList(a.getResources(), a.getResourceId(index, 0), theme);
+         return ColorStateListInflaterCompat.inflate(a.getResources(), a.getResourceId(index, 0), theme);
       }
 
       return null;
@@ -67,21 +71,24 @@ public class TypedArrayHelper {
     * Never returns null. Absent attributes and resources that inflate to nothing both fall back to
     * defValue as a plain color.
     */
-   public static ComplexColor getComplexColorAttribute(TypedArray a, XmlPullParser parser, Resources.Theme theme, String attribute, int index, int defValue) {
+   public static ComplexColorCompat getComplexColorAttribute(TypedArray a, XmlPullParser parser, Resources.Theme theme, String attribute, int index, int defValue) {
       if (hasAttribute(parser, attribute)) {
          TypedValue value = new TypedValue();
          a.getValue(index, value);
+         // ComplexColorCompat makes a plain color only inside its package; the library's reader
+         // returns one from the same inline value.
          if (value.type >= 28 && value.type <= 31) {
-            return ComplexColor.fromColor(value.data);
+            return TypedArrayUtils.getNamedComplexColor(a, parser, theme, attribute, index, defValue);
          }
 
-         ComplexColor complexColor = ComplexColor.inflate(a.getResources(), a.getResourceId(index, 0), theme);
+         ComplexColorCompat complexColor = ComplexColorCompat.inflate(a.getResources(), a.getResourceId(index, 0), theme);
          if (complexColor != null) {
             return complexColor;
          }
       }
 
-      return ComplexColor.fromColor(defValue);
+      // Here the library's reader, like this method, falls back to defValue as a plain color.
+      return TypedArrayUtils.getNamedComplexColor(a, parser, theme, attribute, index, defValue);
    }
 
    public static float getFloatAttribute(TypedArray a, XmlPullParser parser, String attribute, int index, float defValue) {

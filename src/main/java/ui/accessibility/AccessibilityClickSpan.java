@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class AccessibilityClickSpan extends ClickableSpan {
     private final int spanId;
-    private final SpanActionHandler actionHandler;
+    private final AccessibilityNodeInfoCompat actionHandler;
     private final int requestCode;
 
-    public AccessibilityClickSpan(final int spanId, final SpanActionHandler actionHandler, final int requestCode) {
+    public AccessibilityClickSpan(final int spanId, final AccessibilityNodeInfoCompat actionHandler, final int requestCode) {
         this.spanId = spanId;
         this.actionHandler = actionHandler;
         this.requestCode = requestCode;
