@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
+import services.web.myLibrary.library.webservices.Rest.LoginResult;
 import services.web.myLibrary.library.webservices.Rest.ParamResult;
 import services.web.myLibrary.library.webservices.Rest.Product;
 import services.web.myLibrary.library.webservices.Rest.SaleItem;
@@ -1844,6 +1845,25 @@ public class DBManager extends SQLiteOpenHelper {
             ContentValues contentValues = new ContentValues();
             contentValues.put(FIRST_TIME_RUN, 1);
             db.update(TABLE_AUTH, contentValues, AUTH_CODE + "=?", new String[]{String.valueOf(authCode)});
+        }
+    }
+
+    //method to store the code the login token was made from and the pin the server sent with the login
+    public void updatePasswordAndPin(String pin, String password) {
+        SQLiteDatabase db = getWritableDatabase();
+        if (db != null) {
+            ContentValues contentValues = new ContentValues();
+            contentValues.put(AUTH_CODE, password);
+            contentValues.put(DAILY_AUTH, pin);
+            db.update(TABLE_AUTH, contentValues, ID + " = ?", new String[]{"1"});
+        }
+    }
+
+    //method to record a successful login: session, params CRC, return stock flag and the time
+    public void updateLoginTransactionDB(boolean loginOk, LoginResult loginResult) {
+        if (loginOk) {
+            updateAuthTable(loginResult.getSession(), loginResult.getParamcrc(), loginResult.isReturnStock() ? 1 : 0);
+            updateAuthTime(getAuthCode());
         }
     }
 

@@ -19,6 +19,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import services.web.myLibrary.library.controller.AnalyticsHelper;
+import services.web.myLibrary.library.controller.Controller;
 import services.web.myLibrary.library.controller.LocationHelper;
 import services.web.myLibrary.library.util.SharedPrefsUtils;
 import services.web.myLibrary.library.webservices.Request.RequestObjects.VoucherMesageRequest;
@@ -40,7 +41,7 @@ import services.web.myLibrary.library.webservices.Rest.ParamRequest;
 import services.web.myLibrary.library.webservices.Rest.ParamResult;
 import services.web.myLibrary.library.webservices.Rest.ReportRequest;
 import services.web.myLibrary.library.webservices.Rest.ReportResult;
-import services.web.myLibrary.library.webservices.Rest.ReportsTabV1Request;
+import services.web.myLibrary.library.webservices.Rest.ReportsTabRequest;
 import services.web.myLibrary.library.webservices.Rest.ReportsTabV1Response;
 import services.web.myLibrary.library.webservices.Rest.ResetPinRequest;
 import services.web.myLibrary.library.webservices.Rest.ResetPinResult;
@@ -385,7 +386,7 @@ public class WebServices {
     public void getReportsTabV1(int accountId, String sessionId,
                                 final DefaultRequestCallback<ReportsTabV1Response, String> callback) {
         Call<ReportsTabV1Response> call = RestClient.getInstance(sessionId).getRestService()
-                .getReportsTab(new ReportsTabV1Request(accountId));
+                .getReportsTab(new ReportsTabRequest(accountId));
         call.enqueue(new Callback<ReportsTabV1Response>() {
             @Override
             public void onResponse(Call<ReportsTabV1Response> call, Response<ReportsTabV1Response> response) {
@@ -668,6 +669,17 @@ public class WebServices {
                 }
             }
         });
+    }
+
+    /**
+     * Login of a registered device: the same call and checks as login, with the device reference
+     * (the IMEI the app keeps), the language and the push token filled in here.
+     */
+    public void loginWithPassword(String token, String softwareVersion, String baseUrl,
+                                  final DefaultRequestCallback<LoginResult, String> callback, Context context) {
+        String devref = Controller.getInstance().getIMEI(context).toUpperCase();
+        String pushToken = Controller.getInstance().getFCMToken(context);
+        login(devref, token, softwareVersion, Controller.getCurrentSystemLanguage(context).getNumVal(), baseUrl, context, pushToken, callback);
     }
 
     /**

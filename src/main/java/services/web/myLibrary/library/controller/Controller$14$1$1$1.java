@@ -8,13 +8,13 @@ import java.util.List;
 import services.web.myLibrary.library.webservices.Rest.DownloadFileResult;
 import services.web.myLibrary.library.webservices.Rest.File;
 
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Last step of the app-file download: takes the zipped download results and either stores them and
  * carries on with the login, or fails the login.
  */
-class Controller$14$1$1$1 implements ResultConsumer<Object[]> {
+class Controller$14$1$1$1 implements Consumer<Object[]> {
     final Controller$14$1$1 outer;
     final List fileList;
 

@@ -1,12 +1,12 @@
 package services.web.myLibrary.library.controller;
 
-import functions.ResultFunction;
+import io.reactivex.functions.Function;
 
 /**
  * Zip combiner that passes the per-file download results through unchanged as one array.
  */
 class Controller$14$1$1$2
-        implements ResultFunction<Object[], Object[]>
+        implements Function<Object[], Object[]>
 {
 
     final Controller$14$1$1 outer;

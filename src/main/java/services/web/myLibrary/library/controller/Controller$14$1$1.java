@@ -2,12 +2,12 @@ package services.web.myLibrary.library.controller;
 
 import android.util.Log;
 
-import schedulers.BaseFragment;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import observables.Zipper;
+import io.reactivex.Observable;
 
 import services.web.myLibrary.library.webservices.Response.Callbacks.DefaultRequestCallback;
 import services.web.myLibrary.library.webservices.Rest.ApplicationFileResult;
@@ -46,10 +46,10 @@ class Controller$14$1$1
         // Each failed download becomes a result with the "AppGetError" marker rather than an
         // error, so the zip still emits and the consumer can reject the batch.
         for (File file : filelist)
-            list.add(RestClient.getInstance(outer.outer.baseUrl).getRestService().downloadFile(new DownloadFileRequest(file.getFileid(), outer.outer.loginResult.getSession())).onErrorReturnItem(new DownloadFileResult("AppGetError")).subscribeOn(BaseFragment.backgroundScheduler()));
+            list.add(RestClient.getInstance(outer.outer.baseUrl).getRestService().downloadFile(new DownloadFileRequest(file.getFileid(), outer.outer.loginResult.getSession())).onErrorReturnItem(new DownloadFileResult("AppGetError")).subscribeOn(Schedulers.io()));
 
         // filelist goes to the consumer so downloaded data can be matched back to file entries by
         // id.
-        Zipper.zip(list, new Controller$14$1$1$2(this)).subscribeOn(BaseFragment.backgroundScheduler()).subscribe(new Controller$14$1$1$1(this, filelist));
+        Observable.zip(list, new Controller$14$1$1$2(this)).defaultIfEmpty(new Object[0]).subscribeOn(Schedulers.io()).subscribe(new Controller$14$1$1$1(this, filelist));
     }
 }

@@ -8,13 +8,13 @@ import services.web.myLibrary.library.webservices.Rest.Product;
 import services.web.myLibrary.library.webservices.Rest.ProductResult;
 import services.web.myLibrary.library.webservices.Rest.Vendor;
 
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Receives the zipped product results, one per vendor, and rebuilds the vendor and product tables.
  */
 class Controller$14$1
-        implements ResultConsumer<Object[]>
+        implements Consumer<Object[]>
 {
 
     final Controller$14 outer;

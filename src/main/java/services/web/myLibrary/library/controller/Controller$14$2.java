@@ -1,12 +1,12 @@
 package services.web.myLibrary.library.controller;
 
-import functions.ResultFunction;
+import io.reactivex.functions.Function;
 
 /**
  * Zip combiner that returns the per-vendor product results unchanged as one array.
  */
 class Controller$14$2
-        implements ResultFunction<Object[], Object[]>
+        implements Function<Object[], Object[]>
 {
 
     final Controller$14 outer;

@@ -3,12 +3,12 @@ package services.web.myLibrary.library.controller;
 import android.content.Context;
 import android.util.Log;
 
-import schedulers.BaseFragment;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import observables.Zipper;
+import io.reactivex.Observable;
 
 import services.web.myLibrary.library.DBManager;
 import services.web.myLibrary.library.WebServices;
@@ -77,11 +77,11 @@ class Controller$14 implements DefaultRequestCallback<VendorResult, String>
         {
             for (Vendor vendor : list)
             {
-                list1.add(RestClient.getInstance(baseUrl).getRestService().getProducts(new ProductRequest(loginResult.getSession(), vendor.getVid())).subscribeOn( BaseFragment.backgroundScheduler()).onErrorReturnItem(new ProductResult("AppGetError")));
+                list1.add(RestClient.getInstance(baseUrl).getRestService().getProducts(new ProductRequest(loginResult.getSession(), vendor.getVid())).subscribeOn( Schedulers.io()).onErrorReturnItem(new ProductResult("AppGetError")));
             }
         }
         // The original vendor list goes to the consumer, which stores it only after all product
         // results are in.
-        Zipper.zip(list1, new Controller$14$2( this)).subscribe(new Controller$14$1(this, list));
+        Observable.zip(list1, new Controller$14$2( this)).defaultIfEmpty(new Object[0]).subscribe(new Controller$14$1(this, list));
     }
 }

@@ -8,14 +8,14 @@ import java.util.List;
 import services.web.myLibrary.library.webservices.Rest.DownloadFileResult;
 import services.web.myLibrary.library.webservices.Rest.File;
 
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Receives the zipped file download results on this path. When all of them succeeded, it stores
  * them and then requests the report tabs.
  */
 class Controller$17$1
-        implements ResultConsumer<Object[]>
+        implements Consumer<Object[]>
 {
 
     final Controller$17 outer;

@@ -1,12 +1,12 @@
 package services.web.myLibrary.library.controller;
 
-import functions.ResultFunction;
+import io.reactivex.functions.Function;
 
 /**
  * Zip combiner that returns the per-file download results unchanged as one array.
  */
 class Controller$17$2
-        implements ResultFunction<Object[], Object[]>
+        implements Function<Object[], Object[]>
 {
 
     final Controller$17 outer;

@@ -3,12 +3,12 @@ package services.web.myLibrary.library.controller;
 import android.content.Context;
 import android.util.Log;
 
-import schedulers.BaseFragment;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import observables.Zipper;
+import io.reactivex.Observable;
 
 import services.web.myLibrary.library.DBManager;
 import services.web.myLibrary.library.WebServices;
@@ -65,9 +65,9 @@ class Controller$17 implements DefaultRequestCallback<ApplicationFileResult, Str
         // One download per file. A failed download becomes a result with the "AppGetError" marker,
         // so the zip still emits and the consumer can reject the whole batch.
         for(File file : filelist)
-            list.add(RestClient.getInstance(baseUrl).getRestService().downloadFile(new DownloadFileRequest(file.getFileid(), loginResult.getSession())).onErrorReturnItem(new DownloadFileResult("AppGetError")).subscribeOn( BaseFragment.backgroundScheduler()));
+            list.add(RestClient.getInstance(baseUrl).getRestService().downloadFile(new DownloadFileRequest(file.getFileid(), loginResult.getSession())).onErrorReturnItem(new DownloadFileResult("AppGetError")).subscribeOn( Schedulers.io()));
 
         // filelist goes to the consumer so downloaded data can be matched to file entries by id.
-        Zipper.zip(list, new Controller$17$2( this)).subscribeOn( BaseFragment.backgroundScheduler()).subscribe(new Controller$17$1(this, filelist));
+        Observable.zip(list, new Controller$17$2( this)).subscribeOn( Schedulers.io()).subscribe(new Controller$17$1(this, filelist));
     }
 }

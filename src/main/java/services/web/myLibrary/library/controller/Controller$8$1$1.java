@@ -2,10 +2,13 @@ package services.web.myLibrary.library.controller;
 
 import android.util.Log;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import services.web.myLibrary.library.R;
 import services.web.myLibrary.library.util.SharedPrefsUtils;
 import services.web.myLibrary.library.webservices.Response.Callbacks.DefaultRequestCallback;
 import services.web.myLibrary.library.webservices.Rest.ParamResult;
+import services.web.myLibrary.library.webservices.Rest.StockResult;
 
 /**
  * Handles the parameters response during a first-time registration login.
@@ -44,8 +47,19 @@ class Controller$8$1$1
             // A timeout of zero leaves the stored auto-logout time unchanged.
             if(paramresult.getTimeout().intValue() != 0)
                 SharedPrefsUtils.setIntegerPreference(outer.outer.context, "AUTO_LOGOUT_TIME", paramresult.getTimeout());
-            // Parameters are stored before firstTimeGetAll continues with the remaining downloads.
-            outer.outer.controller.firstTimeGetAll(outer.outer.serverLoginCallback, outer.loginResult, paramresult, outer.outer.webServices, outer.outer.baseUrl, outer.outer.dbManager, outer.outer.context);
+            // Parameters are stored before the first batch of stock, then firstTimeGetAll continues
+            // with the remaining downloads.
+            outer.outer.controller.requestStockDownloadV1(outer.outer.context, outer.outer.baseUrl, FirebaseAnalytics.getInstance(outer.outer.context), new DefaultRequestCallback<StockResult, String>() {
+                @Override
+                public void requestFailed(final String errorMessage1) {
+                    outer.outer.controller.serverLoginNotComplete(outer.outer.serverLoginCallback, outer.loginResult, outer.outer.context);
+                }
+
+                @Override
+                public void requestSuccess(final StockResult result) {
+                    outer.outer.controller.firstTimeGetAll(outer.outer.serverLoginCallback, outer.loginResult, paramresult, outer.outer.webServices, outer.outer.baseUrl, outer.outer.dbManager, outer.outer.context);
+                }
+            });
         }
     }
 }

@@ -17,7 +17,11 @@ import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import j9.a_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -44,8 +48,6 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
-
-import n8.o_2;
 
 import services.web.myLibrary.library.DBManager;
 import services.web.myLibrary.library.R;
@@ -95,10 +97,6 @@ import services.web.myLibrary.library.webservices.Rest.VerifyAccountResult;
 import services.web.myLibrary.library.webservices.SharedDefinitions.ArchiveStock;
 import services.web.myLibrary.library.webservices.SharedDefinitions.ReportsTab;
 import services.web.myLibrary.library.webservices.SharedDefinitions.SystemParams;
-
-import t8.b_2;
-import t8.d_2;
-import t8.e_2;
 
 public class Controller {
 
@@ -519,12 +517,12 @@ public class Controller {
            final WebServices webService, final String serverBaseURL, final DBManager dbManager, final Context context) {
         /* Get vendors and application files list */
         VendorRequest vendorRequest = new VendorRequest(loginResult.getSession());
-        o_2<VendorResult> vendorResponseObservable = RestClient.getInstance(serverBaseURL).getRestService().getVendors(vendorRequest);
+        Observable<VendorResult> vendorResponseObservable = RestClient.getInstance(serverBaseURL).getRestService().getVendors(vendorRequest);
         final ApplicationFileRequest appFileRequest = new ApplicationFileRequest(loginResult.getSession());
-        o_2<ApplicationFileResult> appFileObservableResponse = RestClient.getInstance(serverBaseURL).getRestService().getApplicationFiles(appFileRequest);
+        Observable<ApplicationFileResult> appFileObservableResponse = RestClient.getInstance(serverBaseURL).getRestService().getApplicationFiles(appFileRequest);
 
-        o_2<VendorsPlusAppFilesListResult> combinedObservable = o_2.I(vendorResponseObservable, appFileObservableResponse,
-                new b_2<VendorResult, ApplicationFileResult, VendorsPlusAppFilesListResult>() {
+        Observable<VendorsPlusAppFilesListResult> combinedObservable = Observable.zip(vendorResponseObservable, appFileObservableResponse,
+                new BiFunction<VendorResult, ApplicationFileResult, VendorsPlusAppFilesListResult>() {
                     @Override
                     public VendorsPlusAppFilesListResult apply(VendorResult vendorResult, ApplicationFileResult appFileResult) {
                         // Check returned results. If errors occurred, return a result so we know to ignore the results
@@ -546,7 +544,7 @@ public class Controller {
                                 dbManager.addVendors(vendor.getName(), vendor.getVid(), vendor.getIid(), vendor.getAddrprint());
                             }
 
-                            getProductsAndImagesFirstTime(vendorResult, appFileResult, serverBaseURL, loginResult, dbManager, serverLoginListener, context);
+                            getProductsAndImagesFirstTime(vendorResult, appFileResult, serverBaseURL, loginResult, dbManager, serverLoginListener, context, params);
                         }
 
                         // Return new parameters
@@ -554,7 +552,7 @@ public class Controller {
                     }
                 });
 
-        combinedObservable.x(new e_2<Throwable, VendorsPlusAppFilesListResult>() {
+        combinedObservable.onErrorReturn(new Function<Throwable, VendorsPlusAppFilesListResult>() {
             @Override
             public VendorsPlusAppFilesListResult apply(Throwable throwable) {
                 Log.e(TAG, throwable.getMessage());
@@ -562,7 +560,7 @@ public class Controller {
                 result.setErrorMsg(throwable.getMessage());
                 return result;
             }
-        }).E(a_2.c()).B(new d_2<VendorsPlusAppFilesListResult>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<VendorsPlusAppFilesListResult>() {
             @Override
             public void accept(VendorsPlusAppFilesListResult vendorsPlusAppFilesListResult) {
                 VendorResult vendorResult = vendorsPlusAppFilesListResult.getVendorResult();
@@ -590,38 +588,38 @@ public class Controller {
      * @param context
      */
     private void getProductsAndImagesFirstTime(VendorResult vendorResult, ApplicationFileResult applicationFileResult, final String serverBaseURL,
-                                               final LoginResult loginResult, final DBManager dbManager, final ServerLoginCallback serverLoginListener, final Context context) {
+                                               final LoginResult loginResult, final DBManager dbManager, final ServerLoginCallback serverLoginListener, final Context context, final ParamResult params) {
         List<Vendor> vendorList = vendorResult.getVendorlist();
         final List<File> fileList = applicationFileResult.getFilelist();
-        List<o_2<ProductResult>> productObservableList = new ArrayList<>();
-        List<o_2<DownloadFileResult>> imageObservableList = new ArrayList<>();
+        List<Observable<ProductResult>> productObservableList = new ArrayList<>();
+        List<Observable<DownloadFileResult>> imageObservableList = new ArrayList<>();
 
         if (vendorList != null && vendorList.size() > 0) {
             for (Vendor vendor : vendorList) {
-                o_2<ProductResult> productObservableResponse = RestClient.getInstance(serverBaseURL).getRestService()
-                        .getProducts(new ProductRequest(loginResult.getSession(), vendor.getVid())).E(a_2.c()).y(new ProductResult("AppGetError"));
+                Observable<ProductResult> productObservableResponse = RestClient.getInstance(serverBaseURL).getRestService()
+                        .getProducts(new ProductRequest(loginResult.getSession(), vendor.getVid())).subscribeOn(Schedulers.io()).onErrorReturnItem(new ProductResult("AppGetError"));
 
                 productObservableList.add(productObservableResponse);
             }
 
             if (fileList != null && fileList.size() > 0) {
                 for (File file : fileList) {
-                    o_2<DownloadFileResult> imageObservableResponse = RestClient.getInstance(serverBaseURL).getRestService()
-                            .downloadFile(new DownloadFileRequest(file.getFileid(), loginResult.getSession())).y(new DownloadFileResult("AppGetError"))
-                            .E(a_2.c());
+                    Observable<DownloadFileResult> imageObservableResponse = RestClient.getInstance(serverBaseURL).getRestService()
+                            .downloadFile(new DownloadFileRequest(file.getFileid(), loginResult.getSession())).onErrorReturnItem(new DownloadFileResult("AppGetError"))
+                            .subscribeOn(Schedulers.io());
                     imageObservableList.add(imageObservableResponse);
                 }
             }
-            final List<o_2<DownloadFileResult>> imageObservables = imageObservableList;
+            final List<Observable<DownloadFileResult>> imageObservables = imageObservableList;
 
-            o_2
-                    .H(productObservableList, new e_2<Object[], Object[]>() {
+            Observable
+                    .zip(productObservableList, new Function<Object[], Object[]>() {
                         @Override
                         public Object[] apply(Object[] objects) {
                             return objects;
                         }
                     })
-                    .B(new d_2<Object[]>() {
+                    .subscribe(new Consumer<Object[]>() {
                         @Override
                         public void accept(Object[] objects) {
                             // Check returned results. If errors occurred, return a result so we know to ignore the results
@@ -645,7 +643,7 @@ public class Controller {
                                         dbManager.addProducts(product.getName(), product.getFacevalue(), product.getPid(), product.getVid(), product.getType(), product.getFlags(), product.getInstructions(), product.getEcode(), product.getTemplate());
                                     }
                                 }
-                                getImagesFirstTime(imageObservables, serverLoginListener, loginResult, fileList, serverBaseURL, dbManager, context);
+                                getImagesFirstTime(imageObservables, serverLoginListener, loginResult, fileList, serverBaseURL, dbManager, context, params);
                             } else {
                                 dbManager.dropAuthTable();
                                 serverLoginListener.serverLoginComplete(false, "error getting products", loginResult);
@@ -656,14 +654,14 @@ public class Controller {
     }
 
 
-    private void getImagesFirstTime(List<o_2<DownloadFileResult>> imageObservables, final ServerLoginCallback serverLoginListener, final LoginResult loginResult, final List<File> fileList,
-                                    final String serverBaseURL, final DBManager dbManager, final Context context) {
-        o_2.H(imageObservables, new e_2<Object[], Object[]>() {
+    private void getImagesFirstTime(List<Observable<DownloadFileResult>> imageObservables, final ServerLoginCallback serverLoginListener, final LoginResult loginResult, final List<File> fileList,
+                                    final String serverBaseURL, final DBManager dbManager, final Context context, final ParamResult params) {
+        Observable.zip(imageObservables, new Function<Object[], Object[]>() {
             @Override
             public Object[] apply(Object[] objects) {
                 return objects;
             }
-        }).E(a_2.c()).B(new d_2<Object[]>() {
+        }).defaultIfEmpty(new Object[0]).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object[]>() {
             @Override
             public void accept(Object[] objects) {
                 // Check returned results. If errors occurred, return a result so we know to ignore the results
@@ -683,7 +681,7 @@ public class Controller {
 
                 if (allImagesDownloaded) {
                     WebServices webServices = WebServices.getInstance();
-                    serverLoginGetReportsAndFinish(true, null, webServices, loginResult, serverBaseURL, dbManager, serverLoginListener, context);
+                    serverLoginGetReportsAndFinish(true, params, webServices, loginResult, serverBaseURL, dbManager, serverLoginListener, context);
 
                     for (Object object : objects) {
                         DownloadFileResult downloadFileResult = (DownloadFileResult) object;
@@ -864,65 +862,8 @@ public class Controller {
      */
     private void serverLoginGetVendorsAndProducts(final ParamResult params, final boolean isFileTabChanged, final boolean isReportTabChanged, final WebServices webService, final LoginResult loginResult,
                                                   final String serverBaseURL, final Context context, final ServerLoginCallback listener, final DBManager dbManager) {
-        webService.getVendorsV1Call(loginResult.getSession(),serverBaseURL, new DefaultRequestCallback<VendorResult, String>() {
-            @Override
-            public void requestFailed(String verror) {
-                serverLoginNotComplete(listener,loginResult,context);
-            }
-
-            @Override
-            public void requestSuccess(VendorResult result) {
-                final List<Vendor> vendors = result.getVendorlist();
-                if (vendors != null && vendors.size() > 0) {
-                    dbManager.dropAuthTable();
-                    for (Vendor vendor : vendors) {
-                        dbManager.addVendors(vendor.getName(), vendor.getVid(), vendor.getIid(), vendor.getAddrprint());
-                    }
-
-                    final WebServices respService = WebServices.getInstance();
-                    respService.getProductsV1Call(loginResult.getSession(), vendors, serverBaseURL, new DefaultRequestCallback<List<Product>, String>() {
-                        // Whether the products table has already been cleared for this download
-                        private boolean dbCleared = false;
-
-                        @Override
-                        public void requestFailed(String errorMessage) {
-                            String message = errorMessage != null ? errorMessage : "product tab failed to be filled";
-                            Log.e(mTag, message);
-                            listener.serverLoginComplete(false, message, loginResult);
-                        }
-
-                        @Override
-                        public void requestSuccess(List<Product> productList) {
-                            if (!dbCleared) {
-                                dbCleared = true;
-                                dbManager.dropProdsTable();
-                            }
-
-                            if (productList != null) {
-                                for (Product product : productList) {
-                                    dbManager.addProducts(product.getName(), product.getFacevalue(), product.getPid(), product.getVid(), product.getType(), product.getFlags(), product.getInstructions(), product.getEcode(), product.getTemplate());
-                                }
-
-                                // Now we grab all the new file tabs and reports
-                                if (isFileTabChanged && isReportTabChanged) {
-                                    serverLoginGetAppFilesAndReports(params, webService, loginResult, serverBaseURL, context, listener, dbManager);
-                                }
-                                else if (isFileTabChanged) {
-                                    serverLoginGetAppFilesOnly(params, webService, loginResult, serverBaseURL, context, listener, dbManager);
-                                }
-                                else if (isReportTabChanged) {
-                                    serverLoginGetReportsOnly(params, webService, loginResult, serverBaseURL, context, listener, dbManager);
-                                }
-                                else {
-                                    // Everything is completed, we can continue
-                                    serverLoginComplete(listener, loginResult, context, params, serverBaseURL);
-                                }
-                            }
-                        }
-                    });
-                }
-            }
-        });
+        // Vendors, then the products of every vendor, then the changed app files and reports (Controller$14 and its steps)
+        webService.getVendorsV1Call(loginResult.getSession(), serverBaseURL, new Controller$14(this, listener, loginResult, context, serverBaseURL, dbManager, isFileTabChanged, webService, isReportTabChanged, params));
     }
 
     /**
@@ -949,19 +890,19 @@ public class Controller {
             public void requestSuccess(ApplicationFileResult result) {
                 final List<File> mFileList = result.getFilelist();
 
-                List<o_2<DownloadFileResult>> imageObservableList = new ArrayList<>();
+                List<Observable<DownloadFileResult>> imageObservableList = new ArrayList<>();
 
                 for (File file : mFileList) {
-                    o_2<DownloadFileResult> imageObservableResponse = RestClient.getInstance(serverBaseURL).getRestService()
-                            .downloadFile(new DownloadFileRequest(file.getFileid(), loginResult.getSession())).y(new DownloadFileResult("AppGetError")).E(a_2.c());
+                    Observable<DownloadFileResult> imageObservableResponse = RestClient.getInstance(serverBaseURL).getRestService()
+                            .downloadFile(new DownloadFileRequest(file.getFileid(), loginResult.getSession())).onErrorReturnItem(new DownloadFileResult("AppGetError")).subscribeOn(Schedulers.io());
                     imageObservableList.add(imageObservableResponse);
                 }
-                o_2.H(imageObservableList, new e_2<Object[], Object[]>() {
+                Observable.zip(imageObservableList, new Function<Object[], Object[]>() {
                     @Override
                     public Object[] apply(Object[] objects) {
                         return objects;
                     }
-                }).E(a_2.c()).B(new d_2<Object[]>() {
+                }).defaultIfEmpty(new Object[0]).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object[]>() {
                     @Override
                     public void accept(Object[] objects) {
                         // Check returned results. If errors occurred, return a result so we know to ignore the results
@@ -1027,19 +968,19 @@ public class Controller {
             public void requestSuccess(ApplicationFileResult result) {
                 final List<File> mFileList = result.getFilelist();
 
-                List<o_2<DownloadFileResult>> imageObservableList = new ArrayList<>();
+                List<Observable<DownloadFileResult>> imageObservableList = new ArrayList<>();
 
                 for (File file : mFileList) {
-                    o_2<DownloadFileResult> imageObservableResponse = RestClient.getInstance(serverBaseURL).getRestService()
-                            .downloadFile(new DownloadFileRequest(file.getFileid(), loginResult.getSession())).y(new DownloadFileResult("AppGetError")).E(a_2.c());
+                    Observable<DownloadFileResult> imageObservableResponse = RestClient.getInstance(serverBaseURL).getRestService()
+                            .downloadFile(new DownloadFileRequest(file.getFileid(), loginResult.getSession())).onErrorReturnItem(new DownloadFileResult("AppGetError")).subscribeOn(Schedulers.io());
                     imageObservableList.add(imageObservableResponse);
                 }
-                o_2.H(imageObservableList, new e_2<Object[], Object[]>() {
+                Observable.zip(imageObservableList, new Function<Object[], Object[]>() {
                     @Override
                     public Object[] apply(Object[] objects) {
                         return objects;
                     }
-                }).E(a_2.c()).B(new d_2<Object[]>() {
+                }).defaultIfEmpty(new Object[0]).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object[]>() {
                     @Override
                     public void accept(Object[] objects) {
                         // Check returned results. If errors occurred, return a result so we know to ignore the results
@@ -1271,6 +1212,7 @@ public class Controller {
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }
+                            final String version = versionNum;
                             final DefaultRequestCallback<LoginResult, String> callback = new DefaultRequestCallback<LoginResult, String>(){
 
                                 @Override
@@ -1291,7 +1233,7 @@ public class Controller {
                                             /* The device is not yet authenticated */
                                             /* First attempt to grab the params in case there is something different in there that we should deal with */
                                             final String serverBaseURL = loginResult.getServer();
-                                            webServices.getParametersV1Call(loginResult.getSession(), serverBaseURL, new DefaultRequestCallback<ParamResult, String>() {
+                                            webServices.getParams(loginResult.getSession(), version, serverBaseURL, new DefaultRequestCallback<ParamResult, String>() {
                                                 @Override
                                                 public void requestFailed(String errorMessage) {
                                                     Log.e(mTag, "getParams call failure");
@@ -1302,10 +1244,10 @@ public class Controller {
                                                 public void requestSuccess(ParamResult paramsResult) {
                                                     // Params returns the error code 0 when it appears to have returned successfully
                                                     if (paramsResult.getErrorcode() == 0) {
-                                                        // update params in DB
-                                                        handleReturnStock(loginResult, webServices, serverBaseURL, serverLoginListener, context, dbManager,mFirebaseAnalytics);
+                                                        // return the stock when the server asks for it, otherwise get everything again
+                                                        if (loginResult.isReturnStock()) handleReturnStock(loginResult, webServices, serverBaseURL, serverLoginListener, context, dbManager,mFirebaseAnalytics);
                                                         // get first batch of stock
-                                                        requestStockDownloadV1(context, serverBaseURL, mFirebaseAnalytics, new DefaultRequestCallback<StockResult, String>() {
+                                                        else requestStockDownloadV1(context, serverBaseURL, mFirebaseAnalytics, new DefaultRequestCallback<StockResult, String>() {
                                                             @Override
                                                             public void requestFailed(final String errorMessage1) {
                                                                 serverLoginNotComplete(serverLoginListener, loginResult, context);
@@ -1333,7 +1275,7 @@ public class Controller {
                                             updateSessionId(loginResult.getSession(), context);
                                             /* Device is already authenticated */
                                             final String serverBaseURL = loginResult.getServer();
-                                            webServices.getParametersV1Call(loginResult.getSession(), serverBaseURL, new DefaultRequestCallback<ParamResult, String>() {
+                                            webServices.getParams(loginResult.getSession(), version, serverBaseURL, new DefaultRequestCallback<ParamResult, String>() {
                                                 @Override
                                                 public void requestFailed(String errorMessage) {
                                                     Log.e(mTag,"getParams call failure");
@@ -1346,7 +1288,7 @@ public class Controller {
                                                     if (params.getErrorcode() == 0){
                                                         dbManager.updatePasswordAndPin(loginResult.getPin(), password);
                                                         dbManager.updateSessionId(loginResult.getSession());
-                                                        handleNewParams(params, context, dbManager, false, webServices, loginResult, serverBaseURL, serverLoginListener);
+                                                        handleNewParams(params, context, dbManager, context.getSharedPreferences(PREFERENCESTORE, Context.MODE_PRIVATE).getBoolean(sFORCEPARAMSUPDATE, false), webServices, loginResult, serverBaseURL, serverLoginListener);
                                                     }
                                                     else{
                                                         Log.e(mTag,"getParams non-zero error code");
@@ -1484,6 +1426,7 @@ public class Controller {
                 final WebServices webService = WebServices.getInstance();
                 SharedPreferences sharedPrefs = context.getApplicationContext().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                 String fcmToken = sharedPrefs.getString("FCM_TOKEN", "");
+                final String version = getAppVersionNumberWithBundle(context);
                 webService.login(username, setLoginToken(loginOrPin), getAppVersionNumberWithBundle(context),
                         getCurrentSystemLanguage(context).getNumVal(), versionNum, context, fcmToken, new DefaultRequestCallback<LoginResult, String>(){
                             @Override
@@ -1502,52 +1445,16 @@ public class Controller {
                                         // save session id
                                         updateSessionId(loginResult.getSession(), context);
                                         /* The device is not yet authenticated */
-                                        /* First attempt to grab the params in case there is something different in there that we should deal with */
+                                        /* Exchange keys, store the auth details and params, then get the stock and everything else */
                                         final String serverBaseURL = loginResult.getServer();
-                                        webService.getParametersV1Call(loginResult.getSession(), serverBaseURL, new DefaultRequestCallback<ParamResult, String>() {
-                                            @Override
-                                            public void requestFailed(String errorMessage) {
-                                                Log.e(mTag, "getParams call failure");
-                                                serverLoginNotComplete(serverLoginListener, loginResult, context);
-                                            }
-
-                                            @Override
-                                            public void requestSuccess(ParamResult params) {
-                                                // Params returns the error code 0 when it appears to have returned successfully
-                                                if (params.getErrorcode() == 0){
-                                                    new Thread(){
-                                                        @Override
-                                                        public void run(){
-                                                            // get first batch of stock, then the rest of the data (done in firstTimeGetAll)
-                                                            requestStockDownloadV1(context, serverBaseURL, FirebaseAnalytics.getInstance(context), new DefaultRequestCallback<StockResult, String>() {
-                                                                @Override
-                                                                public void requestFailed(final String errorMessage1) {
-                                                                    serverLoginNotComplete(serverLoginListener, loginResult, context);
-                                                                }
-
-                                                                @Override
-                                                                public void requestSuccess(final StockResult result) {
-                                                                    firstTimeGetAll(serverLoginListener, loginResult, params, webService, serverBaseURL, dbManager, context);
-                                                                }
-                                                            });
-                                                        }
-                                                    }.run();
-                                                    dbManager.updatePasswordAndPin(loginResult.getPin(), loginOrPin);
-                                                    dbManager.updateSessionId(loginResult.getSession());
-                                                }
-                                                else{
-                                                    Log.e(mTag,"getParams non-zero error code");
-                                                    serverLoginNotComplete(serverLoginListener, loginResult, context);
-                                                }
-                                            }
-                                        });
+                                        new Controller$8(Controller.this, serverLoginListener, webService, serverBaseURL, context, dbManager, loginOrPin).requestSuccess(loginResult);
                                     }
                                     else {
                                         // save session id
                                         updateSessionId(loginResult.getSession(), context);
                                         /* Device is already authenticated */
                                         final String serverBaseURL = loginResult.getServer();
-                                        webService.getParametersV1Call(loginResult.getSession(), serverBaseURL, new DefaultRequestCallback<ParamResult, String>() {
+                                        webService.getParams(loginResult.getSession(), version, serverBaseURL, new DefaultRequestCallback<ParamResult, String>() {
                                             @Override
                                             public void requestFailed(String errorMessage) {
                                                 Log.e(mTag,"getParams call failure");

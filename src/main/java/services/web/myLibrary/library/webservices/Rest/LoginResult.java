@@ -55,6 +55,20 @@ public class LoginResult {
     @SerializedName("auth_token")
     private String authToken;
 
+    /** Base URL of the API the follow-up calls of this login go to. */
+    @Expose
+    @SerializedName("server")
+    private String server;
+
+    @Expose
+    @SerializedName("pin")
+    private String pin;
+
+    /** True when the device must download everything again (first registration or re-authentication). */
+    @Expose
+    @SerializedName("needtoauth")
+    private boolean needtoauth;
+
     /**
      * creditBalance is a float with about seven significant digits, so 12345678.9 is held as
      * 12345679.0.
@@ -68,6 +82,18 @@ public class LoginResult {
         this.creditBalance=creditBalance;
         this.returnStock=returnStock;
         this.authToken=authToken;
+    }
+
+    public String getServer() {
+        return server;
+    }
+
+    public String getPin() {
+        return pin;
+    }
+
+    public boolean getNeedtoauth() {
+        return needtoauth;
     }
 
     public String getAuthToken() {

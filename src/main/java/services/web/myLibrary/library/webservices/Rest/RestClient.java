@@ -2,41 +2,43 @@ package services.web.myLibrary.library.webservices.Rest;
 
 import android.util.Log;
 
-import da.b0_2;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
-import ra.a_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import ub.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RestClient
 {
 	private static final String TAG = RestClient.class.getCanonicalName();
-	private b0_2 mOkHttpClient;
+	private OkHttpClient mOkHttpClient;
 	private RestService mRestService;
 	private static RestClient instance;
 
 	private RestClient(String baseURL) {
 
-		a_2 mLoggingInterceptor = new a_2();
-		mLoggingInterceptor.d(a_2.a_3.BODY);
-		b0_2.a_2 builder = new b0_2.a_2();
+		HttpLoggingInterceptor mLoggingInterceptor = new HttpLoggingInterceptor();
+		mLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		// HTTP client with 120-second timeouts
 		mOkHttpClient = builder
-				.e(120, TimeUnit.SECONDS)
-				.J(120, TimeUnit.SECONDS)
-				.L(120, TimeUnit.SECONDS)
-				.K(true)
-				.b();
+				.connectTimeout(120, TimeUnit.SECONDS)
+				.readTimeout(120, TimeUnit.SECONDS)
+				.writeTimeout(120, TimeUnit.SECONDS)
+				.retryOnConnectionFailure(true)
+				.build();
 
-		mRestService = new tb.b0_2.b_2()
-				.d(baseURL)
-				.g(mOkHttpClient)
-				.b(vb.a_2.f())
-				.a(h_2.d())
-				.e()
-				.b(RestService.class);
+		mRestService = new Retrofit.Builder()
+				.baseUrl(baseURL)
+				.client(mOkHttpClient)
+				.addConverterFactory(GsonConverterFactory.create())
+				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+				.build()
+				.create(RestService.class);
 	}
 
 	/**
@@ -63,7 +65,7 @@ public class RestClient
 	public void cancelAllRequests() {
 		if (mOkHttpClient != null) {
 			Log.d(TAG, "Cancelling all requests.");
-			mOkHttpClient.q().a();
+			mOkHttpClient.dispatcher().cancelAll();
 		}
 	}
 

@@ -76,7 +76,7 @@ public interface RestService
     Call<ReportResult> getReport(@Body ReportRequest body);
 
     @POST("reportstab")
-    Call<ReportsTabV1Response> getReportsTab(@Body ReportsTabV1Request body);
+    Call<ReportsTabV1Response> getReportsTab(@Body ReportsTabRequest body);
 
     @POST("stock")
     Call<StockResult> getStock(@Body StockRequest body);

@@ -1,7 +1,7 @@
 package services.web.myLibrary.library.webservices.Rest;
 
-import annotations.BaseFragment;
-import annotations.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One script field as exchanged in JSON. Every member is boxed, so a key missing from the payload
@@ -9,36 +9,36 @@ import annotations.JsonName;
  */
 public class VendScriptItem {
 
-    @BaseFragment
-    @JsonName(value = "funcType")
+    @Expose
+    @SerializedName(value = "funcType")
     private Integer funcType;
 
-    @BaseFragment
-    @JsonName(value = "fieldType")
+    @Expose
+    @SerializedName(value = "fieldType")
     private Integer fieldType;
 
-    @BaseFragment
-    @JsonName(value = "label")
+    @Expose
+    @SerializedName(value = "label")
     private String label;
 
-    @BaseFragment
-    @JsonName(value = "data")
+    @Expose
+    @SerializedName(value = "data")
     private String data;
 
-    @BaseFragment
-    @JsonName(value = "min")
+    @Expose
+    @SerializedName(value = "min")
     private Integer min;
 
-    @BaseFragment
-    @JsonName(value = "max")
+    @Expose
+    @SerializedName(value = "max")
     private Integer max;
 
     /**
      * This field goes over the wire under the key "directType", not "validateType". Renaming the
      * field leaves the key unchanged; only changing the annotation changes it.
      */
-    @BaseFragment
-    @JsonName(value = "directType")
+    @Expose
+    @SerializedName(value = "directType")
     private Integer validateType;
 
     public VendScriptItem()

@@ -2,28 +2,28 @@ package services.web.myLibrary.library.webservices.Rest;
 
 import java.util.List;
 
-import annotations.BaseFragment;
-import annotations.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class VendScriptRequest {
 
-    @BaseFragment
-    @JsonName(value = "scriptId")
+    @Expose
+    @SerializedName(value = "scriptId")
     private Integer scriptId;
 
-    @BaseFragment
-    @JsonName(value = "pid")
+    @Expose
+    @SerializedName(value = "pid")
     private Integer pid;
 
     /**
      * Stays null, not empty, until set, so readers must check for null before iterating.
      */
-    @BaseFragment
-    @JsonName(value = "vendScriptData")
+    @Expose
+    @SerializedName(value = "vendScriptData")
     private List<VendScriptDatum> vendScriptData = null;
 
-    @BaseFragment
-    @JsonName(value = "session")
+    @Expose
+    @SerializedName(value = "session")
     private Integer session;
 
     /**

@@ -2,24 +2,24 @@ package services.web.myLibrary.library.webservices.Rest;
 
 import java.util.List;
 
-import annotations.BaseFragment;
-import annotations.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class VendScriptResult {
 
     /**
      * Null unless set, so a result carrying only errorcode and errorstring has no script list.
      */
-    @BaseFragment
-    @JsonName(value = "script")
+    @Expose
+    @SerializedName(value = "script")
     private List<Script> script = null;
 
-    @BaseFragment
-    @JsonName(value = "errorcode")
+    @Expose
+    @SerializedName(value = "errorcode")
     private Integer errorcode;
 
-    @BaseFragment
-    @JsonName(value = "errorstring")
+    @Expose
+    @SerializedName(value = "errorstring")
     private String errorstring;
 
     public VendScriptResult(){}

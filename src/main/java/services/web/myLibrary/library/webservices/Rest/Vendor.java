@@ -1,31 +1,31 @@
 package services.web.myLibrary.library.webservices.Rest;
 
-import annotations.BaseFragment;
-import annotations.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of a vendor list. The ids are boxed, so missing keys read back as null.
  */
 public class Vendor {
 
-    @BaseFragment
-    @JsonName(value = "name")
+    @Expose
+    @SerializedName(value = "name")
     private String name;
 
-    @BaseFragment
-    @JsonName(value = "vid")
+    @Expose
+    @SerializedName(value = "vid")
     private Integer vid;
 
-    @BaseFragment
-    @JsonName(value = "gid")
+    @Expose
+    @SerializedName(value = "gid")
     private Integer gid;
 
-    @BaseFragment
-    @JsonName(value = "iid")
+    @Expose
+    @SerializedName(value = "iid")
     private Integer iid;
 
-    @BaseFragment
-    @JsonName(value = "addrprint")
+    @Expose
+    @SerializedName(value = "addrprint")
     private Integer addrprint;
 
 

@@ -2,24 +2,24 @@ package services.web.myLibrary.library.webservices.Rest;
 
 import java.util.List;
 
-import annotations.BaseFragment;
-import annotations.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class VendorResult {
 
-    @BaseFragment
-    @JsonName(value = "errorcode")
+    @Expose
+    @SerializedName(value = "errorcode")
     private Integer errorcode;
 
-    @BaseFragment
-    @JsonName(value = "errorstring")
+    @Expose
+    @SerializedName(value = "errorstring")
     private String errorstring;
 
     /**
      * Null until set, so an error-only result has no list.
      */
-    @BaseFragment
-    @JsonName(value = "vendorlist")
+    @Expose
+    @SerializedName(value = "vendorlist")
     private List<Vendor> vendorlist = null;
 
 

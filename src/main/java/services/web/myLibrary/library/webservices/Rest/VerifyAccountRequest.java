@@ -1,7 +1,7 @@
 package services.web.myLibrary.library.webservices.Rest;
 
-import annotations.BaseFragment;
-import annotations.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class VerifyAccountRequest {
 
@@ -9,12 +9,12 @@ public class VerifyAccountRequest {
      * The wire key is snake_case "verification_code" while the field is camelCase. The annotation,
      * not the field name, fixes the key.
      */
-    @BaseFragment
-    @JsonName(value = "verification_code")
+    @Expose
+    @SerializedName(value = "verification_code")
     private String verificationCode;
 
-    @BaseFragment
-    @JsonName(value = "session")
+    @Expose
+    @SerializedName(value = "session")
     private Integer session;
 
     public  VerifyAccountRequest(){}

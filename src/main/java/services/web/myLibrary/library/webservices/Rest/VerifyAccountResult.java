@@ -1,19 +1,19 @@
 package services.web.myLibrary.library.webservices.Rest;
 
-import annotations.BaseFragment;
-import annotations.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both members are boxed, so a response missing a key leaves it null instead of 0.
  */
 public class VerifyAccountResult {
 
-    @BaseFragment
-    @JsonName(value = "errorcode")
+    @Expose
+    @SerializedName(value = "errorcode")
     private Integer errorcode;
 
-    @BaseFragment
-    @JsonName(value = "errorstring")
+    @Expose
+    @SerializedName(value = "errorstring")
     private String errorstring;
 
 
