@@ -12,6 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import services.web.myLibrary.library.controller.Controller;
@@ -19,6 +23,7 @@ import services.web.myLibrary.library.controller.ServerLoginCallback;
 import services.web.myLibrary.library.webservices.Response.Callbacks.DefaultRequestCallback;
 import services.web.myLibrary.library.webservices.Rest.LoginResult;
 import standin.backend.BackendServer;
+import standin.backend.BackendState;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class CoreTestBase {
     protected static final String API = "http://127.0.0.1:8765/api/";
     /** Seeded devices awaiting registration, and their auth codes. */
-    protected static final String IMEI1 = "A1B2C3D4E5F60001", CODE1 = "K7M3Q9X2", IMEI3 = "A1B2C3D4E5F60003", CODE3 = "H6J2N8R4";
+    protected static final String IMEI1 = "A1B2C3D4E5F60001", CODE1 = "K7M3Q9X2";
 
     protected BackendServer server;
     protected Context ctx;
@@ -115,6 +120,24 @@ public abstract class CoreTestBase {
         controller.firstTimeRegisterServerLogin(ctx, imei, code, login, API, analytics);
         await(() -> login.ok != null);
         return login;
+    }
+
+    /** A registered device with everything downloaded (seeded device 1). */
+    protected void registered() throws Exception {
+        Login login = register(IMEI1, CODE1);
+        assertTrue(login.message, login.ok);
+    }
+
+    /** The server's record of a device; hold the lock of server.state() while using it. */
+    protected BackendState.Device device(String imei) {
+        return server.state().deviceByImei(imei);
+    }
+
+    /** A page of the stand-in, as the app's web views open it. */
+    protected static String page(String path) throws IOException {
+        try (InputStream in = new URL("http://127.0.0.1:8765/ui/" + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** A later login as the screens start it (the IMEI as KEY_IMEI holds it), waited for. */

@@ -2022,7 +2022,7 @@ public class Controller {
                 Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
-        final String ipAddress = sharedPreferences.getString("IP", "null");
+        final String ipAddress = sharedPreferences.getString("ipAddress", "null");
 
         Thread printerThread = new Thread() {
             @Override
