@@ -596,7 +596,7 @@ public class BackendState {
         for (int sid : d.undocumented) qty.merge(d.vouchers.get(sid).pid, 1, Integer::sum);
         d.undocumented.clear();
         StringBuilder t = new StringBuilder();
-        t.append("\u001b\u0017GOODS RECEIVED NOTE\r");
+        t.append("GOODS RECEIVED NOTE\r");
         t.append("GRN ").append(d.grnCount).append("\r");
         t.append(d.merchantname).append("\r");
         int count = 0;
@@ -608,7 +608,7 @@ public class BackendState {
             count += e.getValue();
             total += value;
         }
-        t.append("Vouchers: ").append(count).append("\r");
+        t.append("Vouchers:\u001b\u0018").append(count).append("\r");
         t.append("Total: ").append(money(total)).append(" ").append(d.currency).append("\r");
         JsonObject o = ok();
         o.addProperty("text", b64(t.toString()));
