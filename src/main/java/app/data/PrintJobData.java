@@ -14,6 +14,7 @@ public class PrintJobData {
    private byte[] headerData, bodyData, stampData, signatureData, imageData, footerData, trailerData;
    private Bitmap logoBitmap;
    private Bitmap previewBitmap;
+   private Bitmap productBitmap;
 
    public byte[] getSignatureData() {
       return signatureData;
@@ -85,5 +86,13 @@ public class PrintJobData {
 
    public void setPreviewBitmap(Bitmap previewBitmap) {
       this.previewBitmap = previewBitmap;
+   }
+
+   public Bitmap getProductBitmap() {
+      return productBitmap;
+   }
+
+   public void setProductBitmap(Bitmap productBitmap) {
+      this.productBitmap = productBitmap;
    }
 }

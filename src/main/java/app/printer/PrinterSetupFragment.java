@@ -32,10 +32,11 @@ import com.mazenrashed.printooth.ui.ScanningActivity;
 
 import java.util.ArrayList;
 
-import injection.FragmentInjector;
-import injection.InjectorProvider;
-import printing.PrintService;
-import printjob.PrintJob;
+import e1.BaseFragment;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import printservice.PrintService;
+import printitem.PrintJob;
 
 /**
  * Lets the user pick the printer type (A4, USB, network or Bluetooth), store it in MyPrefs and
@@ -64,7 +65,7 @@ public class PrinterSetupFragment extends BasePrintFragment {
 
     private PrinterManagerChangeListener printerListener;
 
-    private FragmentInjector injector;
+    private EventBus injector;
 
     private boolean bluetoothEnableRequested;
 
@@ -75,13 +76,13 @@ public class PrinterSetupFragment extends BasePrintFragment {
         super.onCreate(savedInstanceState);
         // The injector is taken here so it exists before onCreateView injects this fragment, and
         // it is released in onDestroy.
-        injector = InjectorProvider.get();
+        injector = EventBus.getDefault();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_printer_setup, null);
-        injector.inject(this);
+        injector.register(this);
 
         networkSetupLayout = (ShadyRelativeLayout) rootView.findViewById(R.id.networkSetup);
         currentPrinterTypeLayout = (ShadyRelativeLayout)rootView.findViewById(R.id.currentlyAttachedPrinterType_layout);
@@ -193,6 +194,7 @@ public class PrinterSetupFragment extends BasePrintFragment {
             @Override
             public void onClick(View view) {
                  if (printerManager != null) {
+                    prefsEditor.putInt("printToPrinterType", 3).apply();
                     if (!printerManager.isBTConnected()) {
                         Intent intent = new Intent(getActivity(), ScanningActivity.class);
                         // Request code 115 sends the scanner's result to onActivityResult, which
@@ -210,6 +212,17 @@ public class PrinterSetupFragment extends BasePrintFragment {
         return rootView;
     }
 
+    /**
+     * Posted by the printer manager when the Bluetooth printer's state changes; once a printer is
+     * paired it is shown as the current printer.
+     */
+    @Subscribe
+    public void onBluetoothPrinterState(BaseFragment event) {
+        if (event.isConnected()) {
+            showCurrentPrinter(new PrinterDetails(PrinterType.BLUETOOTH_PRINTER));
+        }
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -218,7 +231,7 @@ public class PrinterSetupFragment extends BasePrintFragment {
     @Override
     public void onDestroy() {
         // Released before the superclass teardown, pairing with the inject call in onCreateView.
-        injector.release(this);
+        injector.unregister(this);
         super.onDestroy();
     }
 
@@ -247,9 +260,9 @@ public class PrinterSetupFragment extends BasePrintFragment {
                 // The test job goes straight to PrintService's printer before the manager is asked
                 // to connect, so the device picked in the scanner prints first.
                 PrintJob job = new PrintJob.PrintJobBuilder()
-                                .text(getString(R.string.btTestString) + "\n\n\n").build();
+                                .setText(getString(R.string.btTestString) + "\n\n\n").build();
                 printJobs.add(job);
-                PrintService.Instance.getPrinter().print(printJobs);
+                PrintService.Instance.getHandle().print(printJobs);
 
                 ((StockClientApplication)getActivity().getApplication()).getPrinterManager().attemptBTPrinterConnect();
             }

@@ -44,8 +44,9 @@ import services.web.myLibrary.library.webservices.Rest.StockItem;
 import services.web.myLibrary.library.webservices.SharedDefinitions.ArchiveStock;
 
 import app.data.PrintJobData;
-import injection.FragmentInjector;
-import injection.InjectorProvider;
+import e1.StatusEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import utils.KeyboardUtils;
 
 public class ReceiptPrintTask extends AsyncTask<Object, Integer, Integer> {
@@ -56,7 +57,7 @@ public class ReceiptPrintTask extends AsyncTask<Object, Integer, Integer> {
      */
     private static final Integer STATUS_IDLE = 0;
     private static final Integer STATUS_DONE = 1;
-    private FragmentInjector taskRegistry;
+    private EventBus taskRegistry;
     private Context context;
     private PrinterManager printerManager;
     private Bundle resultBundle = null;
@@ -95,7 +96,7 @@ public class ReceiptPrintTask extends AsyncTask<Object, Integer, Integer> {
      */
     public ReceiptPrintTask(Context context, PrinterManager printerManager, PrintCallback callback) {
         busy = true;
-        taskRegistry = InjectorProvider.getInjector();
+        taskRegistry = EventBus.getDefault();
         this.context = context;
         this.printerManager = printerManager;
         this.callback = callback;
@@ -108,6 +109,16 @@ public class ReceiptPrintTask extends AsyncTask<Object, Integer, Integer> {
 
         // Logged at error level with the tag "baz", on every construction.
         Log.e("baz", "PrintAsyncTask constructor...");
+    }
+
+    /**
+     * The Bluetooth printer's result for the voucher doInBackground is waiting on: it records the
+     * outcome in status and ends the wait.
+     */
+    @Subscribe
+    public void onPrintStatus(StatusEvent event) {
+        status = event.isSuccess() ? STATUS_DONE : STATUS_IDLE;
+        busy = false;
     }
 
     private void showReprintError() {
@@ -513,6 +524,7 @@ public class ReceiptPrintTask extends AsyncTask<Object, Integer, Integer> {
                             // With layoutFlags exactly 1024, the product image is the preview and
                             // the company image is the logo. Any other value swaps them.
                             printData.setPreviewBitmap(((layoutFlags == 1024) ? productImage : companyImage));
+                            printData.setProductBitmap(productImage);
                             printData.setLogoBitmap(((layoutFlags == 1024) ? companyImage : productImage));
                             printData.setSignatureData(merchantBar);
                             printData.setStampData(enc);
@@ -954,6 +966,7 @@ public class ReceiptPrintTask extends AsyncTask<Object, Integer, Integer> {
 
                             PrintJobData printData = new PrintJobData();
                             printData.setPreviewBitmap(productImage);
+                            printData.setProductBitmap(productImage);
                             printData.setLogoBitmap(companyImage);
                             printData.setSignatureData(merchantBar);
                             printData.setStampData(enc);

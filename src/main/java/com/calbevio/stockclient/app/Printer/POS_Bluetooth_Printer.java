@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import btprinter.BluetoothPrinter;
+import v7.PrinterHandle;
 
 import com.calbevio.stockclient.app.StockClientApplication;
 import com.calbevio.vend.starbrands.R;
@@ -28,7 +28,7 @@ import printitem.PrintJob;
 import printstyle.PrintStyles;
 
 /**
- * Prints through the BluetoothPrinter held by the app's PrinterManager. activity must be non-null,
+ * Prints through the Bluetooth PrinterHandle held by the app's PrinterManager. activity must be non-null,
  * because every print path reaches the application through it.
  */
 public class POS_Bluetooth_Printer extends POS_Base_Printer {
@@ -45,10 +45,9 @@ public class POS_Bluetooth_Printer extends POS_Base_Printer {
     }
 
     /**
-     * Expects fixed-layout text. After trimming, the header needs two lines: the first with at
-     * least 2 whitespace-separated tokens, the second with at least 3. The body needs at least 8
-     * tokens. Parsing fails before any item is added, so bad input gives a toast and an empty
-     * list.
+     * Expects fixed-layout text. After trimming, the header needs two lines, the first with at
+     * least 2 whitespace-separated tokens. The body needs at least 8 tokens. Parsing fails
+     * before any item is added, so bad input gives a toast and an empty list.
      */
     private ArrayList<PrintItem> buildVoucherItems(PrintJobData data) {
         ArrayList<PrintItem> pItems = new ArrayList<>();
@@ -65,9 +64,6 @@ public class POS_Bluetooth_Printer extends POS_Base_Printer {
             String storeName = thirdHeaderRowStrings[1];
             String b = topHeaderLines[1];
             String[] secondHeaderRowStrings = b.split("\\s+");
-            String voucherNo = secondHeaderRowStrings[0];
-            String dateTitle = secondHeaderRowStrings[1];
-            String dateNo = secondHeaderRowStrings[2];
             String bodyRaw = new String(data.getBodyData(), Charset.forName("utf-8"));
             String[] bodyLines = bodyRaw.split("\\s+");
             List<String> values = new ArrayList<>(Arrays.asList(bodyLines));
@@ -127,7 +123,7 @@ public class POS_Bluetooth_Printer extends POS_Base_Printer {
      * Any failure, printing included, posts the toast through the main looper, so it can be called
      * off the main thread.
      */
-    private void sendVoucherToBluetooth(PrintJobData data, final BluetoothPrinter blueToothPrinter) {
+    private void sendVoucherToBluetooth(PrintJobData data, final PrinterHandle blueToothPrinter) {
         try {
             Bitmap bmPreview = data.getPreviewBitmap();
             data.getLogoBitmap();
@@ -139,9 +135,6 @@ public class POS_Bluetooth_Printer extends POS_Base_Printer {
             String storeName = thirdHeaderRowStrings[1];
             String b = topHeaderLines[1];
             String[] secondHeaderRowStrings = b.split("\\s+");
-            String voucherNo = secondHeaderRowStrings[0];
-            String dateTitle = secondHeaderRowStrings[1];
-            String dateNo = secondHeaderRowStrings[2];
             String bodyRaw = new String(data.getBodyData(), Charset.forName("utf-8"));
             String[] bodyLines = bodyRaw.split("\\s+");
             List<String> values = new ArrayList<>(Arrays.asList(bodyLines));
@@ -200,7 +193,7 @@ public class POS_Bluetooth_Printer extends POS_Base_Printer {
     public void printReport(String report) {
         StockClientApplication application = (StockClientApplication) this.activity.getApplication();
         PrinterManager pmanager = application.getPrinterManager();
-        BluetoothPrinter blueToothPrinter = pmanager.getBTPrinter();
+        PrinterHandle blueToothPrinter = pmanager.getBTPrinter();
         try {
             ArrayList<PrintItem> pItems = new ArrayList<>();
             // The report is followed by eight newlines.
@@ -219,7 +212,7 @@ public class POS_Bluetooth_Printer extends POS_Base_Printer {
         String testString = this.context.getString(R.string.btTestString);
         StockClientApplication application = (StockClientApplication) this.activity.getApplication();
         PrinterManager pmanager = application.getPrinterManager();
-        BluetoothPrinter blueToothPrinter = pmanager.getBTPrinter();
+        PrinterHandle blueToothPrinter = pmanager.getBTPrinter();
         try {
             ArrayList<PrintItem> pItems = new ArrayList<>();
             PrintItem printJob = new PrintJob.PrintJobBuilder().setText(testString).setAlignment(PrintStyles.Companion.getCenter()).setNewLinesAfter(3).build();
@@ -236,7 +229,7 @@ public class POS_Bluetooth_Printer extends POS_Base_Printer {
     public void printVoucher(PrintJobData voucher, boolean isPreview) {
         StockClientApplication application = (StockClientApplication) this.activity.getApplication();
         PrinterManager pmanager = application.getPrinterManager();
-        BluetoothPrinter blueToothPrinter = pmanager.getBTPrinter();
+        PrinterHandle blueToothPrinter = pmanager.getBTPrinter();
         sendVoucherToBluetooth(voucher, blueToothPrinter);
     }
 
@@ -255,7 +248,7 @@ public class POS_Bluetooth_Printer extends POS_Base_Printer {
         }
         StockClientApplication application = (StockClientApplication) this.activity.getApplication();
         PrinterManager pmanager = application.getPrinterManager();
-        BluetoothPrinter blueToothPrinter = pmanager.getBTPrinter();
+        PrinterHandle blueToothPrinter = pmanager.getBTPrinter();
         blueToothPrinter.print(pItems);
     }
 }

@@ -22,15 +22,14 @@ import com.calbevio.vend.starbrands.R;
 import e1.BaseFragment;
 import e1.StatusEvent;
 
-import p7.PrintService;
+import printservice.PrintService;
 
 import v7.PrinterCallback;
 import v7.PrinterHandle;
 
-import y0.FragmentInjector;
-import y0.InjectorProvider;
+import org.greenrobot.eventbus.EventBus;
 
-import app.data.AutoFeedData;
+import app.data.PrintJobData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +50,7 @@ public class PrinterManager
 	private PrinterDetails printerDetails; 
 	private Activity uiActivity;
 	private ProgressDialog progressDialog;
-	private FragmentInjector eventPublisher;
+	private EventBus eventPublisher;
 	private PrinterHandle btPrinterHandle = null;
 	/**
 	 * Built lazily from printerDetails by createPrinterIfNeeded. It is reset to null whenever the
@@ -67,13 +66,13 @@ public class PrinterManager
 	public PrinterManager(Context context)
 	{
 		this.context = context;
-		eventPublisher = InjectorProvider.get();
+		eventPublisher = EventBus.getDefault();
 
 		// Bluetooth Printer Setup
         PrintService btService = PrintService.Instance;
         if (btService.isPaired()) {
-            // The callback is attached only when a Bluetooth printer is already paired. Print
-            // results then arrive as StatusEvent posts.
+            // Attached here when a Bluetooth printer is already paired, and by
+            // attemptBTPrinterConnect after a later pairing. Print results arrive as StatusEvent posts.
             btService.getHandle().setCallback(btCallback);
         }
         SharedPreferences settings = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -526,6 +525,7 @@ public class PrinterManager
     	createPrinterIfNeeded();
     	if (printer != null) {
     		if (printer.isConnected() == false) {
+				showProgressDialog(true);
     			printer.connect(
 	        			new PrinterConnectCallback() {
 							@Override
@@ -540,7 +540,6 @@ public class PrinterManager
 							}
 	        			}
 				);
-				showProgressDialog(true);
 	 		} else {
 	 			printer.printTest();
 	 		}
@@ -554,7 +553,7 @@ public class PrinterManager
 	 * connected, and print inside the callback on success. Listeners get printerConnected before
 	 * the job is sent, and a failed connect or no selection shows the connection error.
 	 */
-	public void printVoucher(ArrayList<AutoFeedData> autoFeedData)
+	public void printVoucher(ArrayList<PrintJobData> autoFeedData)
 	{
 		createPrinterIfNeeded();
         if (printer != null) {
@@ -582,7 +581,7 @@ public class PrinterManager
         }
 	}
 
-	public void printVoucher(AutoFeedData autoFeedData, boolean alwaysPrintTwoCopies) {
+	public void printVoucher(PrintJobData autoFeedData, boolean alwaysPrintTwoCopies) {
         createPrinterIfNeeded();
         if (printer != null) {
             if (printer.isConnected() == false) {
@@ -612,7 +611,7 @@ public class PrinterManager
     /**
      * This overload shows no progress dialog while connecting.
      */
-    public void printVoucher(AutoFeedData autoFeedData, boolean alwaysPrintTwoCopies, HashMap unitsAvailable, int calculatedConfidence, boolean printOption) {
+    public void printVoucher(PrintJobData autoFeedData, boolean alwaysPrintTwoCopies, HashMap unitsAvailable, int calculatedConfidence, boolean printOption) {
 		createPrinterIfNeeded();
         if (printer != null) {
             if (printer.isConnected() == false) {
@@ -637,7 +636,7 @@ public class PrinterManager
         }
     }
 
-    public void printVoucher(AutoFeedData autoFeedData, boolean alwaysPrintTwoCopies, HashMap unitsAvailable, int calculatedConfidence, StockItem item) {
+    public void printVoucher(PrintJobData autoFeedData, boolean alwaysPrintTwoCopies, HashMap unitsAvailable, int calculatedConfidence, StockItem item) {
         createPrinterIfNeeded();
         if (printer != null) {
             if (printer.isConnected() == false) {
@@ -792,6 +791,8 @@ public class PrinterManager
         PrintService btService = PrintService.Instance;
         if (btService.isPaired()) {
             android.util.Log.e("baz", "attemptBTPrinterConnect has paired printer");
+            btPrinterHandle = btService.getHandle();
+            btPrinterHandle.setCallback(btCallback);
             eventPublisher.post(new BaseFragment(true, btPrinterHandle));
 			PrinterDetails currentPrinter = new PrinterDetails(PrinterType.BLUETOOTH_PRINTER);
 			setCurrentlyConnectedPrinterType(currentPrinter);

@@ -288,12 +288,15 @@ public class Standard_A4_Printer extends POS_Base_Printer {
                             int startingX = currentWidth + 29; int startingY = 807 - currentHeight;
 
 
-                            // The logo is scaled to 40% and rebuilt for each voucher.
+                            // The logo is scaled to 40% and rebuilt for each voucher; a voucher
+                            // without images prints its text only.
+                            if (vendData.getLogoBitmap() != null) {
                             Bitmap b = Bitmap.createScaledBitmap(
                                     vendData.getLogoBitmap(), (int) (vendData.getLogoBitmap().getWidth() * 0.4f),
                                     (int) (vendData.getLogoBitmap().getHeight() * 0.4f), true);
 
                             document.addImage(startingX, startingY, b);
+                            }
 
                             document.setFont("Type1", "Times-Bold");
                             document.addText(startingX+30, startingY-25, 11, vouchers.get(j).get("merchantName"));
@@ -329,11 +332,13 @@ public class Standard_A4_Printer extends POS_Base_Printer {
 
                             // The product image is sized from the logo's width and height at 30%,
                             // not from its own size.
+                            if (vendData.getProductBitmap() != null && vendData.getLogoBitmap() != null) {
                             Bitmap b2 = Bitmap.createScaledBitmap(
                                     vendData.getProductBitmap(), (int) (vendData.getLogoBitmap().getWidth() * 0.3f),
                                     (int) (vendData.getLogoBitmap().getHeight() * 0.3f), true);
 
                             document.addImage(startingX + 15, startingY-165, b2);
+                            }
                             if (isReprint) {
                                 document.addText(startingX + 30, startingY-175, 9, context.getString(R.string.reprint));
                             }

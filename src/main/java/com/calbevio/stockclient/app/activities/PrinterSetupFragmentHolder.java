@@ -3,7 +3,7 @@ package com.calbevio.stockclient.app.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.printer.PrinterSetupFragment;
 
@@ -15,7 +15,7 @@ public class PrinterSetupFragmentHolder extends BaseActivity {
 	 * The tag is the fragment's simple class name, "PrinterSetupFragment".
 	 */
 	private static final String fragmentTag =  PrinterSetupFragment.class.getSimpleName();
-	private i_2 fragmentManager;
+	private FragmentManager fragmentManager;
 	
 	
 	@Override
@@ -30,7 +30,7 @@ public class PrinterSetupFragmentHolder extends BaseActivity {
         // A new fragment instance is created on every onCreate, including when the activity is
         // recreated.
         PrinterSetupFragment fragmentPrinterSetup = new PrinterSetupFragment();
-        fragmentManager = x();
-        fragmentManager.a().k(R.id.printer_container, fragmentPrinterSetup, fragmentTag).e();
+        fragmentManager = getSupportFragmentManager();
+        fragmentManager.beginTransaction().replace(R.id.printer_container, fragmentPrinterSetup, fragmentTag).commit();
 	}
 }
