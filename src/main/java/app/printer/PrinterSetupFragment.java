@@ -470,7 +470,7 @@ public class PrinterSetupFragment extends BasePrintFragment {
         }
 
         // display the current address
-        String ipAddress = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("ipAddress", "192.168.123.100");
+        String ipAddress = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("ipAddress", getString(R.string.printer_default_ip_address));
         if (ipAddress != null) {
             TextView addrTextView = (TextView) view.findViewById(R.id.networkaddress);
             addrTextView.setText(ipAddress);
@@ -589,7 +589,7 @@ public class PrinterSetupFragment extends BasePrintFragment {
 
         // check if there is already an ip address
         SharedPreferences prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        String ipAddress = prefs.getString("ipAddress", "192.168.123.100");
+        String ipAddress = prefs.getString("ipAddress", getString(R.string.printer_default_ip_address));
         if (ipAddress != null) {
            input.setText(ipAddress);
         }

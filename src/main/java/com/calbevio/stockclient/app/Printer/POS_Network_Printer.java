@@ -51,9 +51,9 @@ public class POS_Network_Printer extends POS_Standand_Printer {
     @Override
     public void connect(final PrinterConnectCallback callback) {
         // The address is reread on every connect, so a changed setting takes effect at the next
-        // connection. A fixed default is used when none is saved.
+        // connection. The default address resource is used when none is saved.
         preferences = mContext.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        ipAddress = preferences.getString("ipAddress", "192.168.123.100");
+        ipAddress = preferences.getString("ipAddress", mContext.getString(R.string.printer_default_ip_address));
         Log.i("POS_NETWORK_PRINTER ", "IP: " + ipAddress);
         Thread t = new Thread() {
             @Override
@@ -113,7 +113,7 @@ public class POS_Network_Printer extends POS_Standand_Printer {
     @Override
     public void printTest() {
         final String testString = mContext.getString(R.string.networkTestString);
-        String ip = preferences.getString("ipAddress", "192.168.123.100");
+        String ip = preferences.getString("ipAddress", mContext.getString(R.string.printer_default_ip_address));
 
         Thread t = new Thread() {
             @Override
