@@ -1029,9 +1029,9 @@ public class ReceiptPrintTask extends AsyncTask<Object, Integer, Integer> {
 
                                     reprintDetails.setProductId(mIterStock.getPid());
 
-                                    // Same sequencing as a first print: one item returns right
-                                    // after its result, and longer lists pause delayMillis between
-                                    // vouchers. Returning paths skip the reprint counting below.
+                                    // Same sequencing as a first print: each voucher waits for its
+                                    // result, and longer lists pause delayMillis between vouchers.
+                                    // A reprint is no sale: printed vouchers are counted below.
                                     if (stockItems.size() <= 1) {
                                         printer.printVoucher(printData, false);
                                         while (busy) {
@@ -1042,14 +1042,10 @@ public class ReceiptPrintTask extends AsyncTask<Object, Integer, Integer> {
                                             }
                                         }
 
-                                        if (status.equals(STATUS_DONE)) {
-                                            c.processSaleItem(mIterStock, currentProductName, context, cashierName, stockProductLogo, companyLogo, layoutFlags, newReceiptNo, analytics, reprintDetails);
+                                        if (!status.equals(STATUS_DONE)) {
+                                            return status;
                                         }
-
-                                        return status;
-                                    }
-
-                                    if (stockItems.indexOf(mIterStock) != stockItems.size() - 1) {
+                                    } else if (stockItems.indexOf(mIterStock) != stockItems.size() - 1) {
                                         status = STATUS_IDLE;
                                         busy = true;
                                         printer.printVoucher(printData, false);
@@ -1062,8 +1058,6 @@ public class ReceiptPrintTask extends AsyncTask<Object, Integer, Integer> {
                                         }
 
                                         if (status.equals(STATUS_DONE)) {
-                                            c.processSaleItem(mIterStock, currentProductName, context, cashierName, stockProductLogo, companyLogo, layoutFlags, newReceiptNo, analytics, reprintDetails);
-
                                             status = STATUS_IDLE;
                                             busy = true;
 
@@ -1096,10 +1090,6 @@ public class ReceiptPrintTask extends AsyncTask<Object, Integer, Integer> {
                                             }
                                         }
 
-                                        if (status.equals(STATUS_DONE)) {
-                                            c.processSaleItem(mIterStock, currentProductName, context, cashierName, stockProductLogo, companyLogo, layoutFlags, newReceiptNo, analytics, reprintDetails);
-                                            return status;
-                                        }
                                     }
                                 } else {
                                     //thermal printers
