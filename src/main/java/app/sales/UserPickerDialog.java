@@ -48,7 +48,7 @@ public class UserPickerDialog extends DialogFragment implements ItemListener<Str
     }
 
     @Override
-    public void onItemClick(String data, int position) {
+    public void onItemSelected(String data, int position) {
         // The host is notified before dismiss, which relies on the listener still being attached.
         listener.onUsernameSelected(data);
         dismiss();
@@ -143,7 +143,7 @@ public class UserPickerDialog extends DialogFragment implements ItemListener<Str
         userList.setAdapter(adapter);
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
-        manager.z1(false);
+        manager.setStackFromEnd(false);
 
         userList.setLayoutManager(manager);
 

@@ -68,9 +68,9 @@ public class StockClientApplication extends MultiDexApplication implements Appli
             String currentVisibilityCheckoutMenu = SharedPrefsUtils.getStringPreference(this, "REMOTE_CONFIG_VISIBILTY_CHECKOUT_MENU");
             String currentVisibilitySettingsMenu = SharedPrefsUtils.getStringPreference(this, "REMOTE_CONFIG_VISIBILTY_SETTINGS_MENU");
             Map<String, Object> map = new HashMap<>();
-            map.put("REMOTE_CONFIG_VISIBILITY_MAIN_MENU", currentVisibilityMainMenu);
-            map.put("REMOTE_CONFIG_VISIBILTY_CHECKOUT_MENU", currentVisibilityCheckoutMenu);
-            map.put("REMOTE_CONFIG_VISIBILTY_SETTINGS_MENU", currentVisibilitySettingsMenu);
+            map.put("visibility_main_menu", currentVisibilityMainMenu);
+            map.put("visibility_checkout_menu", currentVisibilityCheckoutMenu);
+            map.put("visibility_settings_menu", currentVisibilitySettingsMenu);
             remoteConfig.v(map);
         }
     }
@@ -237,6 +237,7 @@ public class StockClientApplication extends MultiDexApplication implements Appli
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        registerActivityLifecycleCallbacks(this);
         PrintService.Instance.init(getApplicationContext());
         this.printerManager = new PrinterManager(getApplicationContext());
         this.analytics = FirebaseAnalytics.getInstance(this);
@@ -254,6 +255,13 @@ public class StockClientApplication extends MultiDexApplication implements Appli
         fetchRemoteConfig();
         this.menuVisibility = new RemoteConfigHelper(this.remoteConfig);
         startInactivityTimer();
+    }
+
+    /**
+     * Ends the signed-in session: back to PIN login with the task cleared.
+     */
+    public void logout() {
+        redirectToPinLogin();
     }
 
     public void setUsbConnected(boolean usbConnected) {

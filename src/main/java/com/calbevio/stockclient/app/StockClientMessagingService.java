@@ -14,7 +14,7 @@ import com.calbevio.vend.starbrands.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import notification.Notifications;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Turns incoming notification payloads into system notifications and stores refreshed messaging
@@ -29,10 +29,10 @@ public class StockClientMessagingService extends FirebaseMessagingService {
         // FLAG_ACTIVITY_CLEAR_TOP
         intent.addFlags(67108864);
         // PendingIntent.FLAG_ONE_SHOT
-        PendingIntent.getActivity(this, 0, intent, 1073741824);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 1073741824);
         String channelName = getString(R.string.app_name);
         Uri defaultUri = RingtoneManager.getDefaultUri(2);
-        Notifications.Builder notificationBuilder = new Notifications.Builder(this, "202").setSmallIcon(R.drawable.ic_launcher).setContentTitle(title).setContentText(messageBody).setAutoCancel(true).setSound(defaultUri).setContentIntent(null);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "202").setSmallIcon(R.drawable.ic_launcher).setContentTitle(title).setContentText(messageBody).setAutoCancel(true).setSound(defaultUri).setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
         // Notification channels exist only from API 26. The id "202" must match the one given to
         // the builder.

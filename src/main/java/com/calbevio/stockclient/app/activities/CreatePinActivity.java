@@ -13,7 +13,7 @@ import com.calbevio.stockclient.app.custom.ShadyRelativeLayout;
 import com.calbevio.vend.starbrands.R;
 import com.purpledecks.pincode.LockView;
 
-import pinpad.KeyboardType;
+import com.purpledecks.pincode.PinCodeType;
 
 import services.web.myLibrary.library.controller.Controller;
 
@@ -89,14 +89,14 @@ public class CreatePinActivity extends BaseActivity
         preferencesEditor = preferences.edit();
 
         lockView = (LockView) findViewById(R.id.lockViewCreatePin);
-        lockView.setKeyboardType(KeyboardType.NUMBER,false);
+        lockView.configure(PinCodeType.NUMBER,false);
         lockView.setTitle(getString(R.string.pin_create_choose_4_digit_pin));
-        lockView.initialize();
+        lockView.reset();
 
         lockView.setOnPasswordInputListener(new LockView.OnPasswordInputListener()
         {
             @Override
-            public void onPasswordInput(String text)
+            public void onInput(String text)
             {
                 // Every listener callback copies the current text into pin, so pin holds the
                 // latest entry whichever event fired last.
@@ -109,7 +109,7 @@ public class CreatePinActivity extends BaseActivity
             }
 
             @Override
-            public void onPasswordCorrect(String text)
+            public void onCorrectPassword(String text)
             {
                 pin = text;
                 if (text.length() == 4) {
@@ -130,7 +130,7 @@ public class CreatePinActivity extends BaseActivity
             }
 
             @Override
-            public void onPasswordChanged(String text)
+            public void onWrongPassword(String text)
             {
                 pin = text;
             }

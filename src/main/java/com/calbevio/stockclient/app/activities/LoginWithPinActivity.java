@@ -30,7 +30,7 @@ import app.sales.UserPickerDialog;
 
 import androidx.core.app.ActivityCompat;
 
-import pincode.PinCodeType;
+import com.purpledecks.pincode.PinCodeType;
 
 import java.util.ArrayList;
 
@@ -95,7 +95,7 @@ public class LoginWithPinActivity extends BaseActivity implements UserPickerDial
                 if (!blockingLogin) {
                     Bundle params = new Bundle();
                     params.putString("method", "Offline");
-                    getApp().getAnalytics().logEvent("login", params);
+                    getApplicationInstance().getAnalytics().logEvent("login", params);
                     Toast.makeText(this, getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
                     showProgress(false);
                     moveToNextScreen(false);

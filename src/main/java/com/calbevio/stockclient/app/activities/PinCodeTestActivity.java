@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.calbevio.vend.starbrands.R;
 import com.purpledecks.pincode.LockView;
 
-import pincode.PinCodeType;
+import com.purpledecks.pincode.PinCodeType;
 
 /**
  * Stand-alone LockView screen. Entering 0000 closes it; wrong input does nothing.

@@ -24,8 +24,8 @@ import services.web.myLibrary.library.controller.Controller;
 
 import androidx.core.app.ActivityCompat;
 
-import phonenumber.PhoneParseException;
-import phonenumber.PhoneNumberHelper;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 public class RegisterActivity extends BaseActivity {
 
@@ -105,9 +105,9 @@ public class RegisterActivity extends BaseActivity {
     {
         try {
             String fullPhoneNumber = countryCodePicker.getFormattedFullNumber();
-            PhoneNumberHelper helper = PhoneNumberHelper.getInstance();
+            PhoneNumberUtil helper = PhoneNumberUtil.getInstance();
             String formatedNumber = helper.format(
-                    helper.parse(fullPhoneNumber, countryCodePicker.getDefaultCountryNameCode()), null);
+                    helper.parse(fullPhoneNumber, countryCodePicker.getDefaultCountryNameCode()), PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
             // remove any space
             formatedNumber = formatedNumber.trim().replaceAll("\\s+", "");
             // Spaces were removed above. Dropping the plus leaves digits only, e.g. "+44 7911
@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity {
 
             openRegisterDetails(imei.toUpperCase(), formatedNumber);
         }
-        catch(PhoneParseException e) {
+        catch(NumberParseException e) {
             Toast.makeText(this,getString(R.string.invalid_phone_number),Toast.LENGTH_SHORT).show();
         }
     }

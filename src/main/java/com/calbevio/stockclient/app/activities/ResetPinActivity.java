@@ -13,7 +13,7 @@ import com.purpledecks.pincode.LockView;
 
 import services.web.myLibrary.library.controller.Controller;
 
-import lockview.InputMode;
+import com.purpledecks.pincode.PinCodeType;
 
 public class ResetPinActivity extends BaseActivity {
 
@@ -64,23 +64,23 @@ public class ResetPinActivity extends BaseActivity {
         lockView = (LockView) findViewById(R.id.lockViewCreatePin);
 
         // Numeric input only, so the 4-character check below means 4 digits.
-        lockView.setInputMode(InputMode.NUMBER,false);
+        lockView.configure(PinCodeType.NUMBER,false);
         lockView.setTitle(getString(R.string.pin_create_choose_4_digit_pin));
         lockView.reset();
 
         lockView.setOnPasswordInputListener(new LockView.OnPasswordInputListener() {
             @Override
-            public void onInputChanged(String password) {
+            public void onInput(String password) {
                 ResetPinActivity.this.pin = password;
             }
 
             @Override
-            public void onInputComplete(String password) {
+            public void onCorrectPassword(String password) {
                 ResetPinActivity.this.pin = password;
             }
 
             @Override
-            public void onInputCleared(String password) {
+            public void onWrongPassword(String password) {
             }
         });
 
