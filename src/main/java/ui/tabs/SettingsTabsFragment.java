@@ -38,7 +38,7 @@ public class SettingsTabsFragment extends BasePrintFragment {
                 // A missing tab view or helper throws NullPointerException. It is logged, and the
                 // tabs stay as laid out.
                 try {
-                    RemoteConfigHelper remoteConfig = ((StockClientApplication) m().getApplication()).getRemoteConfigHelper();
+                    RemoteConfigHelper remoteConfig = ((StockClientApplication) m().getApplication()).getMenuVisibility();
 
                     // GONE rather than INVISIBLE, so a hidden tab takes no space in the strip.
                     int printerTabVisibility = remoteConfig.isPrinterTabVisible() ? View.VISIBLE : View.GONE;
