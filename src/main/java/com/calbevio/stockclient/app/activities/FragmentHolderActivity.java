@@ -233,6 +233,7 @@ public class FragmentHolderActivity extends BaseActivity
                             invTabsContainer.setVisibility(View.GONE);
                             titleView.setText(getString(R.string.reports));
                             subtitleView.setVisibility(View.GONE);
+                            balanceTopUpLayout.setVisibility(View.VISIBLE);
                             logoutLayout.setVisibility(View.GONE);
                             updateBalanceText(balance, currencySymbol);
                         }
@@ -376,7 +377,7 @@ public class FragmentHolderActivity extends BaseActivity
         Controller.getInstance().getAccountBalanceV1(this,getString(R.string.base_vend_api_url), new DefaultRequestCallback<AccountBalanceResult, String>() {
             @Override
             public void requestFailed(String errorMessage) {
-                Log.e(TAG,errorMessage.toString());
+                Log.e(TAG,String.valueOf(errorMessage));
             }
 
             @Override
@@ -452,7 +453,7 @@ public class FragmentHolderActivity extends BaseActivity
     }
 
     private void logout() {
-        getSessionHandler().logout();
+        getStockClientApp().logout();
     }
 
     private void logoutWithError2(String error) {
@@ -562,7 +563,7 @@ public class FragmentHolderActivity extends BaseActivity
     }
 
     /**
-     * Pops at most one entry. With an empty back stack it does nothing.
+     * Pops every entry, back to the tab's root. With an empty back stack it does nothing.
      */
     private void popToRoot() {
         int count = getSupportFragmentManager().getBackStackEntryCount();
@@ -572,7 +573,7 @@ public class FragmentHolderActivity extends BaseActivity
             }
             getSupportFragmentManager().popBackStack();
         }
-        getSupportFragmentManager().popBackStack();
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     /**
