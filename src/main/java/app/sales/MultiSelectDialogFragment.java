@@ -24,10 +24,10 @@ import com.calbevio.vend.starbrands.R;
 
 import java.util.LinkedHashMap;
 
-import p6.e_2;
+import com.google.gson.Gson;
 import services.web.myLibrary.library.webservices.Rest.Field;
 import utils.KeyboardUtils;
-import v6.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Dialog listing labelled options as radio buttons when the field type is SELECT, otherwise as
@@ -47,9 +47,9 @@ public class MultiSelectDialogFragment extends DialogFragment implements View.On
         Bundle args = new Bundle();
         // Items and field go into the arguments as strings, so onCreate rebuilds them, including
         // after recreation.
-        e_2 gsonHelper = new e_2();
-        args.putString("BUNDLE_ITEM_LIST_KEY", gsonHelper.q(items));
-        args.putString("BUNDLE_FIELD_KEY", gsonHelper.q(field));
+        Gson gsonHelper = new Gson();
+        args.putString("BUNDLE_ITEM_LIST_KEY", gsonHelper.toJson(items));
+        args.putString("BUNDLE_FIELD_KEY", gsonHelper.toJson(field));
         fragment.setArguments(args);
         return fragment;
     }
@@ -81,9 +81,9 @@ public class MultiSelectDialogFragment extends DialogFragment implements View.On
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             Bundle args = getArguments();
-            e_2 gsonHelper = new e_2();
-            items = (LinkedHashMap<String, Boolean>) gsonHelper.i(args.getString("BUNDLE_ITEM_LIST_KEY"), new a_2<LinkedHashMap<String, Boolean>>(){}.e());
-            field = gsonHelper.h(args.getString("BUNDLE_FIELD_KEY"), Field.class);
+            Gson gsonHelper = new Gson();
+            items = (LinkedHashMap<String, Boolean>) gsonHelper.fromJson(args.getString("BUNDLE_ITEM_LIST_KEY"), new TypeToken<LinkedHashMap<String, Boolean>>(){}.getType());
+            field = gsonHelper.fromJson(args.getString("BUNDLE_FIELD_KEY"), Field.class);
             // Decides whether getView builds radio rows or checkbox rows.
             singleSelect = field.getFieldType() == VendingFlowController.FieldType.SELECT.getCode();
         }

@@ -95,7 +95,7 @@ public class OrderStockFragment extends BasePrintFragment {
                 }
             }
             try {
-                getActivity().x().h();
+                getActivity().getSupportFragmentManager().popBackStack();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

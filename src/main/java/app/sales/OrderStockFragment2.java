@@ -93,14 +93,14 @@ public class OrderStockFragment2 extends BasePrintFragment {
     private void closeScreen() {
         // The host must be a FragmentHolderActivity, because the cast is unchecked. Nothing
         // happens when activity is null.
-        FragmentActivity activity = m();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             ((FragmentHolderActivity) activity).onDismissed();
         }
     }
 
     private void onContinueClicked() {
-        FragmentActivity activity = m();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
 
             // The listener hears about continue only when KeyboardUtils.shouldNotifyListener
@@ -126,7 +126,7 @@ public class OrderStockFragment2 extends BasePrintFragment {
         Displays a Generic Dialog for displaying error / general output
      */
     private void showErrorDialog(String message) {
-        FragmentActivity activity = m();
+        FragmentActivity activity = getActivity();
 
         // At most one error dialog is shown at a time. A message that arrives while one is showing
         // is dropped.
@@ -159,7 +159,7 @@ public class OrderStockFragment2 extends BasePrintFragment {
     private void setProgressVisible(boolean isVisible) {
         if (isVisible) {
             if (progressDialog == null) {
-                progressDialog = new ProgressDialog(m());
+                progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setCancelable(false);
                 progressDialog.setIndeterminate(true);
             }
@@ -180,7 +180,7 @@ public class OrderStockFragment2 extends BasePrintFragment {
     }
     private void loginToServer() {
         Controller controller = Controller.getInstance();
-        String imei = SharedPrefsUtils.getStringPreference(m(), "KEY_IMEI");
+        String imei = SharedPrefsUtils.getStringPreference(getActivity(), "KEY_IMEI");
 
         // With no controller or no stored "KEY_IMEI" value, nothing happens: no spinner, no page
         // and no error.
@@ -189,7 +189,7 @@ public class OrderStockFragment2 extends BasePrintFragment {
 
             try {
 
-                controller.ServerLogin(m(), imei, new ServerLoginCallback() {
+                controller.ServerLogin(getActivity(), imei, new ServerLoginCallback() {
 
                     @Override
                     public void serverLoginComplete(final boolean success, final String message, final LoginResult result) {
@@ -221,8 +221,8 @@ public class OrderStockFragment2 extends BasePrintFragment {
                             @Override
                             public void run() {
 
-                                if (m() != null) {
-                                    showToast(m(), message);
+                                if (getActivity() != null) {
+                                    showToast(getActivity(), message);
                                     if (listener != null) {
                                         listener.onBalanceUpdateRequested();
                                     }
@@ -231,7 +231,7 @@ public class OrderStockFragment2 extends BasePrintFragment {
                         });
                     }
 
-                }, getString(R.string.base_vend_api_url), ((StockClientApplication) m().getApplication()).getAnalytics());
+                }, getString(R.string.base_vend_api_url), ((StockClientApplication) getActivity().getApplication()).getAnalytics());
 
             } catch (Exception e) {
                 // Covers failures while starting the login, including the application cast. The
@@ -380,12 +380,12 @@ public class OrderStockFragment2 extends BasePrintFragment {
                             phoneNumber = delimited[1].trim();
 
                             // check for permission to call
-                            if (androidx.core.content.ContextCompat.checkSelfPermission(m(),
+                            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                                     Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
                                 // Request code 1 must match the case in
                                 // onRequestPermissionsResult.
-                                ActivityCompat.requestPermissions(m(),
+                                ActivityCompat.requestPermissions(getActivity(),
                                         new String[]{Manifest.permission.CALL_PHONE}, 1);
 
                             } else {

@@ -42,13 +42,13 @@ import java.util.ArrayList;
 import app.data.RemoteConfigHelper;
 import utils.KeyboardUtils;
 import model.ProductRef;
-import json.GsonHelper;
+import com.google.gson.Gson;
 import services.web.myLibrary.library.controller.Controller;
 import services.web.myLibrary.library.controller.PrintDetails;
 import services.web.myLibrary.library.webservices.Rest.Product;
 import services.web.myLibrary.library.webservices.Rest.StockItem;
-import phone.PhoneNumberHelper;
-import phone.PhoneParseException;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 /**
  * Dialog for one product that offers a receipt print, a hand-off to the on-screen vend activity,
@@ -155,22 +155,22 @@ public class PrintDialogFragment extends DialogFragment implements View.OnClickL
 
     /**
      * Returns digits only, with the country code and no spaces or plus sign, e.g. "+1 555 010
-     * 0000" becomes "15550100000". Returns null when the picker has no number, when its t() check
-     * fails, or when parsing throws, which also shows a toast.
+     * 0000" becomes "15550100000". Returns null when the picker has no number, when its
+     * isValidFullNumber() check fails, or when parsing throws, which also shows a toast.
      */
     private String getNormalizedPhone() {
         String phoneNumber = null;
         try {
             String formattedNumber = countryCodePicker.getFormattedFullNumber();
             if(formattedNumber != null) {
-                if (countryCodePicker.t()) {
-                    PhoneNumberHelper phoneNumberHelper = PhoneNumberHelper.getInstance();
-                    phoneNumber = phoneNumberHelper.format(phoneNumberHelper.parse(formattedNumber, countryCodePicker.getDefaultCountryNameCode()), null);
+                if (countryCodePicker.isValidFullNumber()) {
+                    PhoneNumberUtil phoneNumberHelper = PhoneNumberUtil.getInstance();
+                    phoneNumber = phoneNumberHelper.format(phoneNumberHelper.parse(formattedNumber, countryCodePicker.getDefaultCountryNameCode()), PhoneNumberUtil.PhoneNumberFormat.E164);
                     phoneNumber = phoneNumber.trim().replaceAll("\\s+", "");
                     phoneNumber = phoneNumber.replace("+", "");
                 }
             }
-        }catch (PhoneParseException phoneParseException) {
+        }catch (NumberParseException phoneParseException) {
             Toast.makeText(getActivity(), R.string.invalid_phone_number, Toast.LENGTH_SHORT).show();
         }
         return phoneNumber;
@@ -205,13 +205,13 @@ public class PrintDialogFragment extends DialogFragment implements View.OnClickL
     }
 
     /**
-     * The number is only requested when the picker passes t() and normalisation gives a number. A
+     * The number is only requested when the picker passes isValidFullNumber() and normalisation gives a number. A
      * bad number shows the invalid-number toast, and a null number or product shows the general
      * error.
      */
     private void sendVoucher(final Product product) {
 
-        if(getActivity() != null && countryCodePicker != null && countryCodePicker.t()) {
+        if(getActivity() != null && countryCodePicker != null && countryCodePicker.isValidFullNumber()) {
             String phoneNumber = getNormalizedPhone();
             if(phoneNumber != null && product != null) {
                 StockClientApplication application = (StockClientApplication) getActivity().getApplication();
@@ -413,7 +413,7 @@ public class PrintDialogFragment extends DialogFragment implements View.OnClickL
             sessionId = bundle.getInt("BUNDLE_KEY_SESSION_ID");
             pushSettle = bundle.getString("BUNDLE_KEY_PUSH_SETTLE");
             pin = bundle.getString("BUNDLE_KEY_PIN");
-            GsonHelper gsonHelper = new GsonHelper();
+            Gson gsonHelper = new Gson();
             productRef = gsonHelper.fromJson(pin, ProductRef.class);
             int pid = productRef.getProductId();
 

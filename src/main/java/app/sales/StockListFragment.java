@@ -21,10 +21,6 @@ import services.web.myLibrary.library.webservices.Rest.Product;
  */
 public class StockListFragment extends BasePrintFragment {
 
-    @Override
-    public void C0() {
-        super.C0();
-    }
 
     ListView listView;
 

@@ -44,13 +44,13 @@ public class VendorListFragment extends BasePrintFragment {
      * calls it in that order.
      */
     public void loadVendors() {
-        vendors = vendorRepository.getVendorList(m());
+        vendors = controller.getVendorList(getActivity());
         // Parallel to vendors: images.get(i) belongs to vendors.get(i). An entry is null where no
         // image bytes exist or they fail to decode.
         ArrayList<Bitmap> images = new ArrayList<>();
 
         for (Vendor v: vendors) {
-            byte[] imageByteArray = vendorRepository.getProductImageForDisplay(v.getVid(),m());
+            byte[] imageByteArray = controller.getProductImageForDisplay(v.getVid(),getActivity());
             Bitmap image;
 
             if (imageByteArray != null) {
@@ -65,9 +65,9 @@ public class VendorListFragment extends BasePrintFragment {
 
         adapter = new VendorAdapter(vendors, images, new ItemListener<Vendor>() {
             @Override
-            public void onItemClick(Vendor data, int position) {
+            public void onItemSelected(Vendor data, int position) {
 
-                VendorAdapter.VendorViewHolder vendorViewHolder = (VendorAdapter.VendorViewHolder)recyclerView.X(position);
+                VendorAdapter.VendorViewHolder vendorViewHolder = (VendorAdapter.VendorViewHolder)recyclerView.findViewHolderForAdapterPosition(position);
                 // The highlight applies only when a holder comes back for that position.
                 if (vendorViewHolder != null) {
                     vendorViewHolder.highlight();
@@ -113,7 +113,7 @@ public class VendorListFragment extends BasePrintFragment {
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(m());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         loadVendors();
@@ -122,8 +122,8 @@ public class VendorListFragment extends BasePrintFragment {
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDetach() {
+        super.onDetach();
         // Clears the listener set in onAttach.
         listener = null;
     }

@@ -42,12 +42,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import json.GsonHelper;
+import com.google.gson.Gson;
 
-import htmlnodes.HtmlDocument;
-import htmlnodes.HtmlElement;
-import htmlparser.HtmlParser;
-import htmltags.HtmlTag;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.Jsoup;
+import org.jsoup.parser.Tag;
 
 import androidx.core.app.ActivityCompat;
 
@@ -129,14 +129,14 @@ public class DynVendToScreenActivity extends BaseActivity implements View.OnClic
      */
     private String populateVouchers(String template, PinData pin){
 
-        HtmlDocument htmlDoc = HtmlParser.parse(template);
+        Document htmlDoc = Jsoup.parse(template);
 
         List<Voucher>vouchers = pin.getVouchers();
 
         List<String> processed = new ArrayList<>();
-        List<HtmlElement> voucherGroups = new ArrayList<>();
-        HtmlElement vouchersElement = htmlDoc.getElementsByClass("Voucher").first();
-        HtmlElement group;
+        List<Element> voucherGroups = new ArrayList<>();
+        Element vouchersElement = htmlDoc.getElementsByClass("Voucher").first();
+        Element group;
 
         for (int i = 0; i < vouchers.size(); i++){
             Voucher v = vouchers.get(i );
@@ -155,7 +155,7 @@ public class DynVendToScreenActivity extends BaseActivity implements View.OnClic
                 voucherGroups.add(group);
             }else{
 
-                for (HtmlElement g : voucherGroups){
+                for (Element g : voucherGroups){
 
                     // Matches only when the whole class attribute equals the template class.
                     String voucherGroupType = g.attr("class");
@@ -166,7 +166,7 @@ public class DynVendToScreenActivity extends BaseActivity implements View.OnClic
                 }
             }
 
-            String triplet = group.getHtml();
+            String triplet = group.html();
 
             String pincode = v.getPinCode();
             if (pincode != null) {
@@ -207,17 +207,17 @@ public class DynVendToScreenActivity extends BaseActivity implements View.OnClic
 
 
             // Each filled row is wrapped in a new tr that carries the group's class.
-            HtmlElement tripletElement = new HtmlElement(HtmlTag.forName("tr"), "").addClass(groupClass).setHtml(triplet);
+            Element tripletElement = new Element(Tag.valueOf("tr"), "").addClass(groupClass).html(triplet);
 
             if (newGroup) {
                 group.appendChild(tripletElement);
             } else {
-                vouchersElement.getElementsByClass(groupClass).first().insertChild(tripletElement);
+                vouchersElement.getElementsByClass(groupClass).first().prependChild(tripletElement);
             }
         }
 
 
-        String html = htmlDoc.toHtml();
+        String html = htmlDoc.outerHtml();
 
         return html;
     }
@@ -313,7 +313,7 @@ public class DynVendToScreenActivity extends BaseActivity implements View.OnClic
             pushSettleData = bundle.getString("BUNDLE_KEY_PUSH_SETTLE");
 
             String pinData  = bundle.getString("BUNDLE_KEY_PIN");
-            PinData pin = new GsonHelper().fromJson(pinData, PinData.class);
+            PinData pin = new Gson().fromJson(pinData, PinData.class);
 
             // The template comes from the product whose id equals the PIN's product id.
             int vid = pin.getProductId();

@@ -126,21 +126,17 @@ public class BasePrintFragment extends Fragment {
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDetach() {
+        super.onDetach();
         // Drops the activity reference taken in onAttach.
         this.holderActivity = null;
     }
 
-    @Override
-    public void v0() {
-        super.v0();
-    }
 
     /**
      * Hops to the UI thread, so a background print task can call it. Does nothing when detached.

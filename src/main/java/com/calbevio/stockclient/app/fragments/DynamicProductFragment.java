@@ -34,7 +34,7 @@ import services.web.myLibrary.library.webservices.Rest.VendScriptDatum;
 import services.web.myLibrary.library.webservices.Rest.VendScriptRequest;
 import services.web.myLibrary.library.webservices.Rest.VendScriptResult;
 import utils.KeyboardUtils;
-import vending.VendScriptListener;
+import script.VendScriptListener;
 
 /**
  * Runs a product's vend script flow: logs in, fetches the first script, then steps through the
@@ -58,7 +58,7 @@ public class DynamicProductFragment extends BasePrintFragment implements VendScr
     public static Fragment newInstance(Bundle bundle)
     {
         Fragment fragment = new DynamicProductFragment();
-        fragment.m1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -84,13 +84,13 @@ public class DynamicProductFragment extends BasePrintFragment implements VendScr
     }
 
     @Override
-    public void f0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.f0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // With no bundle or no product, product stays null and onCreateView never starts the
         // login.
-        Bundle bundle = r();
+        Bundle bundle = getArguments();
         if (bundle != null)
         {
             product = (Product) bundle.getSerializable("BUNDLE_KEY_PRODUCT_ID");
@@ -118,14 +118,14 @@ public class DynamicProductFragment extends BasePrintFragment implements VendScr
      */
     private void loginAndVend()
     {
-        FragmentActivity activity = m();
+        FragmentActivity activity = getActivity();
         if(activity != null){
             if(KeyboardUtils.isNetworkAvailable(activity))
             {
                 try
                 {
-                    String imei = SharedPrefsUtils.getStringPreference(m(), "KEY_IMEI");
-                    controller.ServerLogin(m(), imei, new ServerLoginCallback() {
+                    String imei = SharedPrefsUtils.getStringPreference(getActivity(), "KEY_IMEI");
+                    controller.ServerLogin(getActivity(), imei, new ServerLoginCallback() {
                         @Override
                         public void startingServerLogin() {
 
@@ -149,13 +149,13 @@ public class DynamicProductFragment extends BasePrintFragment implements VendScr
                                         if(scriptResult.getErrorcode() == 0)
                                         {     sessionId = loginResult.getSession();
                                             // Building the flow controller is posted to the main
-                                            // looper because it is given m() and builds views from
+                                            // looper because it is given getActivity() and builds views from
                                             // the result.
                                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     try{
-                                                        vendingSession = new VendingFlowController(m(), scriptResult, DynamicProductFragment.this, sessionId, backCallback);
+                                                        vendingSession = new VendingFlowController(getActivity(), scriptResult, DynamicProductFragment.this, sessionId, backCallback);
                                                     }
                                                     catch (Exception e)
                                                     {
@@ -179,7 +179,7 @@ public class DynamicProductFragment extends BasePrintFragment implements VendScr
                             } else {
                                 showErrorDialog(errMessage);
                             }
-                        }}, baseApiUrl, ((StockClientApplication)m().getApplication()).getAnalytics());
+                        }}, baseApiUrl, ((StockClientApplication)getActivity().getApplication()).getAnalytics());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -235,7 +235,7 @@ public class DynamicProductFragment extends BasePrintFragment implements VendScr
                         // PIN dialog as main and epilog scripts.
                         Script mainScript = vendingSession.getNextScript();
                         Script epilogScript = vendingSession.getScriptAfterNext();
-                        vendingSession.showPinDialog(mainScript, epilogScript, m(), sessionId);
+                        vendingSession.showPinDialog(mainScript, epilogScript, getActivity(), sessionId);
                         break;
                     }
                     case NEXT_SCRIPT:
@@ -266,7 +266,7 @@ public class DynamicProductFragment extends BasePrintFragment implements VendScr
                         vendScriptRequest.setScriptId(scriptId);
                         vendScriptRequest.setPid(product.getPid());
                         vendScriptRequest.setSession(sessionId);
-                        FragmentActivity activity = m();
+                        FragmentActivity activity = getActivity();
                         if (activity != null) {
                             if (KeyboardUtils.isNetworkAvailable(activity)) {
                                 controller.vendScript(baseApiUrl, scriptId, product.getPid(), results, sessionId, new DefaultRequestCallback<VendScriptResult, String>() {
@@ -282,7 +282,7 @@ public class DynamicProductFragment extends BasePrintFragment implements VendScr
                                                 @Override
                                                 public void run() {
                                                     try{
-                                                        vendingSession = new VendingFlowController(m(), scriptResult, DynamicProductFragment.this, sessionId, backCallback);
+                                                        vendingSession = new VendingFlowController(getActivity(), scriptResult, DynamicProductFragment.this, sessionId, backCallback);
                                                     }
                                                     catch (Exception e)
                                                     {
@@ -313,7 +313,7 @@ public class DynamicProductFragment extends BasePrintFragment implements VendScr
                     {
                             // A PROMPT step returns the views for the next prompt and puts them in
                             // place of the current ones.
-                            List<View> views = vendingSession.advance(m());
+                            List<View> views = vendingSession.advance(getActivity());
                             addViewsToContainer(views);
                             break;
                     }
@@ -343,7 +343,7 @@ public class DynamicProductFragment extends BasePrintFragment implements VendScr
             public void run() {
                 try {
                     progressBar.setVisibility(View.GONE);
-                    AlertDialog.Builder builder = new AlertDialog.Builder(m());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(getString(R.string.errorHeading)).setMessage(errormessage).setCancelable(false)
                             .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
@@ -363,9 +363,4 @@ public class DynamicProductFragment extends BasePrintFragment implements VendScr
         });
     }
 
-    @Override
-    public void A0()
-    {
-        super.A0();
-    }
 }

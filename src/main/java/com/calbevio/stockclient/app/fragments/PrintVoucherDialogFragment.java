@@ -55,8 +55,7 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 
 import app.data.RemoteConfigHelper;
-import injection.FragmentInjector;
-import injection.InjectorProvider;
+import org.greenrobot.eventbus.EventBus;
 import app.printing.ReceiptPrintTask;
 import services.web.myLibrary.library.DBManager;
 import services.web.myLibrary.library.controller.Controller;
@@ -66,9 +65,8 @@ import services.web.myLibrary.library.webservices.Rest.Product;
 import services.web.myLibrary.library.webservices.Rest.StockItem;
 import services.web.myLibrary.library.webservices.SharedDefinitions.ArchiveStock;
 import utils.KeyboardUtils;
-import androidx.core.app.ActivityCompat;
-import x6.g_2;
-import x6.h_2;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 public class PrintVoucherDialogFragment extends DialogFragment implements View.OnClickListener {
 
@@ -100,7 +98,7 @@ public class PrintVoucherDialogFragment extends DialogFragment implements View.O
     private int amount;
     private int stockCount;
 
-    private FragmentInjector eventBus;
+    private EventBus eventBus;
 
     private StockItem stockItem;
 
@@ -118,7 +116,7 @@ public class PrintVoucherDialogFragment extends DialogFragment implements View.O
         if (getArguments() != null) {
             product = (Product) getArguments().getSerializable("argProduct");
         }
-        eventBus = InjectorProvider.get();
+        eventBus = EventBus.getDefault();
     }
 
     @Override
@@ -595,7 +593,7 @@ public class PrintVoucherDialogFragment extends DialogFragment implements View.O
             this.serialNumber = serialNumber;
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{Manifest.permission.READ_PHONE_STATE},
                             101);
                 }
@@ -816,7 +814,7 @@ public class PrintVoucherDialogFragment extends DialogFragment implements View.O
 
     private void sendVoucherMessage(Product product) {
 
-        if(getActivity() == null || countryCodePicker == null || !countryCodePicker.t()) {
+        if(getActivity() == null || countryCodePicker == null || !countryCodePicker.isValidFullNumber()) {
             try{
                 if(isAdded()) {
                     Toast.makeText(getActivity(), R.string.invalid_phone_number, Toast.LENGTH_SHORT).show();
@@ -852,14 +850,14 @@ public class PrintVoucherDialogFragment extends DialogFragment implements View.O
         try {
             String phoneNumber;
             String fullNumber = countryCodePicker.getFormattedFullNumber();
-            if (fullNumber != null && countryCodePicker.t()) {
-                    h_2 phoneUtil = h_2.q();
-                    phoneNumber = phoneUtil.o(phoneUtil.K(fullNumber, countryCodePicker.getDefaultCountryNameCode()), null);
+            if (fullNumber != null && countryCodePicker.isValidFullNumber()) {
+                    PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
+                    phoneNumber = phoneUtil.format(phoneUtil.parse(fullNumber, countryCodePicker.getDefaultCountryNameCode()), PhoneNumberUtil.PhoneNumberFormat.E164);
                     phoneNumber = phoneNumber.trim().replaceAll("\\s+", "");
                 sendPhoneNumber = phoneNumber.replace("+", "");
 
             }
-        } catch (g_2 e) {
+        } catch (NumberParseException e) {
             Toast.makeText(getActivity(), R.string.invalid_phone_number,
                     Toast.LENGTH_SHORT).show();
         }
@@ -939,11 +937,11 @@ public class PrintVoucherDialogFragment extends DialogFragment implements View.O
             try {
                 String syslogString = intent.getStringExtra("UDP_LOG_DATA");
                 ds = new DatagramSocket();
-                InetAddress serverAddress = InetAddress.getByName("203.0.113.10");
+                InetAddress serverAddress = InetAddress.getByName(getString(R.string.udp_log_host));
                 byte[] buf = syslogString.getBytes();
                 int len = buf.length;
                 //send the UDP packet to server
-                ds.send(new DatagramPacket(buf, len, serverAddress, 513));
+                ds.send(new DatagramPacket(buf, len, serverAddress, Integer.parseInt(getString(R.string.udp_log_port))));
             } catch (Exception e) {
                 e.printStackTrace();
             }finally {

@@ -406,7 +406,7 @@ public class ReportsFragment extends BasePrintFragment implements View.OnClickLi
                         @Override
                         public void serverLoginComplete(boolean initialized, String strTokenEvent, LoginResult result) {
                             try{
-                                controller.getReportV1(getActivity(), reportId, start, end, base_vend_api_url, new DefaultRequestCallback<ReportResult, String>() {
+                                controller.getReportV1(getActivity(), reportId, start, end, baseApiUrl, new DefaultRequestCallback<ReportResult, String>() {
 
                                     @Override
                                     public void requestSuccess(ReportResult response) {
@@ -725,7 +725,7 @@ public class ReportsFragment extends BasePrintFragment implements View.OnClickLi
                     // gives "...-5-7".
                     calendar.setDateSelected(date, true);
                             startDay = date;
-                            startValue = date.getYear()+"-"+date.getMonth() +"-"+date.getDay();
+                            startValue = date.getYear()+"-"+(date.getMonth() + 1) +"-"+date.getDay();
 
                     // An out-of-range tab index ignores the tap after the date has been recorded.
                     boolean dateRange = false;
@@ -756,19 +756,19 @@ public class ReportsFragment extends BasePrintFragment implements View.OnClickLi
                             @Override
                             public void onRangeSelected(@NonNull MaterialCalendarView widget, @NonNull List<CalendarDay> dates)
                             {
-                                // Only the day-of-month fields are compared, never the month or
-                                // year.
+                                // Whole dates are compared (CalendarDay months count from 0,
+                                // hence the + 1 in the values sent and shown).
                                 if(dates.size() > 0){
                                     endDay = dates.get(dates.size() - 1);
-                                    // When the last date's day is not after the start day, the
+                                    // When the last date is not after the start day, the
                                     // first date in the list is used as the end instead.
-                                    if (endDay.getDay() <= startDay.getDay()){
+                                    if (!endDay.isAfter(startDay)){
                                         endDay = dates.get(0);
                                     }//end if
-                                    if(endDay.getDay() >= startDay.getDay()){
-                                        endValue = endDay.getYear() +"-"+endDay.getMonth() +"-"+endDay.getDay();
-                                        String start = formatDate(startDay.getDay(), startDay.getMonth(), startDay.getYear() );
-                                        String end = formatDate(endDay.getDay(), endDay.getMonth(), endDay.getYear() );
+                                    if(!endDay.isBefore(startDay)){
+                                        endValue = endDay.getYear() +"-"+(endDay.getMonth() + 1) +"-"+endDay.getDay();
+                                        String start = formatDate(startDay.getDay(), startDay.getMonth() + 1, startDay.getYear() );
+                                        String end = formatDate(endDay.getDay(), endDay.getMonth() + 1, endDay.getYear() );
                                         String t = start +" - "+end;
                                         dateDisplay.setText(t);
                                         fetchReport(reportId, startValue, endValue);
@@ -780,7 +780,7 @@ public class ReportsFragment extends BasePrintFragment implements View.OnClickLi
                                         String text = getString(R.string.calender_report_start_date);
                                         dateDisplay.setText(text);
 
-                                        showMessage("Start date cannot be greater than end date",  "");
+                                        showAlertDialog("Start date cannot be greater than end date",  "");
 
                                     }//endif
 

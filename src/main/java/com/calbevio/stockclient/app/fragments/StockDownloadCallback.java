@@ -25,10 +25,10 @@ class StockDownloadCallback implements DefaultRequestCallback<StockOnlineResult,
     {
         try {
             loginCallback.fragment.downloading = false;
-            if (loginCallback.fragment.T())
-            BasePrintFragment.showToast(loginCallback.fragment.m(), loginCallback.fragment.getString(R.string.stockDownloaded));
+            if (loginCallback.fragment.isAdded())
+            BasePrintFragment.showToast(loginCallback.fragment.getActivity(), loginCallback.fragment.getString(R.string.stockDownloaded));
             if (loginCallback.fragment.productAdapter != null)
-            loginCallback.fragment.productAdapter.j();
+            loginCallback.fragment.productAdapter.notifyDataSetChanged();
 
             loginCallback.fragment.downloading = false;
             if (loginCallback.fragment.progressDialog.isShowing())
@@ -52,8 +52,8 @@ class StockDownloadCallback implements DefaultRequestCallback<StockOnlineResult,
             if (loginCallback.fragment.progressDialog.isShowing()) {
                 loginCallback.fragment.progressDialog.dismiss();
             }
-            if (loginCallback.fragment.T()) {
-                BasePrintFragment.showToast(loginCallback.fragment.m(), errormessage);
+            if (loginCallback.fragment.isAdded()) {
+                BasePrintFragment.showToast(loginCallback.fragment.getActivity(), errormessage);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -47,13 +47,13 @@ class StockDownloadLoginCallback implements ServerLoginCallback
         if (errorFlag)
         {
            try {
-               Activity activity = fragment.m();
+               Activity activity = fragment.getActivity();
                if (activity != null) {
                    FirebaseAnalytics analytics = ((StockClientApplication) activity.getApplication()).getAnalytics();
-                   // The stock request is made only while m() gives a non-null activity; its
+                   // The stock request is made only while getActivity() gives a non-null activity; its
                    // result goes to StockDownloadCallback with this callback's fragment and
                    // product.
-                   fragment.controller.getStockOnline(analytics, product.getPid(), 1, fragment.getString(R.string.base_vend_api_url), fragment.m(), new StockDownloadCallback(this));
+                   fragment.controller.getStockOnline(analytics, product.getPid(), 1, fragment.getString(R.string.base_vend_api_url), fragment.getActivity(), new StockDownloadCallback(this));
                }
             } catch (Exception e) {
                e.printStackTrace();

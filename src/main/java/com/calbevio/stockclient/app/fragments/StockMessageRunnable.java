@@ -15,11 +15,11 @@ class StockMessageRunnable implements Runnable
 
     @Override
     public void run() {
-        // Skips the toast and the stock-change notice when m() gives null.
-        if(loginCallback.fragment.m() == null)//is not attached.
+        // Skips the toast and the stock-change notice when getActivity() gives null.
+        if(loginCallback.fragment.getActivity() == null)//is not attached.
             return;
 
-        BasePrintFragment.showToast(loginCallback.fragment.m(), message);
+        BasePrintFragment.showToast(loginCallback.fragment.getActivity(), message);
         if (loginCallback.fragment.subFragmentListener != null)
             loginCallback.fragment.subFragmentListener.refreshBalance();
     }

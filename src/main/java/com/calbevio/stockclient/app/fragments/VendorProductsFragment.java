@@ -64,7 +64,7 @@ public class VendorProductsFragment extends BasePrintFragment
         Bundle args = new Bundle();
         args.putInt("argVedorId", vendorId);
         args.putString("argVendorName", vendorName);
-        fragment.m1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -82,9 +82,9 @@ public class VendorProductsFragment extends BasePrintFragment
      */
     public void setupBackKey()
     {//Set up container to listen and process back key
-        P().setFocusableInTouchMode(true);
-        P().requestFocus();
-        P().setOnKeyListener( new View.OnKeyListener()
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener( new View.OnKeyListener()
             {
                 @Override
                 public boolean onKey( View v, int keyCode, KeyEvent event )
@@ -109,7 +109,7 @@ public class VendorProductsFragment extends BasePrintFragment
      * Needs recyclerView set and vendorId read before it runs.
      */
     public void setupProductGrid() {
-        products = controller.getProductListByVendorId(m(), vendorId);
+        products = controller.getProductListByVendorId(getActivity(), vendorId);
 
         Iterator<Product> iterator = products.iterator();
         Product temp;
@@ -132,7 +132,7 @@ public class VendorProductsFragment extends BasePrintFragment
                 if(!downloading) {
                     switch (product.getType()) {
                         case 1: {
-                            int stock = controller.getStockQuantity(product.getPid(), m());
+                            int stock = controller.getStockQuantity(product.getPid(), getActivity());
                             // Zero stock starts the download choice; any other stock goes straight
                             // to the voucher.
                             if (stock == 0) {
@@ -167,7 +167,7 @@ public class VendorProductsFragment extends BasePrintFragment
             }
         });
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(m(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         // Item 0 spans both columns, all others take one. With 5 products: 0 alone, then 1|2, then
         // 3|4.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -191,7 +191,7 @@ public class VendorProductsFragment extends BasePrintFragment
 
                 int left = 0, right = 0, top = 0, bottom = 0;
 
-                int position = parent.d0(view);
+                int position = parent.getChildAdapterPosition(view);
                 //For the first item
                 if (position == 0) {
                     top = 50;
@@ -227,10 +227,10 @@ public class VendorProductsFragment extends BasePrintFragment
      */
     private void showDownloadChoice(final Product product)
     {
-        if(!T()) //is not attached.
+        if(!isAdded()) //is not attached.
             return;
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(m());
+        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setTitle(getString(R.string.homescreendialogalerttitle));
         alert.setMessage(getString(R.string.download_single_or_multiple));
         alert.setCancelable(false);
@@ -272,16 +272,16 @@ public class VendorProductsFragment extends BasePrintFragment
     }
 
      /**
-      * After the voucher dialog completes, productAdapter.j() is called, if the adapter exists.
+      * After the voucher dialog completes, productAdapter.notifyDataSetChanged() is called, if the adapter exists.
       */
      final void showPrintVoucher(Product product)
     {
         PrintVoucherDialogFragment frag = (PrintVoucherDialogFragment) PrintVoucherDialogFragment.newInstance(product);
-        frag.showWithListener(m().getFragmentManager(), PrintVoucherDialogFragment.class.getSimpleName(), new PrintVoucherDialogFragment.PrintCompleteListener() {
+        frag.showWithListener(getActivity().getFragmentManager(), PrintVoucherDialogFragment.class.getSimpleName(), new PrintVoucherDialogFragment.PrintCompleteListener() {
             @Override
             public void onComplete() {
                 if(productAdapter != null)
-                    productAdapter.j();
+                    productAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -289,10 +289,10 @@ public class VendorProductsFragment extends BasePrintFragment
 
     private void showConnectionError(String message)
     {
-        if(!T()) //is not attached.
+        if(!isAdded()) //is not attached.
             return;
 
-        AlertDialog.Builder alert = new AlertDialog.Builder(m());
+        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
         alert.setTitle(getString(R.string.homescreendialogalerttitle));
         alert.setMessage(message);
         alert.setPositiveButton(getString(R.string.connectionerrorokbutton),
@@ -314,8 +314,8 @@ public class VendorProductsFragment extends BasePrintFragment
         if(progressDialog.isShowing())
             progressDialog.dismiss();
 
-        if(T())
-            showToast(m(), getString(R.string.general_error));
+        if(isAdded())
+            showToast(getActivity(), getString(R.string.general_error));
 
         downloading = false;
     }
@@ -329,8 +329,8 @@ public class VendorProductsFragment extends BasePrintFragment
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
 
-            if (T())
-                showToast(m(), getString(R.string.online_login_required));
+            if (isAdded())
+                showToast(getActivity(), getString(R.string.online_login_required));
 
             downloading = false;
         }
@@ -345,7 +345,7 @@ public class VendorProductsFragment extends BasePrintFragment
      */
     private void downloadStock(Product product)
     {
-        if(KeyboardUtils.isNetworkAvailable(m()))
+        if(KeyboardUtils.isNetworkAvailable(getActivity()))
         {
             try
             {
@@ -353,10 +353,10 @@ public class VendorProductsFragment extends BasePrintFragment
                     progressDialog = null;
                 }
 
-                String imei = SharedPrefsUtils.getStringPreference(m(), "KEY_IMEI");
+                String imei = SharedPrefsUtils.getStringPreference(getActivity(), "KEY_IMEI");
                 // The dialog is stored so the download callbacks can dismiss it later.
-                progressDialog = ProgressDialog.show(m(), "", getString(R.string.downloadingStock));
-                controller.ServerLogin(m(), imei, new StockDownloadLoginCallback(this, product), getString(R.string.base_vend_api_url), ((StockClientApplication)m().getApplication()).getAnalytics());
+                progressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.downloadingStock));
+                controller.ServerLogin(getActivity(), imei, new StockDownloadLoginCallback(this, product), getString(R.string.base_vend_api_url), ((StockClientApplication)getActivity().getApplication()).getAnalytics());
                 } catch (Exception e)
                 {
                     e.printStackTrace();
@@ -374,10 +374,10 @@ public class VendorProductsFragment extends BasePrintFragment
      * If OTG is not supported, show warning message
      */
     public void showOtgWarning(){
-        if (!T()) //Fragment is not attached.
+        if (!isAdded()) //Fragment is not attached.
             return;
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(m());
-        LayoutInflater inflater = LayoutInflater.from(m());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View alertLayout = inflater.inflate(R.layout.dialog_otg_check, null);
         final CheckBox otgSkipCheckBox = alertLayout.findViewById(R.id.otg_skip);
 
@@ -387,7 +387,7 @@ public class VendorProductsFragment extends BasePrintFragment
         alertDialogBuilder.setPositiveButton(getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        SharedPreferences settings = m().getSharedPreferences("MyPrefs",
+                        SharedPreferences settings = getActivity().getSharedPreferences("MyPrefs",
                                 Context.MODE_PRIVATE);
 
                         SharedPreferences.Editor editor = settings.edit();
@@ -400,7 +400,7 @@ public class VendorProductsFragment extends BasePrintFragment
 
                 });
 
-        SharedPreferences mPrefs = m().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        SharedPreferences mPrefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         Boolean skipMessage = mPrefs.getBoolean("skipMessage", false);
         if(skipMessage.equals(false))
             alertDialogBuilder.show();
@@ -431,10 +431,10 @@ public class VendorProductsFragment extends BasePrintFragment
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
-        if (r() != null) {
-            Bundle args = r();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            Bundle args = getArguments();
             // A missing argument gives vendor id 0.
             vendorId = args.getInt("argVedorId",0);
         }
@@ -446,7 +446,7 @@ public class VendorProductsFragment extends BasePrintFragment
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
 
-        if(!Controller.isOTGSupported(m())){
+        if(!Controller.isOTGSupported(getActivity())){
             showOtgWarning();
         }
         // Runs after recyclerView is found, so the grid can be attached to it.
@@ -455,8 +455,4 @@ public class VendorProductsFragment extends BasePrintFragment
         return view;
     }
 
-    @Override
-    public void v0() {
-        super.v0();
-    }
 }

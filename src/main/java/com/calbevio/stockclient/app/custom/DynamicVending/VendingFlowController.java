@@ -90,7 +90,7 @@ public class VendingFlowController implements MultiSelectListener, View.OnClickL
             case PROMPT:
                 buildFields(activity, script);
                 if (this.callback != null) {
-                    this.callback.onViewsReady(views);
+                    this.callback.addViewsToContainer(views);
                 }
                 break;
             case PRINT:
@@ -594,14 +594,14 @@ public class VendingFlowController implements MultiSelectListener, View.OnClickL
             // before it is submitted.
             if (tag.equals("0")) {
                 if (callback != null) {
-                    callback.onCancel();
+                    callback.onClose();
                 }
             } else if (validateFields()) {
                 if (callback != null) {
                     // Selections are saved only when a callback exists, so collectResults needs
                     // one for each submitted step.
                     savedSelections.add(selections);
-                    callback.onSubmit(tag);
+                    callback.handleScriptResult(tag);
                 }
             }
 
