@@ -447,10 +447,10 @@ public class PrintDialogFragment extends DialogFragment implements View.OnClickL
         printScreenButton = (Button) rootView.findViewById(R.id.buttonPrintScreen);
         printScreenButton.setActivated(true);
         printScreenButton.setEnabled(true);
-        // Send stays disabled until loadStock with a quantity of one enables it.
+        // Send starts enabled: its first press loads one stock item and opens the phone input.
         sendMsgButton = (Button) rootView.findViewById(R.id.buttonSendMsg);
-        sendMsgButton.setActivated(false);
-        sendMsgButton.setEnabled(false);
+        sendMsgButton.setActivated(true);
+        sendMsgButton.setEnabled(true);
 
         printButton.setOnClickListener(this);
         printScreenButton.setOnClickListener(this);
@@ -511,7 +511,7 @@ public class PrintDialogFragment extends DialogFragment implements View.OnClickL
 
                 PrinterManager printerManager = application.getPrinterManager();
                 PrinterDetails printerDetails = printerManager.getCurrentlyConnectedPrinter();
-                if(printerDetails.isOfTypeUSBPrinter()) {
+                if(printerDetails != null && printerDetails.isOfTypeUSBPrinter()) {
                     SharedPreferences prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                     final boolean isConnected = prefs.getBoolean("sIS_CONNECTED_TO_USB_DEVICE_KEY", false);
                     if(!isConnected) {

@@ -142,7 +142,8 @@ public class PrintReportActivity
 			@Override
 			public void run() {
 				StockClientApplication app = (StockClientApplication) getApplication();
-		    	boolean usbPrinter = app.getPrinterManager().getCurrentlyConnectedPrinter().isOfTypeUSBPrinter();
+		    	PrinterDetails current = app.getPrinterManager().getCurrentlyConnectedPrinter();
+		    	boolean usbPrinter = current != null && current.isOfTypeUSBPrinter();
 		    	if (usbPrinter) {
 		    		SharedPreferences prefs = getSharedPreferences("MyPrefs", 0);
 					boolean isConnected = prefs.getBoolean("sIS_CONNECTED_TO_USB_DEVICE_KEY", false);

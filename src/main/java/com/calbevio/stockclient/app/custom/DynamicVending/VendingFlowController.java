@@ -428,6 +428,9 @@ public class VendingFlowController implements MultiSelectListener, View.OnClickL
 
                 List<Field> fields = script.getFields();
                 List<Field> outboundFields = new ArrayList<>();
+                // buildFields numbers only the fields that get a view, so answers are read by
+                // that number, not by the position in the field list.
+                int fieldNumber = 0;
 
                 for (int j = 0; j < fields.size(); j++) {
                     Field field = fields.get(j);
@@ -436,7 +439,8 @@ public class VendingFlowController implements MultiSelectListener, View.OnClickL
                     try {
                         // Map.get returns null for a missing key. Only a null fieldValueMap throws
                         // here, and then state keeps the empty FieldState created above.
-                        state = fieldValueMap.get(j + 1);
+                        if (fieldType != FieldType.CARD && fieldType != FieldType.HIDDEN && fieldType != FieldType.SYSTEM_DATA)
+                            state = fieldValueMap.get(++fieldNumber);
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -566,6 +570,7 @@ public class VendingFlowController implements MultiSelectListener, View.OnClickL
         // There is no bounds check. Call hasNextScript first, or get throws. buildFields also
         // replaces the current selections.
         scriptIndex++;
+        options = vendScript.getScript().get(scriptIndex).getData();
         buildFields(activity, vendScript.getScript().get(scriptIndex));
         return getViews();
     }
