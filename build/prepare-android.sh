@@ -26,7 +26,6 @@ for aar in "$target"/aar/*.aar; do
   unpack "$aar" "$target/classes"
   dir="$target/aar-unpacked/$(basename "$aar" .aar)"
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
-  [ -d "$dir/assets" ] && res_args+=(-A "$dir/assets")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
