@@ -20,12 +20,15 @@ unpack() { # aar, classes dir
 }
 
 res_args=()
+asset_args=()
+rm -rf "$target/aar-assets"
 packages=(services.web.myLibrary.library)
 for aar in "$target"/aar/*.aar; do
   [ -f "$aar" ] || continue
   unpack "$aar" "$target/classes"
   dir="$target/aar-unpacked/$(basename "$aar" .aar)"
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
+  [ -d "$dir/assets" ] && mkdir -p "$target/aar-assets" && cp -r "$dir/assets/." "$target/aar-assets/"
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
@@ -33,11 +36,12 @@ for aar in "$target"/aar-test/*.aar; do
   [ -f "$aar" ] && unpack "$aar" "$target/test-classes"
 done
 
+[ -d "$target/aar-assets" ] && asset_args=(-A "$target/aar-assets")
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -J "$target/generated-sources/r" \
   -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${res_args[@]}" \
+  -S "$base/src/main/res" "${res_args[@]}" "${asset_args[@]}" \
   -I "$framework" \
   --extra-packages "$extra" \
   -F "$target/resources.ap_"
