@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.calbevio.stockclient.app.StockClientApplication;
 import com.calbevio.vend.starbrands.R;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +63,11 @@ public abstract class MainScreenTestBase {
     @After
     public void forgetStore() {
         DBManager.instance = null;
+        // tests that set a menu's visibility leave it to the defaults again
+        java.util.Map<String, Object> set = new java.util.HashMap<>();
+        set.put("visibility_main_menu", null);
+        set.put("visibility_settings_menu", null);
+        FirebaseRemoteConfig.j().v(set);
     }
 
     /** Registers the device (as AuthActivity does), adds the cashier, then logs in with the PIN. */
@@ -81,6 +87,7 @@ public abstract class MainScreenTestBase {
         }, BackendServer.API_BASE, app.getAnalytics());
         await(() -> ok[1]);
         assertTrue(ok[0]);
+        app.getSharedPreferences("MyPrefs", 0).edit().putString("KEY_IMEI", IMEI).commit();
         // as CreateUserActivity leaves it
         assertTrue(controller.addNewUser(app, CASHIER, PIN));
         controller.updateFirstTimeRun(app);
@@ -116,7 +123,8 @@ public abstract class MainScreenTestBase {
     /** The next screen the app starts (waited for), checked to be of the given class. */
     Intent next(Class<? extends Activity> expected) {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf((Application) app).getNextStartedActivity()) != null);
+        // a permission request is no screen of the app
+        await(() -> (next[0] = shadowOf((Application) app).getNextStartedActivity()) != null && next[0].getComponent() != null);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
