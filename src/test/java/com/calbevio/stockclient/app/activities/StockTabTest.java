@@ -1,0 +1,146 @@
+package com.calbevio.stockclient.app.activities;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calbevio.vend.starbrands.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.settings.OrderStockFragment;
+import app.settings.StockSettingsFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C2: the stock tab: connect the device, download stock and its GRN, order stock. */
+public class StockTabTest extends MainScreenTestBase {
+
+    private View stockTab() throws Exception {
+        loginWithPin();
+        selectTab(2);
+        return shown().getView();
+    }
+
+    private WebView openOrderPage(View stock) {
+        clickIn(stock, R.id.orderStockButton);
+        assertTrue(shown() instanceof OrderStockFragment);
+        return shown().getView().findViewById(R.id.orderwebview);
+    }
+
+    private String orderPage(WebView web) {
+        String url = loadedUrl(web);
+        assertTrue(url, url.startsWith(app.getString(R.string.base_vend_ui_url) + "order?sessionId="
+                + controller.getSessionId(app)));
+        return url;
+    }
+
+    @Test
+    public void connectDeviceLogsInAndSaysSo() throws Exception {
+        clickIn(stockTab(), R.id.connectDeviceButton);
+        await(() -> app.getString(R.string.deviceConnected).equals(toast()));
+    }
+
+    @Test
+    public void offlineTheButtonsSayThereIsNoNetwork() throws Exception {
+        View stock = stockTab();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        clickIn(stock, R.id.connectDeviceButton);
+        assertEquals(app.getString(R.string.noNetwork), toast());
+        org.robolectric.shadows.ShadowToast.reset();
+        clickIn(stock, R.id.getStockButton);
+        assertEquals(app.getString(R.string.noNetwork), toast());
+    }
+
+    @Test
+    public void downloadStockFetchesTheOrderedVouchersAndShowsTheGrn() throws Exception {
+        View stock = stockTab();
+        int before = controller.getStockCount(app, 101);
+        follow(app.getString(R.string.base_vend_ui_url) + "order?sessionId=" + controller.getSessionId(app), "10 x Mobilis 100");
+        clickIn(stock, R.id.getStockButton);
+        Intent grn = next(PrintReportActivity.class);
+        assertEquals(app.getString(R.string.stockDownloaded), toast());
+        assertTrue(grn.getStringExtra("reportContents").startsWith("GOODS RECEIVED NOTE"));
+        assertEquals(before + 10, controller.getStockCount(app, 101));
+    }
+
+    @Test
+    public void theOrderPagesContinueDownloadsTheOrderAndClosesThePage() throws Exception {
+        View stock = stockTab();
+        int before = controller.getStockCount(app, 101);
+        WebView web = openOrderPage(stock);
+        follow(orderPage(web), "10 x Mobilis 100");
+        assertTrue(navigate(web, "http://continue.aa"));
+        Intent grn = next(PrintReportActivity.class);
+        assertTrue(grn.getStringExtra("reportContents").startsWith("GOODS RECEIVED NOTE"));
+        assertEquals(before + 10, controller.getStockCount(app, 101));
+        await(() -> shown() instanceof StockSettingsFragment);
+        assertEquals(app.getString(R.string.stock), text(R.id.tvTitle));
+    }
+
+    @Test
+    public void theOrderPagesHelpLinkOpensTheBrowserAndCancelCloses() throws Exception {
+        View stock = stockTab();
+        WebView web = openOrderPage(stock);
+        String page = get(orderPage(web));
+        String link = page.replaceAll("(?s).*href=\"(http://redirect\\.aa#[^\"]*)\".*", "$1");
+        assertTrue(navigate(web, link));
+        Intent[] browser = new Intent[1];
+        await(() -> (browser[0] = shadowOf(app).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(browser[0].getAction()));
+        assertEquals(link.split("#")[1], browser[0].getDataString());
+        await(() -> shown() instanceof StockSettingsFragment);
+
+        web = openOrderPage(stock);
+        orderPage(web);
+        assertFalse(navigate(web, "http://cancel.aa"));
+        await(() -> shown() instanceof StockSettingsFragment);
+        assertEquals(app.getString(R.string.stock), text(R.id.tvTitle));
+    }
+
+    @Test
+    public void orderingMoreOfAProductWithoutStockOpensItsOrderPage() throws Exception {
+        synchronized (server.state()) {
+            device().initialStock.remove("102");
+        }
+        loginWithPin();
+        int vendor = 0;
+        while (!"Mobilis".equals(controller.getVendorList(app).get(vendor).getName())) vendor++;
+        RecyclerView vendors = find(shown().getView(), RecyclerView.class);
+        int position = vendor;
+        await(() -> vendors.findViewHolderForAdapterPosition(position) != null);
+        assertTrue(vendors.findViewHolderForAdapterPosition(position).itemView.performClick());
+        idle();
+        tapRow("Mobilis 500");
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(shown() instanceof OrderStockFragment);
+        String url = loadedUrl(shown().getView().findViewById(R.id.orderwebview));
+        assertTrue(url, url.endsWith("&productid=102"));
+        assertEquals(app.getString(R.string.order_stock), text(R.id.tvTitle));
+    }
+
+    /** Taps the list row that shows the text. */
+    private void tapRow(String label) {
+        await(() -> find(laidOut(), label) != null);
+        View row = find(main.getWindow().getDecorView(), label);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.performClick());
+        idle();
+    }
+}
