@@ -120,7 +120,7 @@ public class StockTabTest extends MainScreenTestBase {
         while (!"Mobilis".equals(controller.getVendorList(app).get(vendor).getName())) vendor++;
         RecyclerView vendors = find(shown().getView(), RecyclerView.class);
         int position = vendor;
-        await(() -> vendors.findViewHolderForAdapterPosition(position) != null);
+        await(() -> laidOut() != null && vendors.findViewHolderForAdapterPosition(position) != null);
         assertTrue(vendors.findViewHolderForAdapterPosition(position).itemView.performClick());
         idle();
         tapRow("Mobilis 500");
