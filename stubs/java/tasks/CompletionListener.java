@@ -1,3 +1,4 @@
+// Stand-in for Google Play services' task completion listener (not served here).
 package tasks;
 
 /**

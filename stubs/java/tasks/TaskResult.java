@@ -1,3 +1,4 @@
+// Stand-in for a Google Play services task (not served here).
 package tasks;
 
 import android.os.Handler;

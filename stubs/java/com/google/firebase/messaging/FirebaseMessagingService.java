@@ -1,3 +1,4 @@
+// Stand-in for Firebase Cloud Messaging's service (not served here).
 package com.google.firebase.messaging;
 
 import android.app.Service;

@@ -1,3 +1,4 @@
+// Stand-in for a Firebase Cloud Messaging message (not served here).
 package com.google.firebase.messaging;
 
 import java.util.Collections;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase's start-up content provider (not served here).
 package com.google.firebase.provider;
 
 import android.content.ContentProvider;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase Remote Config (not served here).
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
