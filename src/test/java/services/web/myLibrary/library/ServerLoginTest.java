@@ -41,6 +41,18 @@ public class ServerLoginTest extends CoreTestBase {
     }
 
     @Test
+    public void newReportTabsReplaceTheOldOnes() throws Exception {
+        registered();
+        synchronized (server.state()) {
+            server.state().reports.remove(0);
+            server.state().versions.reporttabver++;
+        }
+        assertTrue(serverLogin().ok);
+        assertEquals(3, controller.getReportsTab(ctx).size());
+        assertEquals(2, controller.getReportsTab(ctx).get(0).getRid());
+    }
+
+    @Test
     public void upgradeFlagFetchesTheCatalogueAgain() throws Exception {
         registered();
         SharedPreferences prefs = ctx.getSharedPreferences("MyPrefs", 0);

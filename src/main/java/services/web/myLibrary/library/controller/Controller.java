@@ -1046,6 +1046,7 @@ public class Controller {
                 if (result.getErrorcode() == 0) {
                     List<Report> reports = result.getReportlist();
                     if (reports != null) {
+                        manager.dropReportsTable();
                         for (Report report : reports) {
                             manager.addReportTab(report.getRid(), report.getName(), report.getF1name(),
                                     report.getF1type(), report.getF2name(), report.getF2type(), report.getF3name(),

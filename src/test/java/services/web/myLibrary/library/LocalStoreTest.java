@@ -1,0 +1,117 @@
+package services.web.myLibrary.library;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import services.web.myLibrary.library.controller.Controller;
+import services.web.myLibrary.library.controller.PrintDetails;
+import services.web.myLibrary.library.webservices.SharedDefinitions.ArchiveStock;
+import services.web.myLibrary.library.webservices.Rest.StockItem;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** What the app keeps on the device: sales, users, the store's upgrade; and the small helpers. */
+public class LocalStoreTest extends CoreTestBase {
+
+    @Test
+    public void saleMovesTheVoucherFromStockToSalesAndArchive() throws Exception {
+        registered();
+        StockItem item = controller.getAllStock(ctx, 1, 101).get(0);
+        byte[] logo = controller.getProductImageForPrint(10, ctx);
+        PrintDetails details = new PrintDetails();
+        details.setProductId(101);
+        controller.processSaleItem(item, "Mobilis 100", ctx, "anna", logo, null, 0, 7, analytics, details);
+        assertEquals(29, controller.getStockCount(ctx, 101));
+        assertEquals(item.getSid(), controller.getSalesList(ctx).get(0).getSid());
+        ArchiveStock archived = controller.getArchiveList(ctx).get(0);
+        assertEquals("Mobilis 100", archived.getProductName());
+        assertEquals("anna", archived.getCashier());
+        assertEquals(7, archived.getReceiptNumber());
+        assertArrayEquals(logo, archived.getProductLogo());
+        assertEquals(7, ctx.getSharedPreferences("MyPrefs", 0).getInt("receiptNum", 0));
+        List<String> events = new ArrayList<>();
+        for (FirebaseAnalytics.LoggedEvent e : analytics.getLoggedEvents()) events.add(e.name);
+        assertTrue(events.containsAll(Arrays.asList("ecommerce_purchase", "print_transaction")));
+    }
+
+    @Test
+    public void cashiersLogInWithTheirPinAndChangeIt() {
+        assertTrue(controller.addNewUser(ctx, "Anna", "1234"));
+        assertEquals(Controller.LoginReturnCode.ESUCCESS, controller.loginWithPin(ctx, "anna", "1234"));
+        assertEquals(Controller.LoginReturnCode.EINCORRECTPASSWORDORUSERNAME, controller.loginWithPin(ctx, "Anna", "4321"));
+        assertTrue(controller.userHasPin("Anna", ctx));
+        assertTrue(controller.updateUserPasswordForPin("Anna", "4321", ctx));
+        assertEquals(Controller.LoginReturnCode.ESUCCESS, controller.loginWithPin(ctx, "Anna", "4321"));
+        assertEquals(Arrays.asList("Anna"), controller.getUserNames(ctx));
+    }
+
+    @Test
+    public void olderStoreIsUpgradedKeepingItsUsersAndParams() {
+        deviceIs(IMEI1);
+        File path = ctx.getDatabasePath(DBManager.DATABASE_NAME);
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        for (String table : new String[]{DBManager.CREATE_AUTH_TABLE, DBManager.CREATE_STOCK_TABLE,
+                DBManager.CREATE_ARCHIVES_TABLE, DBManager.CREATE_PARAMS_TABLE}) {
+            old.execSQL(table);
+        }
+        old.execSQL(DBManager.CREATE_PRODUCTS_TABLE.replace("," + DBManager.TEMPLATE + " TEXT", ""));
+        old.execSQL("CREATE TABLE users(userId TEXT, userName TEXT, userPassword TEXT)");
+        old.execSQL("INSERT INTO users VALUES('u1', 'Omar', 'secret')");
+        old.execSQL("INSERT INTO params(Currency) VALUES('DA ')");
+        old.setVersion(11);
+        old.close();
+
+        DBManager db = DBManager.getInstance(ctx);
+        assertEquals(Controller.LoginReturnCode.ESUCCESS, controller.loginWithPassword(ctx, "omar", "secret"));
+        assertFalse(controller.userHasPin("Omar", ctx));
+        assertEquals("DZD", controller.getCurrency(ctx));
+        db.addProducts("Token", 0, 201, 20, 2, 0, "", 2201, "PGh0bWw+");
+        assertEquals("PGh0bWw+", controller.getProductById(201, ctx).getTemplate());
+        assertTrue(ctx.getSharedPreferences("MyPrefs", 0).getBoolean(Controller.sFORCEPARAMSUPDATE, false));
+    }
+
+    @Test
+    public void staticHelpers() {
+        assertEquals("  7", Controller.padLeft("7", 3));
+        assertFalse(Controller.isTablet(ctx));
+        RuntimeEnvironment.setQualifiers("fr");
+        assertEquals(Controller.ETLDeviceLanguage.EFRENCH, Controller.getCurrentSystemLanguage(ctx));
+    }
+
+    @Test
+    public void printSendsTheTextToTheNetworkPrinter() throws Exception {
+        ServerSocket free = null;
+        for (int host = 60; free == null; host++) {
+            try {
+                free = new ServerSocket(9100, 1, InetAddress.getByName("127.0.0." + host));
+            } catch (java.io.IOException taken) {
+                // another printer listens there: try the next loopback address
+            }
+        }
+        try (ServerSocket printer = free) {
+            ctx.getSharedPreferences("MyPrefs", 0).edit().putString("ipAddress", printer.getInetAddress().getHostAddress()).commit();
+            controller.print("VOUCHER 1234\n", ctx, null);
+            printer.setSoTimeout(10_000);
+            try (Socket job = printer.accept()) {
+                assertEquals("VOUCHER 1234\n", new String(job.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+    }
+}
