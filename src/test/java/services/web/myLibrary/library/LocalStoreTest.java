@@ -8,9 +8,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +17,7 @@ import services.web.myLibrary.library.controller.Controller;
 import services.web.myLibrary.library.controller.PrintDetails;
 import services.web.myLibrary.library.webservices.SharedDefinitions.ArchiveStock;
 import services.web.myLibrary.library.webservices.Rest.StockItem;
+import standin.printer.NetworkPrinter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -96,22 +94,11 @@ public class LocalStoreTest extends CoreTestBase {
     }
 
     @Test
-    public void printSendsTheTextToTheNetworkPrinter() throws Exception {
-        ServerSocket free = null;
-        for (int host = 60; free == null; host++) {
-            try {
-                free = new ServerSocket(9100, 1, InetAddress.getByName("127.0.0." + host));
-            } catch (java.io.IOException taken) {
-                // another printer listens there: try the next loopback address
-            }
-        }
-        try (ServerSocket printer = free) {
-            ctx.getSharedPreferences("MyPrefs", 0).edit().putString("ipAddress", printer.getInetAddress().getHostAddress()).commit();
-            controller.print("VOUCHER 1234\n", ctx, null);
-            printer.setSoTimeout(10_000);
-            try (Socket job = printer.accept()) {
-                assertEquals("VOUCHER 1234\n", new String(job.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-            }
-        }
+    public void printSendsTheTextToTheNetworkPrinter() {
+        NetworkPrinter printer = NetworkPrinter.ensureStarted();
+        printer.clear();
+        ctx.getSharedPreferences("MyPrefs", 0).edit().putString("ipAddress", printer.getHost()).commit();
+        controller.print("VOUCHER 1234\n", ctx, null);
+        await(() -> printer.received().size() == 1 && new String(printer.received().get(0), StandardCharsets.UTF_8).equals("VOUCHER 1234\n"));
     }
 }
