@@ -23,6 +23,7 @@ public class RegistrationTest extends CoreTestBase {
         assertTrue(login.message, login.ok);
         DBManager db = DBManager.getInstance(ctx);
         assertEquals("Epicerie du Centre", controller.getMerchantName(ctx));
+        assertEquals(900, ctx.getSharedPreferences("MyPrefs", 0).getInt("AUTO_LOGOUT_TIME", 0));
         assertEquals(30, controller.getStockCount(ctx, 101));
         StockItem item = controller.getAllStock(ctx, 1, 101).get(0);
         synchronized (server.state()) {

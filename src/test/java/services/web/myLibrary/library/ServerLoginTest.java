@@ -28,11 +28,13 @@ public class ServerLoginTest extends CoreTestBase {
             server.state().versions.producttabver++;
             server.state().reports.remove(3);
             server.state().versions.reporttabver++;
+            device(IMEI1).merchantname = "Epicerie du Port";
         }
         int fileLists = server.received("applicationfiles").size();
         Login login = serverLogin();
         assertTrue(login.message, login.ok);
         assertEquals("Mobilis 100 DA", controller.getProductById(101, ctx).getName());
+        assertEquals("Epicerie du Port", controller.getMerchantName(ctx));
         assertEquals(3, controller.getVendorList(ctx).size());
         assertEquals(3, controller.getReportsTab(ctx).size());
         assertEquals(fileLists, server.received("applicationfiles").size());
