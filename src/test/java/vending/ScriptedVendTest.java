@@ -1,0 +1,110 @@
+package vending;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.calbevio.stockclient.app.activities.DynVendToScreenActivity;
+import com.calbevio.stockclient.app.activities.FragmentHolderActivity;
+import com.calbevio.stockclient.app.fragments.DynamicProductFragment;
+import com.calbevio.vend.starbrands.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import app.sales.MultiSelectDialogFragment;
+import app.sales.PrintDialogFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** D5: the scripted vend builds the server's prompt, sends the answers and shows the voucher. */
+public class ScriptedVendTest extends VendingTestBase {
+
+    private FragmentHolderActivity main;
+
+    /** The electricity token's prompt (PowerGrid, the second vendor). */
+    private View prompt() throws Exception {
+        main = mainScreen();
+        clickItem(main.findViewById(R.id.container3), 1);
+        clickRowWithText(main.getSupportFragmentManager().findFragmentById(R.id.container3).getView(), "Electricity token");
+        Fragment vend = main.getSupportFragmentManager().findFragmentById(R.id.container3);
+        assertTrue(vend instanceof DynamicProductFragment);
+        ViewGroup fields = vend.getView().findViewById(R.id.ll_dynamic_views);
+        await(() -> fields.getChildCount() > 0);
+        return fields;
+    }
+
+    private static EditText field(View prompt, int number) {
+        return find(prompt.findViewWithTag(number), EditText.class);
+    }
+
+    private void answer(View prompt, String meter) {
+        field(prompt, 2).setText(meter);
+        field(prompt, 3).performClick();
+        idle();
+        DialogFragment choices = (DialogFragment) main.getFragmentManager().findFragmentByTag(MultiSelectDialogFragment.class.getSimpleName());
+        ListView list = choices.getView().findViewById(R.id.ll_multi_select);
+        list.getAdapter().getView(0, null, list).performClick(); // "Domestic"
+        choices.getView().findViewById(R.id.multi_select_button).performClick();
+        idle();
+        field(prompt, 4).setText("500");
+        field(prompt, 5).setText("213555000009");
+        ((Button) withText(prompt, "Next")).performClick();
+        idle();
+    }
+
+    @Test
+    public void answersBuyAVoucherShownOnScreen() throws Exception {
+        View prompt = prompt();
+        assertEquals("PowerGrid prepaid", field(prompt, 1).getText().toString());
+        answer(prompt, "12345678901");
+
+        await(() -> main.getFragmentManager().findFragmentByTag(PrintDialogFragment.class.getSimpleName()) != null);
+        JsonObject sent = server.received("vendscript").get(1).getAsJsonArray("vendScriptData").get(0).getAsJsonObject();
+        assertEquals("12345678901", sent.getAsJsonArray("fields").get(1).getAsJsonObject().getAsJsonArray("data").get(0).getAsString());
+        assertEquals("Domestic", sent.getAsJsonArray("fields").get(2).getAsJsonObject().getAsJsonArray("data").get(0).getAsString());
+
+        DialogFragment pin = (DialogFragment) main.getFragmentManager().findFragmentByTag(PrintDialogFragment.class.getSimpleName());
+        idle();
+        pin.getView().findViewById(R.id.buttonPrintScreen).performClick();
+        Intent onScreen = awaitStarted(DynVendToScreenActivity.class);
+        DynVendToScreenActivity screen = Robolectric.buildActivity(DynVendToScreenActivity.class, onScreen).setup().get();
+        WebView web = screen.findViewById(R.id.webView_dyn_to_screen);
+        String url = shadowOf(web).getLastLoadedUrl();
+        String html = new String(Files.readAllBytes(new File(url.substring("file://".length())).toPath()), StandardCharsets.UTF_8);
+        String pinCode = JsonParser.parseString(onScreen.getStringExtra("BUNDLE_KEY_PIN")).getAsJsonObject()
+                .getAsJsonArray("vouchers").get(0).getAsJsonObject().get("pinCode").getAsString();
+        assertTrue(html, html.contains("Token " + pinCode) && html.contains("12345678901-D") && html.contains("Epicerie du Centre"));
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        await(() -> !server.received("vendcomplete").isEmpty());
+        assertEquals(onScreen.getStringExtra("BUNDLE_KEY_PUSH_SETTLE"),
+                server.received("vendcomplete").get(0).get("vendSession").getAsString());
+    }
+
+    @Test
+    public void aWrongAnswerIsMarkedAndNothingIsSent() throws Exception {
+        View prompt = prompt();
+        answer(prompt, "1234");
+        assertEquals("The meter number has 11 digits", String.valueOf(field(prompt, 2).getError()));
+        assertNull(field(prompt, 4).getError());
+        assertEquals(1, server.received("vendscript").size());
+    }
+}

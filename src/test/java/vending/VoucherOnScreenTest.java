@@ -1,0 +1,80 @@
+package vending;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.calbevio.stockclient.app.activities.FragmentHolderActivity;
+import com.calbevio.stockclient.app.activities.PrintToScreenActivity;
+import com.calbevio.stockclient.app.fragments.PrintVoucherDialogFragment;
+import com.calbevio.vend.starbrands.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import services.web.myLibrary.library.controller.Controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** D6: a voucher printed to the screen shows its PIN and a QR code of the product's QR text, and shares as a picture. */
+public class VoucherOnScreenTest extends VendingTestBase {
+
+    @Test
+    public void printToScreenShowsThePinAndItsQrCode() throws Exception {
+        FragmentHolderActivity main = mainScreen();
+        clickItem(main.findViewById(R.id.container3), 0);
+        Fragment products = main.getSupportFragmentManager().findFragmentById(R.id.container3);
+        clickRowWithText(products.getView(), "Mobilis 100");
+        DialogFragment dialog = (DialogFragment) main.getFragmentManager().findFragmentByTag(PrintVoucherDialogFragment.class.getSimpleName());
+        idle();
+        dialog.getView().findViewById(R.id.buttonPrintScreen).performClick();
+
+        Intent shown = awaitStarted(PrintToScreenActivity.class);
+        assertEquals(29, Controller.getInstance().getStockQuantity(101, main));
+        PrintToScreenActivity screen = Robolectric.buildActivity(PrintToScreenActivity.class, shown).setup().get();
+        ImageView qr = screen.findViewById(R.id.qrCode);
+        await(() -> qr.getDrawable() != null);
+        String pin = ((TextView) screen.findViewById(R.id.pin)).getText().toString();
+        assertEquals("*111*" + pin.replace(" ", "") + "#", decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+
+        // The gallery keeps the picture where the share intent points.
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Uri saved = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
+        shadowOf(app.getContentResolver()).registerOutputStream(saved, picture);
+        screen.findViewById(R.id.print_report_onscreen_share_button).performClick();
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(saved, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(picture.size() > 0);
+        screen.findViewById(R.id.print_report_onscreen_continue_button).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+    }
+
+    private static String decode(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+}
