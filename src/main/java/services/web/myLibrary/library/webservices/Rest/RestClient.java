@@ -35,6 +35,9 @@ public class RestClient
 		mRestService = new Retrofit.Builder()
 				.baseUrl(baseURL)
 				.client(mOkHttpClient)
+				// Answers reach the main thread, as Retrofit does on Android; a plain JVM host would
+				// call back on OkHttp's threads, where the screens' views cannot be touched.
+				.callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
 				.addConverterFactory(GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 				.build()
