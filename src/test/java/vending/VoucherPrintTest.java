@@ -2,6 +2,8 @@ package vending;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -11,6 +13,7 @@ import com.calbevio.vend.starbrands.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
@@ -19,10 +22,11 @@ import standin.printer.NetworkPrinter;
 import standin.syslog.UdpLogReceiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D4: the voucher dialog prints, sells and logs a voucher. */
+/** D4: the voucher dialog prints, sells and logs one voucher or several, within the stock held. */
 public class VoucherPrintTest extends VendingTestBase {
 
     /** Opens the voucher dialog of Mobilis 100 (30 in stock). */
@@ -54,5 +58,32 @@ public class VoucherPrintTest extends VendingTestBase {
                 .create().startCommand(0, 1);
         String datagram = log.awaitMessage(10_000);
         assertTrue(datagram, datagram.contains("msg=\"Mobilis 100\"") && datagram.contains("devID=\"" + device[0]));
+    }
+
+    @Test
+    public void multiPrintSellsTheNumberTyped() throws Exception {
+        FragmentHolderActivity main = mainScreen();
+        NetworkPrinter printer = networkPrinter();
+        View dialog = voucherDialog(main).getView();
+        idle();
+        dialog.findViewById(R.id.buttonMultiPrint).performClick();
+        dialog.findViewById(R.id.three).performClick();
+        dialog.findViewById(R.id.buttonMultiPrint).performClick();
+
+        await(() -> Controller.getInstance().getStockQuantity(101, main) == 27);
+        assertEquals(3, Controller.getInstance().getSalesList(main).size());
+        assertFalse(printer.received().isEmpty());
+    }
+
+    @Test
+    public void moreThanTheStockSaysHowManyThereAre() throws Exception {
+        FragmentHolderActivity main = mainScreen();
+        View dialog = voucherDialog(main).getView();
+        idle();
+        dialog.findViewById(R.id.buttonMultiPrint).performClick();
+        dialog.findViewById(R.id.five).performClick();
+        dialog.findViewById(R.id.zero).performClick();
+        assertEquals("There are 30 items of stock available.  Displaying all stock", ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.printbuttonStart) + " 30", ((TextView) dialog.findViewById(R.id.buttonPrint)).getText().toString());
     }
 }
