@@ -32,7 +32,6 @@ import com.calbevio.vend.starbrands.R;
 import java.net.URLDecoder;
 
 import listeners.OnOpenSubFragmentListener;
-import androidx.core.app.ActivityCompat;
 import services.web.myLibrary.library.controller.Controller;
 import services.web.myLibrary.library.controller.ServerLoginCallback;
 import services.web.myLibrary.library.util.SharedPrefsUtils;
@@ -385,7 +384,8 @@ public class OrderStockFragment2 extends BasePrintFragment {
 
                                 // Request code 1 must match the case in
                                 // onRequestPermissionsResult.
-                                ActivityCompat.requestPermissions(getActivity(),
+                                // Asked through the fragment, so the result comes back here.
+                                requestPermissions(
                                         new String[]{Manifest.permission.CALL_PHONE}, 1);
 
                             } else {

@@ -593,6 +593,7 @@ public class PrintVoucherDialogFragment extends DialogFragment implements View.O
             this.serialNumber = serialNumber;
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // Asked through the fragment, so the result comes back to onRequestPermissionsResult.
                     requestPermissions(
                             new String[]{Manifest.permission.READ_PHONE_STATE},
                             101);
