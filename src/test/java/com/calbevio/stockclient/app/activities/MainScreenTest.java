@@ -108,6 +108,8 @@ public class MainScreenTest extends MainScreenTestBase {
         android.webkit.WebView web = shown().getView().findViewById(R.id.orderwebview);
         String url = loadedUrl(web);
         assertTrue(url, url.startsWith(app.getString(R.string.base_vend_ui_url) + "Topup?sessionId="));
+        click(R.id.balanceTopUp);
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
         double before;
         synchronized (server.state()) {
             before = device().balance;

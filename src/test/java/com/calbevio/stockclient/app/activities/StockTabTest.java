@@ -111,6 +111,21 @@ public class StockTabTest extends MainScreenTestBase {
     }
 
     @Test
+    public void aRefusedLoginOnTheOrderPageShowsAnErrorAndOkClosesIt() throws Exception {
+        View stock = stockTab();
+        synchronized (server.state()) {
+            device().registered = false;
+        }
+        clickIn(stock, R.id.orderStockButton);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.errorHeading), shadowOf(error).getTitle().toString());
+        error.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        await(() -> shown() instanceof StockSettingsFragment);
+        assertEquals(app.getString(R.string.stock), text(R.id.tvTitle));
+    }
+
+    @Test
     public void orderingMoreOfAProductWithoutStockOpensItsOrderPage() throws Exception {
         synchronized (server.state()) {
             device().initialStock.remove("102");
