@@ -103,9 +103,10 @@ public abstract class MainScreenTestBase {
         }
         Intent intent = next(FragmentHolderActivity.class);
         assertTrue(intent.getBooleanExtra("SHOULDPERFORMBACKGROUNDLOGIN", false));
+        int asked = server.received("getaccountbalance").size();
         main = open(intent);
         // the quiet login has ended once it asks for the balance
-        await(() -> server.received("getaccountbalance").size() > 0);
+        await(() -> server.received("getaccountbalance").size() > asked);
         return main;
     }
 
