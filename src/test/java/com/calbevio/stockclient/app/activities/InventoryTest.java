@@ -102,6 +102,20 @@ public class InventoryTest extends MainScreenTestBase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "large")
+    public void onATabletTheArchiveAndConfigRowsUseTheirTabletLayouts() throws Exception {
+        View tiles = inventory();
+        ListView archive = tile(tiles, R.id.archive_tab_layout).getView().findViewById(R.id.archiveList);
+        View row = archive.getAdapter().getView(0, null, archive);
+        assertTrue(row.findViewById(R.id.archiveListRow) instanceof android.widget.RelativeLayout);
+        assertEquals(sold.getSerialnumber(), ((TextView) row.findViewById(R.id.serialNumber)).getText().toString());
+        ListView config = tile(tiles, R.id.config_tab_layout).getView().findViewById(R.id.configList);
+        row = config.getAdapter().getView(0, null, config);
+        assertEquals(null, row.findViewById(R.id.config_list_item_scrollview));
+        assertEquals(IMEI, ((TextView) row.findViewById(R.id.imei)).getText().toString().toUpperCase());
+    }
+
+    @Test
     public void aSaleShowsTheTimeItWasMadeAt() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
