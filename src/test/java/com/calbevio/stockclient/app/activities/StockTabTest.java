@@ -117,7 +117,9 @@ public class StockTabTest extends MainScreenTestBase {
             device().registered = false;
         }
         clickIn(stock, R.id.orderStockButton);
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        // the page's spinner is a progress dialog
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.errorHeading), shadowOf(error).getTitle().toString());
         error.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
