@@ -96,7 +96,10 @@ public class MainScreenTest extends MainScreenTestBase {
         main.onBackPressed();
         idle();
         assertEquals(app.getString(R.string.reports), text(R.id.tvTitle));
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog exit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertEquals(app.getString(R.string.exit_message),
+                ((android.widget.TextView) exit.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
