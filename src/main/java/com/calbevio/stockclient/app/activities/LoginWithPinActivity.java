@@ -413,6 +413,13 @@ public class LoginWithPinActivity extends BaseActivity implements UserPickerDial
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // A PIN reset (ResetPinActivity) may have changed the shown user's PIN meanwhile.
+        loadUserPin(usernameView.getText().toString());
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 101 matches the request made in onCorrectPassword.
         if (requestCode == 101) {

@@ -3,8 +3,7 @@ package com.calbevio.stockclient.app.activities;
 import android.widget.Toast;
 
 /**
- * Shows the server's stock message, then continues to the balance check, which may leave the
- * screen.
+ * Shows the server's stock message; the reset goes on when the login completes.
  */
 class ServerMessageRunnable implements Runnable {
     final ServerLoginHandler handler;
@@ -18,6 +17,5 @@ class ServerMessageRunnable implements Runnable {
     @Override
     public void run() {
         Toast.makeText(handler.activity, message, Toast.LENGTH_LONG).show();
-        handler.activity.checkAccountBalance();
     }
 }

@@ -1,0 +1,81 @@
+package com.calbevio.stockclient.app.activities;
+
+import android.content.Intent;
+import android.os.Vibrator;
+
+import com.calbevio.vend.starbrands.R;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.List;
+
+import services.web.myLibrary.library.util.SharedPrefsUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The daily PIN login into the main screen. */
+public class PinLoginTest extends ScreenTestBase {
+    private LoginWithPinActivity login;
+
+    @Before
+    public void cashierWithPin() throws Exception {
+        registered();
+        controller.updateFirstTimeRun(app);
+        controller.addNewUser(app, "Anna", "1234");
+        SharedPrefsUtils.setStringPreference(app, "LAST_USER_LOGIN_NAME", "Anna");
+    }
+
+    private void restart() {
+        open(SplashActivity.class);
+        login = open(next(LoginWithPinActivity.class));
+    }
+
+    @Test
+    public void aRestartAsksForThePinAndEntersTheMainScreen() {
+        restart();
+        pin(login, R.id.lockViewLogin, "1234");
+        Intent main = next(FragmentHolderActivity.class);
+        assertTrue(main.getBooleanExtra("SHOULDPERFORMBACKGROUNDLOGIN", false));
+        assertEquals("Anna", app.getSharedPreferences("MyPrefs", 0).getString("CASHIER_NAME", null));
+    }
+
+    @Test
+    public void blockingLoginLogsInOnTheServerAndReadsTheBalanceFirst() {
+        SharedPrefsUtils.setBooleanPreference(app, "BLOCKING_LOGIN", true);
+        restart();
+        int logins = server.received("login").size();
+        pin(login, R.id.lockViewLogin, "1234");
+        Intent main = next(FragmentHolderActivity.class);
+        assertFalse(main.getBooleanExtra("SHOULDPERFORMBACKGROUNDLOGIN", true));
+        assertEquals(logins + 1, server.received("login").size());
+        assertEquals(1, server.received("getaccountbalance").size());
+    }
+
+    @Test
+    public void offlineTheCashierEntersWithAWarning() {
+        restart();
+        offline(login);
+        pin(login, R.id.lockViewLogin, "1234");
+        assertEquals(login.getString(R.string.no_internet_connection), toast());
+        assertFalse(next(FragmentHolderActivity.class).getBooleanExtra("SHOULDPERFORMBACKGROUNDLOGIN", true));
+        List<FirebaseAnalytics.LoggedEvent> events = FirebaseAnalytics.getInstance(app).getLoggedEvents();
+        assertEquals("Offline", events.get(events.size() - 1).params.getString("method"));
+    }
+
+    @Test
+    public void aWrongPinVibratesAndBlockingLoginNeedsTheNetwork() {
+        restart();
+        pin(login, R.id.lockViewLogin, "4321");
+        assertTrue(shadowOf(login.getSystemService(Vibrator.class)).isVibrating());
+        SharedPrefsUtils.setBooleanPreference(app, "BLOCKING_LOGIN", true);
+        offline(login);
+        pin(login, R.id.lockViewLogin, "1234");
+        assertEquals(login.getString(R.string.online_login_required), toast());
+        assertFalse(login.isFinishing());
+    }
+}
