@@ -15,6 +15,15 @@ public class FirebaseInitProvider extends ContentProvider {
     private static Context applicationContext;
 
     public static Context getApplicationContext() {
+        if (applicationContext == null) {
+            // Robolectric creates the manifest's providers only after the Application's onCreate:
+            // until then, the application the process is starting.
+            try {
+                return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                return null;
+            }
+        }
         return applicationContext;
     }
 

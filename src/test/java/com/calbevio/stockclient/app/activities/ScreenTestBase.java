@@ -86,6 +86,14 @@ public abstract class ScreenTestBase {
         return next[0];
     }
 
+    /** No screen of the app was started (permission requests aside). */
+    void noNextScreen() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent i; (i = shadowOf((Application) app).getNextStartedActivity()) != null; ) {
+            assertEquals(null, i.getComponent());
+        }
+    }
+
     /** Opens the screen an intent names, as Android would. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent intent) {

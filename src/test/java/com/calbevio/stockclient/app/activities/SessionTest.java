@@ -1,0 +1,74 @@
+package com.calbevio.stockclient.app.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.calbevio.vend.starbrands.R;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import services.web.myLibrary.library.util.SharedPrefsUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The signed-in session on the main screen: inactivity timeout and logout, both back to PIN login. */
+public class SessionTest extends ScreenTestBase {
+    private static final int NEW_CLEAR_TASK = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+    private ActivityController<FragmentHolderActivity> main;
+
+    @Before
+    public void signedIn() throws Exception {
+        registered();
+        controller.updateFirstTimeRun(app);
+        controller.addNewUser(app, "Anna", "1234");
+        SharedPrefsUtils.setStringPreference(app, "LAST_USER_LOGIN_NAME", "Anna");
+        SharedPrefsUtils.setBooleanPreference(app, "BLOCKING_LOGIN", true);
+        synchronized (server.state()) {
+            server.state().deviceByImei(IMEI).timeout = 120;
+        }
+        LoginWithPinActivity login = open(LoginWithPinActivity.class);
+        pin(login, R.id.lockViewLogin, "1234");
+        main = Robolectric.buildActivity(FragmentHolderActivity.class, next(FragmentHolderActivity.class)).setup();
+    }
+
+    @Test
+    public void theServersTimeoutWithoutInteractionGoesBackToPinLogin() {
+        assertEquals(120, SharedPrefsUtils.getIntegerPreference(app, "AUTO_LOGOUT_TIME", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(110));
+        main.get().onUserInteraction();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(110));
+        noNextScreen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(NEW_CLEAR_TASK, next(LoginWithPinActivity.class).getFlags() & NEW_CLEAR_TASK);
+    }
+
+    @Test
+    public void aTimeoutInTheBackgroundGoesToPinLoginOnReturn() {
+        main.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        noNextScreen();
+        main.resume();
+        next(LoginWithPinActivity.class);
+    }
+
+    @Test
+    public void logoutAfterConfirmingGoesBackToPinLogin() {
+        FragmentHolderActivity screen = main.get();
+        ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        click(screen, R.id.llLogout);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        tap(confirm, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(NEW_CLEAR_TASK, next(LoginWithPinActivity.class).getFlags() & NEW_CLEAR_TASK);
+    }
+}
