@@ -1,3 +1,4 @@
+// Stand-in for the PIN-pad library's LockView (com.purpledecks.pincode, not served).
 package com.purpledecks.pincode;
 
 import android.content.Context;
