@@ -225,9 +225,7 @@ public class LoginWithPinActivity extends BaseActivity implements UserPickerDial
                     LoginWithPinActivity.this.runOnUiThread(new Runnable() {
                         public void run() {
                             Toast.makeText(LoginWithPinActivity.this, message, Toast.LENGTH_LONG).show();
-                            // Goes on to the balance check like a success, but without setting the
-                            // inactivity timeout or hiding progress first.
-                            checkAccountBalance();
+                            // The login's completion goes on to the balance check.
                         }
                     });
                 }

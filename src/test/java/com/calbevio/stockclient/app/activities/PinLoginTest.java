@@ -45,15 +45,20 @@ public class PinLoginTest extends ScreenTestBase {
     }
 
     @Test
-    public void blockingLoginLogsInOnTheServerAndReadsTheBalanceFirst() {
+    public void blockingLoginLogsInOnTheServerReturningStockAndReadsTheBalanceFirst() {
         SharedPrefsUtils.setBooleanPreference(app, "BLOCKING_LOGIN", true);
+        synchronized (server.state()) {
+            server.state().deviceByImei(IMEI).returnStock = true;
+        }
         restart();
         int logins = server.received("login").size();
         pin(login, R.id.lockViewLogin, "1234");
         Intent main = next(FragmentHolderActivity.class);
         assertFalse(main.getBooleanExtra("SHOULDPERFORMBACKGROUNDLOGIN", true));
         assertEquals(logins + 1, server.received("login").size());
+        assertEquals(login.getString(R.string.stock_return_success), toast());
         assertEquals(1, server.received("getaccountbalance").size());
+        noNextScreen();
     }
 
     @Test
