@@ -215,6 +215,28 @@ public class Standard_A4_Printer extends POS_Base_Printer {
     }
 
     /**
+     * Lays the report's lines out top to bottom in a fixed-width font, 12 points apart, starting
+     * a new page when one is full, and prints the PDF like a voucher batch.
+     */
+    @Override
+    public void printReport(String report) {
+        PdfBuilder document = new PdfBuilder(595, 842);
+        document.setFont("Type1", "Courier");
+        int currentHeight = 799;
+        for (String line : report.split("\n")) {
+            if (currentHeight < 43) {
+                document.newPage();
+                currentHeight = 799;
+            }
+            document.addText(29, currentHeight, 10, line);
+            currentHeight -= 12;
+        }
+        fileName = "generatedReportPDF.pdf";
+        writeFile(fileName, document.toPdfString(), "ISO-8859-1");
+        printPdf();
+    }
+
+    /**
      * Collects vouchers across calls until a full batch of noOfVouchers has arrived.
      */
     private List<HashMap<String, String>> vouchers = new ArrayList<>();
