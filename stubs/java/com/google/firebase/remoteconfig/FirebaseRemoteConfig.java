@@ -4,8 +4,6 @@ package com.google.firebase.remoteconfig;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 
-import com.google.firebase.provider.FirebaseInitProvider;
-
 import org.xmlpull.v1.XmlPullParser;
 
 import java.util.HashMap;
@@ -41,9 +39,8 @@ public class FirebaseRemoteConfig {
 
     /** Sets the defaults from an XML defaults map resource (entry/key/value elements). */
     public TaskResult<Void> u(int xmlResourceId) {
-        Context context = FirebaseInitProvider.getApplicationContext();
         Map<String, String> parsed = new HashMap<>();
-        try (XmlResourceParser parser = context.getResources().getXml(xmlResourceId)) {
+        try (XmlResourceParser parser = applicationContext().getResources().getXml(xmlResourceId)) {
             String element = null;
             String key = null;
             String value = null;
@@ -98,6 +95,11 @@ public class FirebaseRemoteConfig {
 
     public synchronized long getMinimumFetchIntervalSeconds() {
         return settings.getFetchIntervalSeconds();
+    }
+
+    /** The application of this process (Firebase finds it through its start-up provider). */
+    private static Context applicationContext() throws ReflectiveOperationException {
+        return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
     }
 
     private static <T> TaskResult<T> done(T result) {
