@@ -1,0 +1,84 @@
+package app.printing;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.calbevio.stockclient.app.activities.FragmentHolderActivity;
+import com.calbevio.stockclient.app.activities.PrintReportActivity;
+import com.calbevio.vend.starbrands.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import services.web.myLibrary.library.webservices.Rest.StockItem;
+import standin.printer.NetworkPrinter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NetworkPrinterTest extends PrintingTestBase {
+    private NetworkPrinter printer;
+
+    @Before
+    public void chooseNetworkPrinter() {
+        printer = networkPrinter();
+    }
+
+    /** What the printer received on the connections that ended a job. */
+    private List<String> jobs() {
+        List<String> done = new ArrayList<>();
+        for (byte[] job : printer.received()) {
+            if (text(job).endsWith("\u001dV\u0001")) {
+                done.add(text(job));
+            }
+        }
+        return done;
+    }
+
+    @Test
+    public void soldVouchersArePrintedWithTheirPins() throws Exception {
+        FragmentHolderActivity main = mainScreen();
+        List<StockItem> next = controller.getAllStock(app, 3, PRODUCT);
+
+        sell(main, 3);
+
+        waitFor(() -> jobs().size() == 1 && jobs().get(0).split("\u001dV\u0001", -1).length == 4);
+        for (StockItem item : next) {
+            assertTrue(jobs().get(0), jobs().get(0).contains(printedPin(item)));
+            assertTrue(jobs().get(0), jobs().get(0).contains(item.getSerialnumber()));
+        }
+        assertEquals(27, stockLeft());
+    }
+
+    @Test
+    public void reportIsPrintedFromTheReportScreen() {
+        Intent intent = new Intent(app, PrintReportActivity.class).putExtra("reportContents", "Sales today|2|DZD200.00")
+                .putExtra("PRINTER_REPORT_SHOW_BUTTON", true);
+        PrintReportActivity screen = Robolectric.buildActivity(PrintReportActivity.class, intent).setup().get();
+        String shown = ((TextView) screen.findViewById(R.id.report_textview)).getText().toString();
+
+        screen.findViewById(R.id.print_report_button).performClick();
+
+        waitFor(() -> jobs().size() == 1);
+        assertEquals(shown + "\n\n\n\n\n\u001dV\u0001", jobs().get(0));
+    }
+
+    @Test
+    public void unreachablePrinterShowsTheConnectionErrorAndSellsNothing() throws Exception {
+        app.getSharedPreferences("MyPrefs", 0).edit().putString("ipAddress", "127.0.0.250").commit();
+        FragmentHolderActivity main = mainScreen();
+
+        sell(main, 1);
+
+        String error = app.getString(R.string.connectionerrordetails);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && error.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        assertEquals(30, stockLeft());
+    }
+}
