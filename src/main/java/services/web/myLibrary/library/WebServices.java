@@ -609,9 +609,9 @@ public class WebServices {
     }
 
     /**
-     * Sends the credentials together with the subscriber ID and the current location. A nonzero
-     * errorcode fails with the server's errorstring. A null body fails with a fixed message, and a
-     * non-2xx response fails with the status code as text.
+     * Sends the credentials together with the subscriber ID and the current location. Every reply
+     * body, a refusal (nonzero errorcode) included, goes to requestSuccess. A null body fails with a
+     * fixed message, and a non-2xx response fails with the status code as text.
      */
     public void login(String username, String password, String appcode, int applicationId, String sessionId,
                       Context context, String deviceId, final DefaultRequestCallback<LoginResult, String> callback) {
@@ -644,12 +644,9 @@ public class WebServices {
                     if (response.isSuccessful()) {
                         LoginResult result = response.body();
                         if (result != null) {
-
-                            if (result.getErrorcode() != 0) {
-                                callback.requestFailed(result.getErrorstring());
-                            } else {
-                                callback.requestSuccess(result);
-                            }
+                            // A refused login is handed on as well: the caller reads its
+                            // errorstring and errorcode.
+                            callback.requestSuccess(result);
                         } else {
                             callback.requestFailed("Unknown error on login");
                         }

@@ -1,5 +1,7 @@
 package services.web.myLibrary.library;
 
+import services.web.myLibrary.library.util.SharedPrefsUtils;
+
 import org.junit.Test;
 
 import java.util.Base64;
@@ -46,7 +48,9 @@ public class RegistrationTest extends CoreTestBase {
     public void wrongAuthCodeRegistersNothing() throws Exception {
         Login login = register(IMEI1, "K7M3Q9X3");
         assertFalse(login.ok);
-        assertEquals("Login failed, please try again.", login.message);
+        assertEquals("Wrong authentication code", login.message);
         assertFalse(DBManager.getInstance(ctx).IsDeviceAlreadyRegistered());
+        // A refused login makes the next logins go to the server.
+        assertTrue(SharedPrefsUtils.getBooleanPreference(ctx, "BLOCKING_LOGIN", false));
     }
 }
