@@ -18,10 +18,6 @@ public class TaskResult<T> {
     private boolean successful;
     private T result;
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     public synchronized boolean isSuccessful() {
         return successful;
     }

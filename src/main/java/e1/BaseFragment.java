@@ -8,11 +8,9 @@ import v7.PrinterHandle;
  */
 public class BaseFragment {
     private final boolean connected;
-    private final PrinterHandle printer;
 
     public BaseFragment(boolean connected, PrinterHandle printer) {
         this.connected = connected;
-        this.printer = printer;
     }
 
     public boolean isConnected() {

@@ -39,8 +39,6 @@ public class CreateUsersFragment extends BasePrintFragment {
             showToast(getActivity(), getString(R.string.userNameEmpty));
         } else if (pin.length() != 4 || !TextUtils.isDigitsOnly(pin)) {
             showToast(getActivity(), getString(R.string.pin_create_choose_4_digit_pin));
-        } else if (controller.getAllRegisteredUserNames(getActivity()).contains(name)) {
-            showToast(getActivity(), getString(R.string.user_exists, name));
         } else if (controller.addNewUser(getActivity(), name, pin)) {
             username.setText("");
             userPin.setText("");

@@ -118,7 +118,7 @@ public class BackendServer {
 
     private void listen() throws IOException {
         // another process on this machine may hold the port for a while (e.g. a second test run)
-        long deadline = System.currentTimeMillis() + 600_000;
+        long deadline = System.currentTimeMillis() + 60_000;
         while (true) {
             try {
                 http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);

@@ -21,7 +21,6 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
-    private RemoteConfigSettings settings = new RemoteConfigSettings.Builder().build();
 
     /** The shared instance. */
     public static synchronized FirebaseRemoteConfig j() {
@@ -31,9 +30,8 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    /** Applies the settings. */
-    public synchronized TaskResult<Void> t(RemoteConfigSettings settings) {
-        this.settings = settings;
+    /** Applies the settings (there is no server to fetch from, so the interval does not matter). */
+    public TaskResult<Void> t(RemoteConfigSettings settings) {
         return done(null);
     }
 
@@ -91,10 +89,6 @@ public class FirebaseRemoteConfig {
     public synchronized String getString(String key) {
         String value = defaults.get(key);
         return value == null ? "" : value;
-    }
-
-    public synchronized long getMinimumFetchIntervalSeconds() {
-        return settings.getFetchIntervalSeconds();
     }
 
     /** The application of this process (Firebase finds it through its start-up provider). */

@@ -71,8 +71,8 @@ public class LocalStoreTest extends CoreTestBase {
         }
         old.execSQL(DBManager.CREATE_PRODUCTS_TABLE.replace("," + DBManager.TEMPLATE + " TEXT", ""));
         old.execSQL("CREATE TABLE users(userId TEXT, userName TEXT, userPassword TEXT)");
-        old.execSQL("INSERT INTO users VALUES('u1', 'Omar', 'secret')");
-        old.execSQL("INSERT INTO params(Currency) VALUES('DA ')");
+        old.execSQL("INSERT INTO users VALUES(?, ?, ?)", new Object[]{"u1", "Omar", "secret"});
+        old.execSQL("INSERT INTO params(Currency) VALUES(?)", new Object[]{"DA "});
         old.setVersion(11);
         old.close();
 

@@ -87,8 +87,8 @@ public class PrinterManager
         // device list. Until then hasUsbPermission returns false.
         usbManager = (UsbManager) this.context.getSystemService(context.USB_SERVICE);
 
-        // Here 3 only marks a setting that was never stored. Stored 0 and 1 select A4 and network
-        // printing.
+        // 3 is Bluetooth, and also what a setting that was never stored reads as: both look for a
+        // paired Bluetooth printer. Stored 0 and 1 select A4 and network printing.
         int printToPrinterType = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getInt("printToPrinterType", 3);
         boolean printerSettingsHasNeverBeenSet = (printToPrinterType == 3);
         if (!printerSettingsHasNeverBeenSet)

@@ -203,7 +203,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Every touch or key event stops the application's inactivity timer.
+     * Every touch or key event restarts the application's inactivity timer.
      */
     @Override
     public void onUserInteraction() {

@@ -52,7 +52,7 @@ public class DynamicProductFragment extends BasePrintFragment implements VendScr
     private OnOpenSubFragmentListener subFragmentListener;
 
     /**
-     * The bundle must carry the product under "BUNDLE_KEY_PRODUCT_ID", the key read back in f0;
+     * The bundle must carry the product under "BUNDLE_KEY_PRODUCT_ID", the key read back in onCreate;
      * VendorProductsFragment builds it that way.
      */
     public static Fragment newInstance(Bundle bundle)

@@ -56,7 +56,7 @@ public class VendorProductsFragment extends BasePrintFragment
     boolean downloading = false;
 
     /**
-     * "argVedorId" is spelled as f0 reads it; both must change together.
+     * "argVedorId" is spelled as onCreate reads it; both must change together.
      */
     public static Fragment newInstance(int vendorId, String vendorName)
     {
@@ -146,7 +146,7 @@ public class VendorProductsFragment extends BasePrintFragment
                             if (subFragmentListener == null)
                                 return;
                             Bundle arguments = new Bundle();
-                            // Key must match what DynamicProductFragment.f0 reads.
+                            // Key must match what DynamicProductFragment.onCreate reads.
                             arguments.putSerializable("BUNDLE_KEY_PRODUCT_ID", product);
                             subFragmentListener.showFragmentWithTitle(subFragmentListener.getTitleText(), DynamicProductFragment.newInstance(arguments), product.getName(), "");
                             break;

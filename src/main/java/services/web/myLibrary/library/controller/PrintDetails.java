@@ -33,10 +33,6 @@ public class PrintDetails {
         this.method = method;
     }
 
-    public String getTransactionId() {
-        return transactionId;
-    }
-
     public void setTransactionId(String transactionId) {
         this.transactionId = transactionId;
     }

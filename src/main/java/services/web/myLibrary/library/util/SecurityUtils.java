@@ -8,13 +8,13 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
+import codec.HexEncoder;
+
 /**
  * The device key agreed with the server at registration, and the decryption of the stock PINs
  * that the server encrypts with it.
  */
 public class SecurityUtils {
-
-    private static final char[] HEX = "0123456789ABCDEF".toCharArray();
 
     /**
      * Combines the client's keyA and the server's keyB (hex strings of the same length) into the
@@ -27,7 +27,7 @@ public class SecurityUtils {
         for (int i = 0; i < a.length; i++) {
             x[i] = (byte) (a[i] ^ b[i]);
         }
-        return bytesToHex(x);
+        return HexEncoder.encode(x);
     }
 
     /**
@@ -55,12 +55,4 @@ public class SecurityUtils {
         return data;
     }
 
-    private static String bytesToHex(byte[] bytes) {
-        char[] chars = new char[bytes.length * 2];
-        for (int i = 0; i < bytes.length; i++) {
-            chars[2 * i] = HEX[(bytes[i] >> 4) & 0x0F];
-            chars[2 * i + 1] = HEX[bytes[i] & 0x0F];
-        }
-        return new String(chars);
-    }
 }

@@ -28,7 +28,7 @@ public class PasswordLoginTest extends ScreenTestBase {
         registered();
         controller.updateFirstTimeRun(app);
         controller.addNewUser(app, "Anna", "1234");
-        DBManager.getInstance(app).getWritableDatabase().execSQL("INSERT INTO users (userId, userName, userPassword) VALUES ('u2', 'Omar', 'secret')");
+        DBManager.getInstance(app).getWritableDatabase().execSQL("INSERT INTO users (userId, userName, userPassword) VALUES (?, ?, ?)", new Object[]{"u2", "Omar", "secret"});
         SharedPrefsUtils.setStringPreference(app, "LAST_USER_LOGIN_NAME", "Omar");
         open(SplashActivity.class);
         login = open(next(LoginActivity.class));

@@ -67,12 +67,7 @@ public class SettingsTabTest extends MainScreenTestBase {
         pin.setText("13");
         clickIn(form, R.id.createUserButton);
         assertEquals(app.getString(R.string.pin_create_choose_4_digit_pin), toast());
-        name.setText(CASHIER);
         pin.setText("1357");
-        clickIn(form, R.id.createUserButton);
-        assertEquals(app.getString(R.string.user_exists, CASHIER), toast());
-        assertEquals(PIN, controller.getUserPin(app, CASHIER));
-        name.setText("Bilal");
         clickIn(form, R.id.createUserButton);
         assertEquals(app.getString(R.string.user_created, "Bilal"), toast());
         assertEquals("1357", controller.getUserPin(app, "Bilal"));

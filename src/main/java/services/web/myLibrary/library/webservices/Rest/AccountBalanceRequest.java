@@ -14,8 +14,4 @@ public class AccountBalanceRequest {
     public AccountBalanceRequest(Integer session) {
         this.session = session;
     }
-
-    public Integer getSession() {
-        return session;
-    }
 }

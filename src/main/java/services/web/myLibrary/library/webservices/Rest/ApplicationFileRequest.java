@@ -14,8 +14,4 @@ public class ApplicationFileRequest {
     public ApplicationFileRequest(Integer session) {
         this.session = session;
     }
-
-    public Integer getSession() {
-        return session;
-    }
 }

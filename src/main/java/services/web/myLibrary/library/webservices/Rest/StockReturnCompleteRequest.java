@@ -14,8 +14,4 @@ public class StockReturnCompleteRequest {
     public StockReturnCompleteRequest(Integer session) {
         this.session = session;
     }
-
-    public Integer getSession() {
-        return session;
-    }
 }

@@ -14,8 +14,4 @@ public class VendorRequest {
     public VendorRequest(Integer session) {
         this.session = session;
     }
-
-    public Integer getSession() {
-        return session;
-    }
 }
