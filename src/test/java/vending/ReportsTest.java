@@ -48,7 +48,7 @@ public class ReportsTest extends VendingTestBase {
         View reports = reports(main);
         clickItem(reports, 0);
         String stock = shownReport();
-        assertTrue(stock, stock.contains("Mobilis 100") && stock.matches("(?s).*Total:\\s+32.*"));
+        assertTrue(stock, stock.contains("Mobilis 100") && stock.matches("(?s).*Total:\\s+34.*"));
 
         clickItem(reports, 2); // "Receipt": a number from the keypad
         reports.findViewById(R.id.four).performClick();

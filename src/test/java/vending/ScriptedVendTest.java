@@ -1,6 +1,8 @@
 package vending;
 
+import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +31,7 @@ import java.util.List;
 
 import app.sales.MultiSelectDialogFragment;
 import app.sales.PrintDialogFragment;
+import services.web.myLibrary.library.controller.Controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -70,19 +74,23 @@ public class ScriptedVendTest extends VendingTestBase {
         idle();
     }
 
+    /** The PIN dialog the good answers bring. */
+    private DialogFragment pinDialog(View prompt) {
+        answer(prompt, "12345678901");
+        await(() -> main.getFragmentManager().findFragmentByTag(PrintDialogFragment.class.getSimpleName()) != null);
+        idle();
+        return (DialogFragment) main.getFragmentManager().findFragmentByTag(PrintDialogFragment.class.getSimpleName());
+    }
+
     @Test
     public void answersBuyAVoucherShownOnScreen() throws Exception {
         View prompt = prompt();
         assertEquals("PowerGrid prepaid", field(prompt, 1).getText().toString());
-        answer(prompt, "12345678901");
-
-        await(() -> main.getFragmentManager().findFragmentByTag(PrintDialogFragment.class.getSimpleName()) != null);
+        DialogFragment pin = pinDialog(prompt);
         JsonObject sent = server.received("vendscript").get(1).getAsJsonArray("vendScriptData").get(0).getAsJsonObject();
         assertEquals("12345678901", sent.getAsJsonArray("fields").get(1).getAsJsonObject().getAsJsonArray("data").get(0).getAsString());
         assertEquals("Domestic", sent.getAsJsonArray("fields").get(2).getAsJsonObject().getAsJsonArray("data").get(0).getAsString());
 
-        DialogFragment pin = (DialogFragment) main.getFragmentManager().findFragmentByTag(PrintDialogFragment.class.getSimpleName());
-        idle();
         pin.getView().findViewById(R.id.buttonPrintScreen).performClick();
         Intent onScreen = awaitStarted(DynVendToScreenActivity.class);
         DynVendToScreenActivity screen = Robolectric.buildActivity(DynVendToScreenActivity.class, onScreen).setup().get();
@@ -97,6 +105,23 @@ public class ScriptedVendTest extends VendingTestBase {
         await(() -> !server.received("vendcomplete").isEmpty());
         assertEquals(onScreen.getStringExtra("BUNDLE_KEY_PUSH_SETTLE"),
                 server.received("vendcomplete").get(0).get("vendSession").getAsString());
+    }
+
+    @Test
+    public void theVoucherIsSentBySmsAndSold() throws Exception {
+        View pin = pinDialog(prompt()).getView();
+        int sid = Controller.getInstance().getAllStock(app, 1, 201).get(0).getSid();
+        pin.findViewById(R.id.buttonSendMsg).performClick();
+        ((EditText) pin.findViewById(R.id.phone_number_input)).setText("2015550123");
+        pin.findViewById(R.id.buttonSendMsg).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        awaitToast(main.getString(R.string.message_success_sent));
+        JsonObject sent = server.received("vouchermessage").get(0);
+        assertEquals("12015550123 201 " + sid, sent.get("destination").getAsString() + " "
+                + sent.get("productId").getAsString() + " " + sent.get("reference").getAsString());
+        assertEquals(1, Controller.getInstance().getStockQuantity(201, main));
+        assertEquals(1, Controller.getInstance().getSalesList(main).size());
     }
 
     @Test

@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class VendingTestBase {
     static final String CASHIER = "anna", PIN = "1357";
-    /** Seeded devices: the first holds 30 of product 101 and 2 of 102, the second 3 of 101 only. */
+    /** Seeded devices: the first holds 30 of product 101, 2 of 102 and 2 of 201, the second 3 of 101 and 2 of 201. */
     static final String[] DEVICE1 = {"A1B2C3D4E5F60001", "K7M3Q9X2"}, DEVICE2 = {"A1B2C3D4E5F60002", "P4T8W2Z6"};
     protected String[] device = DEVICE1;
 

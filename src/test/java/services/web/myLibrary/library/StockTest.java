@@ -53,7 +53,7 @@ public class StockTest extends CoreTestBase {
         String nl = System.getProperty("line.separator");
         assertTrue(text.startsWith("GOODS RECEIVED NOTE" + nl + nl + "GRN 1" + nl));
         assertTrue(text.contains("Mobilis 100 x30 = 3000.00" + nl));
-        assertTrue(text.contains("Vouchers: 32" + nl));
+        assertTrue(text.contains("Vouchers: 34" + nl));
     }
 
     @Test
