@@ -20,6 +20,8 @@ import com.calbevio.vend.starbrands.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,6 +36,7 @@ import app.sales.PrintDialogFragment;
 import services.web.myLibrary.library.controller.Controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +103,9 @@ public class ScriptedVendTest extends VendingTestBase {
         String pinCode = JsonParser.parseString(onScreen.getStringExtra("BUNDLE_KEY_PIN")).getAsJsonObject()
                 .getAsJsonArray("vouchers").get(0).getAsJsonObject().get("pinCode").getAsString();
         assertTrue(html, html.contains("Token " + pinCode) && html.contains("12345678901-D") && html.contains("Epicerie du Centre"));
+        Document shown = Jsoup.parse(html); // as the WebView reads it: the filled row beside the hidden one it was copied from
+        shown.select("[hidden]").remove();
+        assertFalse(shown.outerHtml(), shown.outerHtml().contains("##"));
 
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         await(() -> !server.received("vendcomplete").isEmpty());
