@@ -16,13 +16,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
+import services.web.myLibrary.library.DBManager;
 import services.web.myLibrary.library.controller.Controller;
+import services.web.myLibrary.library.util.SecurityUtils;
+import services.web.myLibrary.library.webservices.Rest.StockItem;
 import standin.printer.NetworkPrinter;
 import standin.syslog.UdpLogReceiver;
+import utils.KeyboardUtils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,18 +65,27 @@ public class VoucherPrintTest extends VendingTestBase {
     }
 
     @Test
-    public void multiPrintSellsTheNumberTyped() throws Exception {
+    public void multiPrintSellsAndPrintsTheNumberTyped() throws Exception {
         FragmentHolderActivity main = mainScreen();
         NetworkPrinter printer = networkPrinter();
+        List<StockItem> next = Controller.getInstance().getAllStock(app, 3, 101);
         View dialog = voucherDialog(main).getView();
         idle();
         dialog.findViewById(R.id.buttonMultiPrint).performClick();
         dialog.findViewById(R.id.three).performClick();
         dialog.findViewById(R.id.buttonMultiPrint).performClick();
 
-        await(() -> Controller.getInstance().getStockQuantity(101, main) == 27);
+        StringBuilder printed = new StringBuilder();
+        await(() -> {
+            printed.setLength(0);
+            printer.received().forEach(job -> printed.append(new String(job, StandardCharsets.ISO_8859_1)));
+            return Controller.getInstance().getStockQuantity(101, main) == 27 && printed.toString().split("\u001dV\u0001", -1).length == 4;
+        });
         assertEquals(3, Controller.getInstance().getSalesList(main).size());
-        assertFalse(printer.received().isEmpty());
+        for (StockItem item : next) {
+            String pin = KeyboardUtils.formatPin(SecurityUtils.desDecryptPin(item.getPincode(), DBManager.getInstance(app).getEncryptKey()));
+            assertTrue(printed.toString(), printed.indexOf(pin) >= 0 && printed.indexOf(item.getSerialnumber()) >= 0);
+        }
     }
 
     @Test

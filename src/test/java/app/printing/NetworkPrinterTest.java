@@ -15,11 +15,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import services.web.myLibrary.library.webservices.Rest.StockItem;
 import standin.printer.NetworkPrinter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NetworkPrinterTest extends PrintingTestBase {
@@ -39,21 +37,6 @@ public class NetworkPrinterTest extends PrintingTestBase {
             }
         }
         return done;
-    }
-
-    @Test
-    public void soldVouchersArePrintedWithTheirPins() throws Exception {
-        FragmentHolderActivity main = mainScreen();
-        List<StockItem> next = controller.getAllStock(app, 3, PRODUCT);
-
-        sell(main, 3);
-
-        waitFor(() -> jobs().size() == 1 && jobs().get(0).split("\u001dV\u0001", -1).length == 4);
-        for (StockItem item : next) {
-            assertTrue(jobs().get(0), jobs().get(0).contains(printedPin(item)));
-            assertTrue(jobs().get(0), jobs().get(0).contains(item.getSerialnumber()));
-        }
-        assertEquals(27, stockLeft());
     }
 
     @Test
