@@ -1,9 +1,8 @@
 package com.calbevio.stockclient.app.activities;
 
-import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
+import com.calbevio.stockclient.app.StockClientApplication;
 
 import org.junit.Test;
 
@@ -14,7 +13,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The application's start: printers, menus from remote config, the account as analytics user. */
 public class AppStartTest extends ScreenTestBase {
@@ -22,9 +20,10 @@ public class AppStartTest extends ScreenTestBase {
 
     @Test
     public void theStartSetsUpPrintersMenusAndOnARestartTheAccountAndLastFetchedMenus() throws Exception {
-        assertNotNull(app.getPrinterManager());
+        StockClientApplication app = (StockClientApplication) this.app;
+        assertNotNull(manager());
         assertTrue(app.getMenuVisibility().isTopupVisible());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(SharedPrefsUtils.getStringPreference(app, "REMOTE_CONFIG_VISIBILITY_MAIN_MENU").contains("\"show_topup\":true"));
 
         registered();
@@ -33,6 +32,6 @@ public class AppStartTest extends ScreenTestBase {
         assertFalse(app.getMenuVisibility().isTopupVisible());
         String account = DBManager.getInstance(app).getAccountCode();
         assertFalse(TextUtils.isEmpty(account));
-        assertEquals(account, FirebaseAnalytics.getInstance(app).getUserId());
+        assertEquals(account, analytics.getUserId());
     }
 }

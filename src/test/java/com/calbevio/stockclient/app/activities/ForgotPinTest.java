@@ -37,10 +37,7 @@ public class ForgotPinTest extends ScreenTestBase {
 
     @Before
     public void cashierWithPin() throws Exception {
-        registered();
-        controller.updateFirstTimeRun(app);
-        controller.addNewUser(app, "Anna", "1234");
-        SharedPrefsUtils.setStringPreference(app, "LAST_USER_LOGIN_NAME", "Anna");
+        cashier();
         screen = Robolectric.buildActivity(LoginWithPinActivity.class).setup();
         login = screen.get();
     }
@@ -48,7 +45,7 @@ public class ForgotPinTest extends ScreenTestBase {
     /** Forgot PIN, confirmed: the verification code dialog. */
     private AlertDialog forgotPin() {
         login.findViewById(R.id.lockViewLogin).findViewWithTag("left").performClick();
-        tap(dialogSaying(login.getString(R.string.pin_reset_confirm_message, "Anna")), DialogInterface.BUTTON_POSITIVE);
+        tap(dialogSaying(login.getString(R.string.pin_reset_confirm_message, CASHIER)), DialogInterface.BUTTON_POSITIVE);
         return dialogSaying(login.getString(R.string.authNoticeMsg));
     }
 

@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.calbevio.stockclient.app.Printer.PrinterDetails;
-import com.calbevio.stockclient.app.Printer.PrinterType;
 import com.calbevio.vend.starbrands.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -35,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** C5: the inventory: tiles with counts, each opening its list; reprint from the archive. */
-public class InventoryTest extends MainScreenTestBase {
+public class InventoryTest extends ScreenTestBase {
     private InventoryTabsFragment inventory;
     private StockItem sold;
     private long soldAt;
@@ -53,7 +51,7 @@ public class InventoryTest extends MainScreenTestBase {
     }
 
     private Fragment tile(View tiles, int id) {
-        clickIn(tiles, id);
+        click(tiles, id);
         return inventory.getChildFragmentManager().findFragmentById(R.id.flInventory);
     }
 
@@ -70,7 +68,7 @@ public class InventoryTest extends MainScreenTestBase {
         StockItem item = controller.getAllStock(app, 1, 101).get(0);
         PrintDetails details = new PrintDetails();
         details.setProductId(item.getPid());
-        controller.processSaleItem(item, "Mobilis 100", app, CASHIER, null, null, 0, 1, app.getAnalytics(), details);
+        controller.processSaleItem(item, "Mobilis 100", app, CASHIER, null, null, 0, 1, analytics, details);
         return item;
     }
 
@@ -135,18 +133,14 @@ public class InventoryTest extends MainScreenTestBase {
     @Test
     public void theArchiveReprintsTheSelectedVoucher() throws Exception {
         View tiles = inventory();
-        NetworkPrinter printer = NetworkPrinter.ensureStarted();
-        printer.clear();
-        app.getSharedPreferences("MyPrefs", 0).edit().putInt("printToPrinterType", 1)
-                .putString("ipAddress", printer.getHost()).commit();
-        app.getPrinterManager().setCurrentlyConnectedPrinterType(new PrinterDetails(PrinterType.NETWORK_PRINTER));
+        NetworkPrinter printer = networkPrinter();
         View archive = tile(tiles, R.id.archive_tab_layout).getView();
-        clickIn(archive, R.id.reprintButton);
+        click(archive, R.id.reprintButton);
         assertEquals(app.getString(R.string.reprint_select_voucher), toast());
 
         ListView list = archive.findViewById(R.id.archiveList);
         shadowOf(list).performItemClick(0);
-        clickIn(archive, R.id.reprintButton);
+        click(archive, R.id.reprintButton);
         await(() -> controller.getArchiveList(app).get(0).getReprints() == 1);
         await(() -> {
             View row = list.getAdapter().getView(0, null, list);

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** C1: the main screen after a PIN login: header, balance, tabs, back, top-up (C3). */
-public class MainScreenTest extends MainScreenTestBase {
+public class MainScreenTest extends ScreenTestBase {
 
     private String money(double amount) {
         return controller.getCurrencySymbol(main) + KeyboardUtils.formatAmount(String.valueOf((float) amount));
@@ -71,12 +71,12 @@ public class MainScreenTest extends MainScreenTestBase {
     public void backLeavesASubScreenAndRestoresTheTabsTitle() throws Exception {
         loginWithPin();
         selectTab(2);
-        clickIn(shown().getView(), R.id.orderStockButton);
+        click(shown().getView(), R.id.orderStockButton);
         assertTrue(shown() instanceof app.settings.OrderStockFragment);
         assertEquals(app.getString(R.string.order_stock), text(R.id.tvTitle));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ivBack).getVisibility());
         loadedUrl(shown().getView().findViewById(R.id.orderwebview));
-        click(R.id.ivBack);
+        click(main, R.id.ivBack);
         assertTrue(shown() instanceof StockSettingsFragment);
         assertEquals(app.getString(R.string.stock), text(R.id.tvTitle));
         assertEquals(View.GONE, main.findViewById(R.id.ivBack).getVisibility());
@@ -86,9 +86,9 @@ public class MainScreenTest extends MainScreenTestBase {
     public void switchingTabsDropsTheScreensOpenedOnTheOldTab() throws Exception {
         loginWithPin();
         selectTab(2);
-        clickIn(shown().getView(), R.id.orderStockButton);
+        click(shown().getView(), R.id.orderStockButton);
         loadedUrl(shown().getView().findViewById(R.id.orderwebview));
-        click(R.id.balanceTopUp);
+        click(main, R.id.balanceTopUp);
         loadedUrl(shown().getView().findViewById(R.id.orderwebview));
         assertEquals(2, main.getSupportFragmentManager().getBackStackEntryCount());
         selectTab(1);
@@ -105,13 +105,13 @@ public class MainScreenTest extends MainScreenTestBase {
     @Test
     public void topUpOpensTheTopUpPageAndItsContinueShowsTheNewBalance() throws Exception {
         loginWithPin();
-        click(R.id.balanceTopUp);
+        click(main, R.id.balanceTopUp);
         assertTrue(shown() instanceof OrderStockFragment2);
         assertEquals(app.getString(R.string.top_up_text), text(R.id.tvTitle));
         android.webkit.WebView web = shown().getView().findViewById(R.id.orderwebview);
         String url = loadedUrl(web);
         assertTrue(url, url.startsWith(app.getString(R.string.base_vend_ui_url) + "Topup?sessionId="));
-        click(R.id.balanceTopUp);
+        click(main, R.id.balanceTopUp);
         assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
         double before;
         synchronized (server.state()) {

@@ -25,9 +25,7 @@ public class PasswordLoginTest extends ScreenTestBase {
 
     @Before
     public void userWithoutPin() throws Exception {
-        registered();
-        controller.updateFirstTimeRun(app);
-        controller.addNewUser(app, "Anna", "1234");
+        cashier();
         DBManager.getInstance(app).getWritableDatabase().execSQL("INSERT INTO users (userId, userName, userPassword) VALUES (?, ?, ?)", new Object[]{"u2", "Omar", "secret"});
         SharedPrefsUtils.setStringPreference(app, "LAST_USER_LOGIN_NAME", "Omar");
         open(SplashActivity.class);
@@ -56,7 +54,7 @@ public class PasswordLoginTest extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         users.findViewHolderForAdapterPosition(0).itemView.performClick();
         next(LoginWithPinActivity.class);
-        assertEquals("Anna", SharedPrefsUtils.getStringPreference(app, "LAST_USER_LOGIN_NAME"));
+        assertEquals(CASHIER, SharedPrefsUtils.getStringPreference(app, "LAST_USER_LOGIN_NAME"));
     }
 
     @Test

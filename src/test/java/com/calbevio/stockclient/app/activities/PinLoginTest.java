@@ -24,24 +24,16 @@ public class PinLoginTest extends ScreenTestBase {
 
     @Before
     public void cashierWithPin() throws Exception {
-        registered();
-        controller.updateFirstTimeRun(app);
-        controller.addNewUser(app, "Anna", "1234");
-        SharedPrefsUtils.setStringPreference(app, "LAST_USER_LOGIN_NAME", "Anna");
-    }
-
-    private void restart() {
-        open(SplashActivity.class);
-        login = open(next(LoginWithPinActivity.class));
+        cashier();
+        login = pinLogin();
     }
 
     @Test
     public void aRestartAsksForThePinAndEntersTheMainScreen() {
-        restart();
-        pin(login, R.id.lockViewLogin, "1234");
+        pin(login, R.id.lockViewLogin, PIN);
         Intent main = next(FragmentHolderActivity.class);
         assertTrue(main.getBooleanExtra("SHOULDPERFORMBACKGROUNDLOGIN", false));
-        assertEquals("Anna", app.getSharedPreferences("MyPrefs", 0).getString("CASHIER_NAME", null));
+        assertEquals(CASHIER, app.getSharedPreferences("MyPrefs", 0).getString("CASHIER_NAME", null));
     }
 
     @Test
@@ -50,9 +42,8 @@ public class PinLoginTest extends ScreenTestBase {
         synchronized (server.state()) {
             server.state().deviceByImei(IMEI).returnStock = true;
         }
-        restart();
         int logins = server.received("login").size();
-        pin(login, R.id.lockViewLogin, "1234");
+        pin(login, R.id.lockViewLogin, PIN);
         Intent main = next(FragmentHolderActivity.class);
         assertFalse(main.getBooleanExtra("SHOULDPERFORMBACKGROUNDLOGIN", true));
         assertEquals(logins + 1, server.received("login").size());
@@ -63,9 +54,8 @@ public class PinLoginTest extends ScreenTestBase {
 
     @Test
     public void offlineTheCashierEntersWithAWarning() {
-        restart();
         offline(login);
-        pin(login, R.id.lockViewLogin, "1234");
+        pin(login, R.id.lockViewLogin, PIN);
         assertEquals(login.getString(R.string.no_internet_connection), toast());
         assertFalse(next(FragmentHolderActivity.class).getBooleanExtra("SHOULDPERFORMBACKGROUNDLOGIN", true));
         List<FirebaseAnalytics.LoggedEvent> events = FirebaseAnalytics.getInstance(app).getLoggedEvents();
@@ -74,12 +64,11 @@ public class PinLoginTest extends ScreenTestBase {
 
     @Test
     public void aWrongPinVibratesAndBlockingLoginNeedsTheNetwork() {
-        restart();
         pin(login, R.id.lockViewLogin, "4321");
         assertTrue(shadowOf(login.getSystemService(Vibrator.class)).isVibrating());
         SharedPrefsUtils.setBooleanPreference(app, "BLOCKING_LOGIN", true);
         offline(login);
-        pin(login, R.id.lockViewLogin, "1234");
+        pin(login, R.id.lockViewLogin, PIN);
         assertEquals(login.getString(R.string.online_login_required), toast());
         assertFalse(login.isFinishing());
     }

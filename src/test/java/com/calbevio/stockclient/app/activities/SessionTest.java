@@ -29,16 +29,13 @@ public class SessionTest extends ScreenTestBase {
 
     @Before
     public void signedIn() throws Exception {
-        registered();
-        controller.updateFirstTimeRun(app);
-        controller.addNewUser(app, "Anna", "1234");
-        SharedPrefsUtils.setStringPreference(app, "LAST_USER_LOGIN_NAME", "Anna");
+        cashier();
         SharedPrefsUtils.setBooleanPreference(app, "BLOCKING_LOGIN", true);
         synchronized (server.state()) {
             server.state().deviceByImei(IMEI).timeout = 120;
         }
         LoginWithPinActivity login = open(LoginWithPinActivity.class);
-        pin(login, R.id.lockViewLogin, "1234");
+        pin(login, R.id.lockViewLogin, PIN);
         main = Robolectric.buildActivity(FragmentHolderActivity.class, next(FragmentHolderActivity.class)).setup();
     }
 

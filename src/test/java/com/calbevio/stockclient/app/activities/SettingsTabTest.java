@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** C4: the settings tab and its sub-tabs. */
-public class SettingsTabTest extends MainScreenTestBase {
+public class SettingsTabTest extends ScreenTestBase {
 
     private TabLayout settingsTabs() throws Exception {
         loginWithPin();
@@ -61,14 +61,14 @@ public class SettingsTabTest extends MainScreenTestBase {
         choose(tabs, 1);
         View form = inSettings().getView();
         EditText name = form.findViewById(R.id.username), pin = form.findViewById(R.id.userPin);
-        clickIn(form, R.id.createUserButton);
+        click(form, R.id.createUserButton);
         assertEquals(app.getString(R.string.userNameEmpty), toast());
         name.setText("Bilal");
         pin.setText("13");
-        clickIn(form, R.id.createUserButton);
+        click(form, R.id.createUserButton);
         assertEquals(app.getString(R.string.pin_create_choose_4_digit_pin), toast());
         pin.setText("1357");
-        clickIn(form, R.id.createUserButton);
+        click(form, R.id.createUserButton);
         assertEquals(app.getString(R.string.user_created, "Bilal"), toast());
         assertEquals("1357", controller.getUserPin(app, "Bilal"));
         assertTrue(controller.userHasPin("Bilal", app));

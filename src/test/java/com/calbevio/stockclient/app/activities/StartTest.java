@@ -2,6 +2,8 @@ package com.calbevio.stockclient.app.activities;
 
 import android.content.Intent;
 
+import com.calbevio.stockclient.app.StockClientApplication;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -13,7 +15,7 @@ public class StartTest extends ScreenTestBase {
     public void launcherStartsTheAppAndAFirstRunGoesToRegistration() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashActivity splash = open(launch);
-        assertEquals(splash, app.getCurrentActivity());
+        assertEquals(splash, ((StockClientApplication) app).getCurrentActivity());
         next(RegisterActivity.class);
     }
 }

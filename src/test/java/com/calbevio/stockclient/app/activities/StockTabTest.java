@@ -1,16 +1,10 @@
 package com.calbevio.stockclient.app.activities;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbevio.vend.starbrands.R;
 
@@ -26,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** C2: the stock tab: connect the device, download stock and its GRN, order stock. */
-public class StockTabTest extends MainScreenTestBase {
+public class StockTabTest extends ScreenTestBase {
 
     private View stockTab() throws Exception {
         loginWithPin();
@@ -35,7 +29,7 @@ public class StockTabTest extends MainScreenTestBase {
     }
 
     private WebView openOrderPage(View stock) {
-        clickIn(stock, R.id.orderStockButton);
+        click(stock, R.id.orderStockButton);
         assertTrue(shown() instanceof OrderStockFragment);
         return shown().getView().findViewById(R.id.orderwebview);
     }
@@ -49,18 +43,18 @@ public class StockTabTest extends MainScreenTestBase {
 
     @Test
     public void connectDeviceLogsInAndSaysSo() throws Exception {
-        clickIn(stockTab(), R.id.connectDeviceButton);
-        await(() -> app.getString(R.string.deviceConnected).equals(toast()));
+        click(stockTab(), R.id.connectDeviceButton);
+        awaitToast(app.getString(R.string.deviceConnected));
     }
 
     @Test
     public void offlineTheButtonsSayThereIsNoNetwork() throws Exception {
         View stock = stockTab();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        clickIn(stock, R.id.connectDeviceButton);
+        offline(app);
+        click(stock, R.id.connectDeviceButton);
         assertEquals(app.getString(R.string.noNetwork), toast());
         org.robolectric.shadows.ShadowToast.reset();
-        clickIn(stock, R.id.getStockButton);
+        click(stock, R.id.getStockButton);
         assertEquals(app.getString(R.string.noNetwork), toast());
     }
 
@@ -69,7 +63,7 @@ public class StockTabTest extends MainScreenTestBase {
         View stock = stockTab();
         int before = controller.getStockCount(app, 101);
         follow(app.getString(R.string.base_vend_ui_url) + "order?sessionId=" + controller.getSessionId(app), "10 x Mobilis 100");
-        clickIn(stock, R.id.getStockButton);
+        click(stock, R.id.getStockButton);
         Intent grn = next(PrintReportActivity.class);
         assertEquals(app.getString(R.string.stockDownloaded), toast());
         assertTrue(grn.getStringExtra("reportContents").startsWith("GOODS RECEIVED NOTE"));
@@ -116,7 +110,7 @@ public class StockTabTest extends MainScreenTestBase {
         synchronized (server.state()) {
             device().registered = false;
         }
-        clickIn(stock, R.id.orderStockButton);
+        click(stock, R.id.orderStockButton);
         // the page's spinner is a progress dialog
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
@@ -135,29 +129,12 @@ public class StockTabTest extends MainScreenTestBase {
         loginWithPin();
         int vendor = 0;
         while (!"Mobilis".equals(controller.getVendorList(app).get(vendor).getName())) vendor++;
-        RecyclerView vendors = find(shown().getView(), RecyclerView.class);
-        int position = vendor;
-        await(() -> laidOut() != null && vendors.findViewHolderForAdapterPosition(position) != null);
-        assertTrue(vendors.findViewHolderForAdapterPosition(position).itemView.performClick());
-        idle();
-        tapRow("Mobilis 500");
-        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        clickItem(shown().getView(), vendor);
+        clickRow(shown().getView(), "Mobilis 500");
+        tap(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(shown() instanceof OrderStockFragment);
         String url = loadedUrl(shown().getView().findViewById(R.id.orderwebview));
         assertTrue(url, url.endsWith("&productid=102"));
         assertEquals(app.getString(R.string.order_stock), text(R.id.tvTitle));
-    }
-
-    /** Taps the list row that shows the text. */
-    private void tapRow(String label) {
-        await(() -> find(laidOut(), label) != null);
-        View row = find(main.getWindow().getDecorView(), label);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        assertTrue(row.performClick());
-        idle();
     }
 }
