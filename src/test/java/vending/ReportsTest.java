@@ -1,22 +1,19 @@
 package vending;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
-import com.calbevio.stockclient.app.activities.FragmentHolderActivity;
 import com.calbevio.stockclient.app.activities.PrintReportActivity;
+import com.calbevio.stockclient.app.activities.ScreenTestBase;
 import com.calbevio.vend.starbrands.R;
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
@@ -28,24 +25,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** D7: the reports tab prints the stock on the device and fetches the server's reports. */
-public class ReportsTest extends VendingTestBase {
+public class ReportsTest extends ScreenTestBase {
 
-    private View reports(FragmentHolderActivity main) {
-        find(main.getWindow().getDecorView(), TabLayout.class).getTabAt(1).select();
-        idle();
+    private View reports() {
+        selectTab(1);
         return main.findViewById(R.id.container3);
     }
 
     private String shownReport() {
-        Intent intent = awaitStarted(PrintReportActivity.class);
-        PrintReportActivity report = Robolectric.buildActivity(PrintReportActivity.class, intent).setup().get();
+        PrintReportActivity report = open(next(PrintReportActivity.class));
         return ((TextView) report.findViewById(R.id.report_textview)).getText().toString();
     }
 
     @Test
     public void deviceStockAndAKeypadReport() throws Exception {
-        FragmentHolderActivity main = mainScreen();
-        View reports = reports(main);
+        loginWithPin();
+        View reports = reports();
         clickItem(reports, 0);
         String stock = shownReport();
         assertTrue(stock, stock.contains("Mobilis 100") && stock.matches("(?s).*Total:\\s+34.*"));
@@ -89,8 +84,8 @@ public class ReportsTest extends VendingTestBase {
 
     @Test
     public void aDateRangeMustEndAfterItStarts() throws Exception {
-        FragmentHolderActivity main = mainScreen();
-        View reports = reports(main);
+        loginWithPin();
+        View reports = reports();
         clickItem(reports, 4); // "Sales by date": a range of days
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View calendar = reports.findViewById(R.id.calendar);

@@ -1,8 +1,6 @@
 package vending;
 
-import android.app.AlertDialog;
 import android.app.DialogFragment;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +12,8 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.calbevio.stockclient.app.activities.DynVendToScreenActivity;
-import com.calbevio.stockclient.app.activities.FragmentHolderActivity;
 import com.calbevio.stockclient.app.fragments.DynamicProductFragment;
+import com.calbevio.stockclient.app.activities.ScreenTestBase;
 import com.calbevio.vend.starbrands.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,17 +21,13 @@ import com.google.gson.JsonParser;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 
 import app.sales.MultiSelectDialogFragment;
 import app.sales.PrintDialogFragment;
-import services.web.myLibrary.library.controller.Controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,16 +36,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** D5: the scripted vend builds the server's prompt, sends the answers and shows the voucher. */
-public class ScriptedVendTest extends VendingTestBase {
-
-    private FragmentHolderActivity main;
+public class ScriptedVendTest extends ScreenTestBase {
 
     /** The electricity token's prompt (PowerGrid, the second vendor). */
     private View prompt() throws Exception {
-        main = mainScreen();
+        loginWithPin();
         clickItem(main.findViewById(R.id.container3), 1);
-        clickRowWithText(main.getSupportFragmentManager().findFragmentById(R.id.container3).getView(), "Electricity token");
-        Fragment vend = main.getSupportFragmentManager().findFragmentById(R.id.container3);
+        clickRow(shown().getView(), "Electricity token");
+        Fragment vend = shown();
         assertTrue(vend instanceof DynamicProductFragment);
         ViewGroup fields = vend.getView().findViewById(R.id.ll_dynamic_views);
         await(() -> fields.getChildCount() > 0);
@@ -73,7 +65,7 @@ public class ScriptedVendTest extends VendingTestBase {
         idle();
         field(prompt, 4).setText("500");
         field(prompt, 5).setText("213555000009");
-        ((Button) withText(prompt, "Next")).performClick();
+        ((Button) find(prompt, "Next")).performClick();
         idle();
     }
 
@@ -95,8 +87,8 @@ public class ScriptedVendTest extends VendingTestBase {
         assertEquals("Domestic", sent.getAsJsonArray("fields").get(2).getAsJsonObject().getAsJsonArray("data").get(0).getAsString());
 
         pin.getView().findViewById(R.id.buttonPrintScreen).performClick();
-        Intent onScreen = awaitStarted(DynVendToScreenActivity.class);
-        DynVendToScreenActivity screen = Robolectric.buildActivity(DynVendToScreenActivity.class, onScreen).setup().get();
+        Intent onScreen = next(DynVendToScreenActivity.class);
+        DynVendToScreenActivity screen = open(onScreen);
         WebView web = screen.findViewById(R.id.webView_dyn_to_screen);
         String url = shadowOf(web).getLastLoadedUrl();
         String html = new String(Files.readAllBytes(new File(url.substring("file://".length())).toPath()), StandardCharsets.UTF_8);
@@ -116,18 +108,15 @@ public class ScriptedVendTest extends VendingTestBase {
     @Test
     public void theVoucherIsSentBySmsAndSold() throws Exception {
         View pin = pinDialog(prompt()).getView();
-        int sid = Controller.getInstance().getAllStock(app, 1, 201).get(0).getSid();
-        pin.findViewById(R.id.buttonSendMsg).performClick();
-        ((EditText) pin.findViewById(R.id.phone_number_input)).setText("2015550123");
-        pin.findViewById(R.id.buttonSendMsg).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        int sid = controller.getAllStock(app, 1, 201).get(0).getSid();
+        sendTo(pin, "2015550123");
 
         awaitToast(main.getString(R.string.message_success_sent));
         JsonObject sent = server.received("vouchermessage").get(0);
         assertEquals("12015550123 201 " + sid, sent.get("destination").getAsString() + " "
                 + sent.get("productId").getAsString() + " " + sent.get("reference").getAsString());
-        assertEquals(1, Controller.getInstance().getStockQuantity(201, main));
-        assertEquals(1, Controller.getInstance().getSalesList(main).size());
+        assertEquals(1, controller.getStockQuantity(201, main));
+        assertEquals(1, controller.getSalesList(main).size());
     }
 
     @Test

@@ -4,23 +4,23 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.calbevio.stockclient.app.activities.FragmentHolderActivity;
+import com.calbevio.stockclient.app.activities.ScreenTestBase;
 import com.calbevio.vend.starbrands.R;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** D8: the inventory's product list shows the stock of each product and marks the tapped rows. */
-public class StockListTest extends VendingTestBase {
+public class StockListTest extends ScreenTestBase {
 
     @Test
     public void productsWithTheirStockAndATappedRowMarked() throws Exception {
-        FragmentHolderActivity main = mainScreen();
-        find(main.getWindow().getDecorView(), TabLayout.class).getTabAt(3).select();
-        idle();
+        loginWithPin();
+        selectTab(3);
         TabLayout settings = main.findViewById(R.id.tabs);
         for (int i = 0; i < settings.getTabCount(); i++) {
             if (main.getString(R.string.inventory).contentEquals(settings.getTabAt(i).getText())) {
@@ -29,11 +29,11 @@ public class StockListTest extends VendingTestBase {
         }
         idle();
         ListView list = main.findViewById(R.id.stockList);
-        View row = withText(list, "Mobilis 100");
+        View row = find(list, "Mobilis 100");
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
-        assertShown(row, "30");
+        assertNotNull(find(row, "30"));
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, position);
         idle();

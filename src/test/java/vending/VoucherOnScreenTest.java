@@ -1,7 +1,6 @@
 package vending;
 
 import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,11 +10,8 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import com.calbevio.stockclient.app.activities.FragmentHolderActivity;
 import com.calbevio.stockclient.app.activities.PrintToScreenActivity;
-import com.calbevio.stockclient.app.fragments.PrintVoucherDialogFragment;
+import com.calbevio.stockclient.app.activities.ScreenTestBase;
 import com.calbevio.vend.starbrands.R;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -25,31 +21,23 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import services.web.myLibrary.library.controller.Controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** D6: a voucher printed to the screen shows its PIN and a QR code of the product's QR text, and shares as a picture. */
-public class VoucherOnScreenTest extends VendingTestBase {
+public class VoucherOnScreenTest extends ScreenTestBase {
 
     @Test
     public void printToScreenShowsThePinAndItsQrCode() throws Exception {
-        FragmentHolderActivity main = mainScreen();
-        clickItem(main.findViewById(R.id.container3), 0);
-        Fragment products = main.getSupportFragmentManager().findFragmentById(R.id.container3);
-        clickRowWithText(products.getView(), "Mobilis 100");
-        DialogFragment dialog = (DialogFragment) main.getFragmentManager().findFragmentByTag(PrintVoucherDialogFragment.class.getSimpleName());
-        idle();
-        dialog.getView().findViewById(R.id.buttonPrintScreen).performClick();
+        loginWithPin();
+        click(voucherDialog(), R.id.buttonPrintScreen);
 
-        Intent shown = awaitStarted(PrintToScreenActivity.class);
-        assertEquals(29, Controller.getInstance().getStockQuantity(101, main));
-        PrintToScreenActivity screen = Robolectric.buildActivity(PrintToScreenActivity.class, shown).setup().get();
+        Intent shown = next(PrintToScreenActivity.class);
+        assertEquals(29, controller.getStockQuantity(101, main));
+        PrintToScreenActivity screen = open(shown);
         ImageView qr = screen.findViewById(R.id.qrCode);
         await(() -> qr.getDrawable() != null);
         String pin = ((TextView) screen.findViewById(R.id.pin)).getText().toString();

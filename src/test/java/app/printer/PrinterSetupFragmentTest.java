@@ -12,17 +12,14 @@ import android.widget.RadioButton;
 
 import com.calbevio.stockclient.app.Printer.PrinterType;
 
-import com.calbevio.stockclient.app.activities.FragmentHolderActivity;
 import com.calbevio.stockclient.app.activities.PrinterSetupFragmentHolder;
 import com.calbevio.vend.starbrands.R;
-import com.google.android.material.tabs.TabLayout;
 import com.mazenrashed.printooth.ui.ScanningActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -53,23 +50,22 @@ public class PrinterSetupFragmentTest extends PrintingTestBase {
     public void networkPrinterChosenInSettingsAndTestPagePrintedOnIt() throws Exception {
         NetworkPrinter printer = NetworkPrinter.ensureStarted();
         printer.clear();
-        FragmentHolderActivity main = mainScreen();
-        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
-        relayout(main);
+        loginWithPin();
+        selectTab(3);
+        laidOut();
 
         main.findViewById(R.id.network_printer_rb).performClick();
         main.findViewById(R.id.setup_network_bn).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) shadowOf(dialog).getView()).setText(printer.getHost());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        tap(dialog, DialogInterface.BUTTON_POSITIVE);
         main.findViewById(R.id.print_test_bn).performClick();
 
         SharedPreferences prefs = main.getSharedPreferences("MyPrefs", 0);
         assertEquals(1, prefs.getInt("printToPrinterType", -1));
         assertEquals(printer.getHost(), prefs.getString("ipAddress", null));
         String test = main.getString(R.string.networkTestString);
-        waitFor(() -> !printer.received().isEmpty() && text(printer.received().get(0)).contains(test));
+        await(() -> !printer.received().isEmpty() && text(printer.received().get(0)).contains(test));
         assertTrue(manager().getCurrentlyConnectedPrinter().isNetworkPrinter());
     }
 
@@ -78,10 +74,10 @@ public class PrinterSetupFragmentTest extends PrintingTestBase {
         ByteArrayOutputStream printed = bluetoothPrinter("00:11:22:AA:BB:CC");
         PrintResults listener = new PrintResults();
         List<StatusEvent> results = listener.results;
-        PrinterSetupFragmentHolder setup = Robolectric.buildActivity(PrinterSetupFragmentHolder.class).setup().get();
+        PrinterSetupFragmentHolder setup = open(PrinterSetupFragmentHolder.class);
         setup.findViewById(R.id.bluetooth_printer_rb).performClick();
         Intent scan = shadowOf(setup).getNextStartedActivityForResult().intent;
-        ScanningActivity scanner = Robolectric.buildActivity(ScanningActivity.class, scan).setup().get();
+        ScanningActivity scanner = open(scan);
         shadowOf((ListView) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(0);
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         shadowOf(setup).receiveResult(scan, Activity.RESULT_OK, null);
@@ -93,7 +89,7 @@ public class PrinterSetupFragmentTest extends PrintingTestBase {
         EventBus.getDefault().register(listener);
         try {
             setup.findViewById(R.id.print_test_bn).performClick();
-            waitFor(() -> !results.isEmpty());
+            await(() -> !results.isEmpty());
         } finally {
             EventBus.getDefault().unregister(listener);
         }

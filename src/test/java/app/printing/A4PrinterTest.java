@@ -9,13 +9,11 @@ import android.print.PrintJob;
 import android.print.PrintManager;
 
 import com.calbevio.stockclient.app.Printer.PrinterType;
-import com.calbevio.stockclient.app.activities.FragmentHolderActivity;
 import com.calbevio.stockclient.app.activities.PrintReportActivity;
 import com.calbevio.vend.starbrands.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -51,7 +49,7 @@ public class A4PrinterTest extends PrintingTestBase {
 
     /** Runs the spooled job as the print service does and returns the document it wrote. */
     private String spooledPdf() throws Exception {
-        waitFor(() -> PrintSpooler.adapter != null);
+        await(() -> PrintSpooler.adapter != null);
         PrintDocumentAdapter adapter = PrintSpooler.adapter;
         File out = File.createTempFile("spooled", ".pdf");
         boolean[] written = new boolean[1];
@@ -77,10 +75,10 @@ public class A4PrinterTest extends PrintingTestBase {
 
     @Test
     public void soldVoucherIsPrintedAsAnA4Pdf() throws Exception {
-        FragmentHolderActivity main = mainScreen();
+        loginWithPin();
         StockItem next = nextInStock();
 
-        sell(main, 1);
+        click(voucherDialog(), R.id.buttonPrint);
 
         String pdf = spooledPdf();
         assertTrue(pdf, pdf.contains("(" + printedPin(next) + ") Tj"));
@@ -91,7 +89,7 @@ public class A4PrinterTest extends PrintingTestBase {
     public void reportIsPrintedAsAnA4Pdf() throws Exception {
         Intent intent = new Intent(app, PrintReportActivity.class).putExtra("reportContents", "Sales today|2|DZD200.00")
                 .putExtra("PRINTER_REPORT_SHOW_BUTTON", true);
-        PrintReportActivity screen = Robolectric.buildActivity(PrintReportActivity.class, intent).setup().get();
+        PrintReportActivity screen = open(intent);
 
         screen.findViewById(R.id.print_report_button).performClick();
 

@@ -1,6 +1,6 @@
 package app.printing;
 
-import com.calbevio.stockclient.app.activities.FragmentHolderActivity;
+import com.calbevio.vend.starbrands.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,25 +34,25 @@ public class BluetoothPrinterTest extends PrintingTestBase {
 
     @Test
     public void soldVoucherIsSentToTheBluetoothPrinterAndTheSaleCompletes() throws Exception {
-        FragmentHolderActivity main = mainScreen();
+        loginWithPin();
         StockItem next = nextInStock();
 
-        sell(main, 1);
+        click(voucherDialog(), R.id.buttonPrint);
 
-        waitFor(() -> stockLeft() == 29);
+        await(() -> stockLeft() == 29);
         assertTrue(printed(), printed().contains(printedPin(next)));
     }
 
     @Test
     public void reprintIsCountedAndNotSoldAgain() throws Exception {
-        FragmentHolderActivity main = mainScreen();
+        loginWithPin();
         StockItem sold = nextInStock();
-        sell(main, 1);
-        waitFor(() -> controller.getArchiveList(app).size() == 1);
+        click(voucherDialog(), R.id.buttonPrint);
+        await(() -> controller.getArchiveList(app).size() == 1);
 
-        reprintFirstArchived(main);
+        reprintFirstArchived();
 
-        waitFor(() -> controller.getArchiveList(app).get(0).getReprints() == 1);
+        await(() -> controller.getArchiveList(app).get(0).getReprints() == 1);
         assertEquals(1, controller.getArchiveList(app).size());
         assertEquals(1, controller.getArchiveList(app).get(0).getReceiptNumber());
         assertEquals(1, controller.getSalesList(app).size());

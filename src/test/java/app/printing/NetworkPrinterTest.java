@@ -3,13 +3,11 @@ package app.printing;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.calbevio.stockclient.app.activities.FragmentHolderActivity;
 import com.calbevio.stockclient.app.activities.PrintReportActivity;
 import com.calbevio.vend.starbrands.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -43,24 +41,24 @@ public class NetworkPrinterTest extends PrintingTestBase {
     public void reportIsPrintedFromTheReportScreen() {
         Intent intent = new Intent(app, PrintReportActivity.class).putExtra("reportContents", "Sales today|2|DZD200.00")
                 .putExtra("PRINTER_REPORT_SHOW_BUTTON", true);
-        PrintReportActivity screen = Robolectric.buildActivity(PrintReportActivity.class, intent).setup().get();
+        PrintReportActivity screen = open(intent);
         String shown = ((TextView) screen.findViewById(R.id.report_textview)).getText().toString();
 
         screen.findViewById(R.id.print_report_button).performClick();
 
-        waitFor(() -> jobs().size() == 1);
+        await(() -> jobs().size() == 1);
         assertEquals(shown + "\n\n\n\n\n\u001dV\u0001", jobs().get(0));
     }
 
     @Test
     public void unreachablePrinterShowsTheConnectionErrorAndSellsNothing() throws Exception {
         app.getSharedPreferences("MyPrefs", 0).edit().putString("ipAddress", "127.0.0.250").commit();
-        FragmentHolderActivity main = mainScreen();
+        loginWithPin();
 
-        sell(main, 1);
+        click(voucherDialog(), R.id.buttonPrint);
 
         String error = app.getString(R.string.connectionerrordetails);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && error.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals(30, stockLeft());
     }

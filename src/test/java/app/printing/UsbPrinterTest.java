@@ -15,12 +15,11 @@ import android.os.Parcelable;
 
 import com.calbevio.stockclient.app.Printer.PrinterManager;
 import com.calbevio.stockclient.app.Printer.PrinterType;
-import com.calbevio.stockclient.app.activities.FragmentHolderActivity;
 import com.calbevio.stockclient.app.activities.PrinterSetupActivity;
+import com.calbevio.vend.starbrands.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -74,12 +73,12 @@ public class UsbPrinterTest extends PrintingTestBase {
     @Test
     public void soldVoucherIsSentToTheUsbPrinter() throws Exception {
         choosePrinter(2, PrinterType.USB_PRINTER);
-        FragmentHolderActivity main = mainScreen();
+        loginWithPin();
         StockItem next = nextInStock();
 
-        sell(main, 1);
+        click(voucherDialog(), R.id.buttonPrint);
 
-        waitFor(() -> !UsbPrinterLink.transfers.isEmpty());
+        await(() -> !UsbPrinterLink.transfers.isEmpty());
         String receipt = text(UsbPrinterLink.transfers.get(0));
         assertTrue(receipt, receipt.contains(printedPin(next)));
         assertTrue(receipt, receipt.endsWith("\n\u001dV\u0001"));
@@ -91,20 +90,20 @@ public class UsbPrinterTest extends PrintingTestBase {
 
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, printer));
 
-        waitFor(() -> manager.getCurrentlyConnectedPrinter().isOfTypeUSBPrinter());
+        await(() -> manager.getCurrentlyConnectedPrinter().isOfTypeUSBPrinter());
         assertTrue(app.getSharedPreferences("MyPrefs", 0).getBoolean("sIS_CONNECTED_TO_USB_DEVICE_KEY", false));
         manager.printReport("Z REPORT 42");
-        waitFor(() -> !UsbPrinterLink.transfers.isEmpty());
+        await(() -> !UsbPrinterLink.transfers.isEmpty());
         assertEquals("Z REPORT 42\n\n\n\n\n\u001dV\u0001", text(UsbPrinterLink.transfers.get(0)));
     }
 
     @Test
     public void pluggedInPrinterIsFoundOnTheInactivityTimersTick() {
         PrinterManager manager = choosePrinter(1, PrinterType.NETWORK_PRINTER);
-        Robolectric.buildActivity(PrinterSetupActivity.class).setup();
+        open(PrinterSetupActivity.class);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 
-        waitFor(() -> manager.getCurrentlyConnectedPrinter().isOfTypeUSBPrinter());
+        await(() -> manager.getCurrentlyConnectedPrinter().isOfTypeUSBPrinter());
     }
 }

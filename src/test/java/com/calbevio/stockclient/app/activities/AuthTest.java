@@ -1,7 +1,5 @@
 package com.calbevio.stockclient.app.activities;
 
-import android.app.AlertDialog;
-
 import com.calbevio.vend.starbrands.R;
 
 import org.junit.Before;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -346,6 +348,14 @@ public abstract class ScreenTestBase {
         clickItem(main.findViewById(R.id.container3), 0);
         clickRow(shown().getView(), "Mobilis 100");
         return ((DialogFragment) main.getFragmentManager().findFragmentByTag(PrintVoucherDialogFragment.class.getSimpleName())).getView();
+    }
+
+    /** Send by SMS on a voucher dialog: the number typed and the sending confirmed. */
+    protected static void sendTo(View dialog, String number) {
+        dialog.findViewById(R.id.buttonSendMsg).performClick();
+        ((EditText) dialog.findViewById(R.id.phone_number_input)).setText(number);
+        dialog.findViewById(R.id.buttonSendMsg).performClick();
+        tap(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
     }
 
     protected static <T> T find(View v, Class<T> type) {
