@@ -30,19 +30,19 @@ public class LocalStoreTest extends CoreTestBase {
     @Test
     public void saleMovesTheVoucherFromStockToSalesAndArchive() throws Exception {
         registered();
-        StockItem item = controller.getAllStock(ctx, 1, 101).get(0);
-        byte[] logo = controller.getProductImageForPrint(10, ctx);
+        StockItem item = controller.getAllStock(app, 1, 101).get(0);
+        byte[] logo = controller.getProductImageForPrint(10, app);
         PrintDetails details = new PrintDetails();
         details.setProductId(101);
-        controller.processSaleItem(item, "Mobilis 100", ctx, "anna", logo, null, 0, 7, analytics, details);
-        assertEquals(29, controller.getStockCount(ctx, 101));
-        assertEquals(item.getSid(), controller.getSalesList(ctx).get(0).getSid());
-        ArchiveStock archived = controller.getArchiveList(ctx).get(0);
+        controller.processSaleItem(item, "Mobilis 100", app, "anna", logo, null, 0, 7, analytics, details);
+        assertEquals(29, controller.getStockCount(app, 101));
+        assertEquals(item.getSid(), controller.getSalesList(app).get(0).getSid());
+        ArchiveStock archived = controller.getArchiveList(app).get(0);
         assertEquals("Mobilis 100", archived.getProductName());
         assertEquals("anna", archived.getCashier());
         assertEquals(7, archived.getReceiptNumber());
         assertArrayEquals(logo, archived.getProductLogo());
-        assertEquals(7, ctx.getSharedPreferences("MyPrefs", 0).getInt("receiptNum", 0));
+        assertEquals(7, app.getSharedPreferences("MyPrefs", 0).getInt("receiptNum", 0));
         List<String> events = new ArrayList<>();
         for (FirebaseAnalytics.LoggedEvent e : analytics.getLoggedEvents()) events.add(e.name);
         assertTrue(events.containsAll(Arrays.asList("ecommerce_purchase", "print_transaction")));
@@ -50,19 +50,18 @@ public class LocalStoreTest extends CoreTestBase {
 
     @Test
     public void cashiersLogInWithTheirPinAndChangeIt() {
-        assertTrue(controller.addNewUser(ctx, "Anna", "1234"));
-        assertEquals(Controller.LoginReturnCode.ESUCCESS, controller.loginWithPin(ctx, "anna", "1234"));
-        assertEquals(Controller.LoginReturnCode.EINCORRECTPASSWORDORUSERNAME, controller.loginWithPin(ctx, "Anna", "4321"));
-        assertTrue(controller.userHasPin("Anna", ctx));
-        assertTrue(controller.updateUserPasswordForPin("Anna", "4321", ctx));
-        assertEquals(Controller.LoginReturnCode.ESUCCESS, controller.loginWithPin(ctx, "Anna", "4321"));
-        assertEquals(Arrays.asList("Anna"), controller.getUserNames(ctx));
+        assertTrue(controller.addNewUser(app, "Anna", "1234"));
+        assertEquals(Controller.LoginReturnCode.ESUCCESS, controller.loginWithPin(app, "anna", "1234"));
+        assertEquals(Controller.LoginReturnCode.EINCORRECTPASSWORDORUSERNAME, controller.loginWithPin(app, "Anna", "4321"));
+        assertTrue(controller.userHasPin("Anna", app));
+        assertTrue(controller.updateUserPasswordForPin("Anna", "4321", app));
+        assertEquals(Controller.LoginReturnCode.ESUCCESS, controller.loginWithPin(app, "Anna", "4321"));
+        assertEquals(Arrays.asList("Anna"), controller.getUserNames(app));
     }
 
     @Test
     public void olderStoreIsUpgradedKeepingItsUsersAndParams() {
-        deviceIs(IMEI1);
-        File path = ctx.getDatabasePath(DBManager.DATABASE_NAME);
+        File path = app.getDatabasePath(DBManager.DATABASE_NAME);
         path.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
         for (String table : new String[]{DBManager.CREATE_AUTH_TABLE, DBManager.CREATE_STOCK_TABLE,
@@ -76,29 +75,29 @@ public class LocalStoreTest extends CoreTestBase {
         old.setVersion(11);
         old.close();
 
-        DBManager db = DBManager.getInstance(ctx);
-        assertEquals(Controller.LoginReturnCode.ESUCCESS, controller.loginWithPassword(ctx, "omar", "secret"));
-        assertFalse(controller.userHasPin("Omar", ctx));
-        assertEquals("DZD", controller.getCurrency(ctx));
+        DBManager db = DBManager.getInstance(app);
+        assertEquals(Controller.LoginReturnCode.ESUCCESS, controller.loginWithPassword(app, "omar", "secret"));
+        assertFalse(controller.userHasPin("Omar", app));
+        assertEquals("DZD", controller.getCurrency(app));
         db.addProducts("Token", 0, 201, 20, 2, 0, "", 2201, "PGh0bWw+");
-        assertEquals("PGh0bWw+", controller.getProductById(201, ctx).getTemplate());
-        assertTrue(ctx.getSharedPreferences("MyPrefs", 0).getBoolean(Controller.sFORCEPARAMSUPDATE, false));
+        assertEquals("PGh0bWw+", controller.getProductById(201, app).getTemplate());
+        assertTrue(app.getSharedPreferences("MyPrefs", 0).getBoolean(Controller.sFORCEPARAMSUPDATE, false));
     }
 
     @Test
     public void staticHelpers() {
         assertEquals("  7", Controller.padLeft("7", 3));
-        assertFalse(Controller.isTablet(ctx));
+        assertFalse(Controller.isTablet(app));
         RuntimeEnvironment.setQualifiers("fr");
-        assertEquals(Controller.ETLDeviceLanguage.EFRENCH, Controller.getCurrentSystemLanguage(ctx));
+        assertEquals(Controller.ETLDeviceLanguage.EFRENCH, Controller.getCurrentSystemLanguage(app));
     }
 
     @Test
     public void printSendsTheTextToTheNetworkPrinter() {
         NetworkPrinter printer = NetworkPrinter.ensureStarted();
         printer.clear();
-        ctx.getSharedPreferences("MyPrefs", 0).edit().putString("ipAddress", printer.getHost()).commit();
-        controller.print("VOUCHER 1234\n", ctx, null);
+        app.getSharedPreferences("MyPrefs", 0).edit().putString("ipAddress", printer.getHost()).commit();
+        controller.print("VOUCHER 1234\n", app, null);
         await(() -> printer.received().size() == 1 && new String(printer.received().get(0), StandardCharsets.UTF_8).equals("VOUCHER 1234\n"));
     }
 }

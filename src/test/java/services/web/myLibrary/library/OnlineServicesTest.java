@@ -34,28 +34,28 @@ public class OnlineServicesTest extends CoreTestBase {
     @Test
     public void serverReportIsComputedFromTheUploadedSales() throws Exception {
         registered();
-        for (StockItem s : controller.getAllStock(ctx, 3, 101)) {
-            controller.processSaleItem(s, "Mobilis 100", ctx, "Anna", null, null, 0, 4, analytics, new PrintDetails());
+        for (StockItem s : controller.getAllStock(app, 3, 101)) {
+            controller.processSaleItem(s, "Mobilis 100", app, "Anna", null, null, 0, 4, analytics, new PrintDetails());
         }
         assertTrue(serverLogin().ok);
         Reply<ReportResult> reply = new Reply<>();
-        controller.getReportV1(ctx, 3, "anna", "0", API, reply);
+        controller.getReportV1(app, 3, "anna", "0", API, reply);
         assertNull(reply.await().error);
-        String report = ctx.getSharedPreferences("MyPrefs", 0).getString("REPORT STRING", "");
+        String report = app.getSharedPreferences("MyPrefs", 0).getString("REPORT STRING", "");
         assertTrue(report, report.contains("Mobilis 100 x3 = 300.00\rSales: 3\r"));
     }
 
     @Test
     public void voucherIsSentBySms() throws Exception {
         registered();
-        StockItem item = controller.getAllStock(ctx, 1, 101).get(0);
+        StockItem item = controller.getAllStock(app, 1, 101).get(0);
         Reply<VoucherMessageResult> reply = new Reply<>();
-        controller.requestSendVoucherMessage(ctx, 101, "213661234567", item.getSid(), "1", API, reply);
+        controller.requestSendVoucherMessage(app, 101, "213661234567", item.getSid(), "1", API, reply);
         assertNull(reply.await().error);
         synchronized (server.state()) {
             BackendState.Message sms = server.state().outbox.get(server.state().outbox.size() - 1);
             assertEquals("213661234567", sms.destination);
-            assertTrue(sms.text.contains(device(IMEI1).vouchers.get(item.getSid()).pin));
+            assertTrue(sms.text.contains(device().vouchers.get(item.getSid()).pin));
         }
     }
 
@@ -69,7 +69,7 @@ public class OnlineServicesTest extends CoreTestBase {
     @Test
     public void scriptedVendPromptsPrintsAndCompletes() throws Exception {
         registered();
-        int session = controller.getSessionId(ctx);
+        int session = controller.getSessionId(app);
         Reply<VendScriptResult> first = new Reply<>();
         controller.vendScript(API, 0, 201, null, session, first);
         Script prompt = first.await().result.getScript().get(0);
@@ -99,13 +99,13 @@ public class OnlineServicesTest extends CoreTestBase {
     @Test
     public void pinResetIsVerifiedWithTheCodeTheServerSent() throws Exception {
         registered();
-        int session = controller.getSessionId(ctx);
+        int session = controller.getSessionId(app);
         Reply<ResetPinResult> reset = new Reply<>();
         controller.resetUserPin("Anna", API, session, reset);
         assertNull(reset.await().error);
         String code;
         synchronized (server.state()) {
-            code = device(IMEI1).verificationCode;
+            code = device().verificationCode;
             assertTrue(server.state().outbox.get(server.state().outbox.size() - 1).text.contains(code));
         }
         Reply<VerifyAccountResult> verify = new Reply<>();
@@ -117,7 +117,7 @@ public class OnlineServicesTest extends CoreTestBase {
     public void wrongVerificationCodeIsRefused() throws Exception {
         registered();
         Reply<VerifyAccountResult> verify = new Reply<>();
-        controller.verifyAccount(API, controller.getSessionId(ctx), "000000", verify);
+        controller.verifyAccount(API, controller.getSessionId(app), "000000", verify);
         assertEquals("Wrong verification code", verify.await().error);
     }
 
@@ -125,10 +125,10 @@ public class OnlineServicesTest extends CoreTestBase {
     public void onlineTopUpIsConfirmedThenCharged() throws Exception {
         registered();
         Reply<OnlineTransaction.OnlineTransactionResult> reply = new Reply<>();
-        controller.requestFlexy(ctx, "101", "213661234567", "500", "0", API, reply);
+        controller.requestFlexy(app, "101", "213661234567", "500", "0", API, reply);
         assertTrue(reply.await().result.transactionId > 0);
         synchronized (server.state()) {
-            assertEquals(4500, device(IMEI1).balance, 0.001);
+            assertEquals(4500, device().balance, 0.001);
         }
     }
 }

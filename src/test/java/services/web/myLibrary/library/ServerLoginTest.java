@@ -28,17 +28,17 @@ public class ServerLoginTest extends CoreTestBase {
             server.state().versions.producttabver++;
             server.state().reports.remove(3);
             server.state().versions.reporttabver++;
-            device(IMEI1).merchantname = "Epicerie du Port";
+            device().merchantname = "Epicerie du Port";
         }
         int fileLists = server.received("applicationfiles").size();
         Login login = serverLogin();
         assertTrue(login.message, login.ok);
-        assertEquals("Mobilis 100 DA", controller.getProductById(101, ctx).getName());
-        assertEquals("Epicerie du Port", controller.getMerchantName(ctx));
-        assertEquals(3, controller.getVendorList(ctx).size());
-        assertEquals(3, controller.getReportsTab(ctx).size());
+        assertEquals("Mobilis 100 DA", controller.getProductById(101, app).getName());
+        assertEquals("Epicerie du Port", controller.getMerchantName(app));
+        assertEquals(3, controller.getVendorList(app).size());
+        assertEquals(3, controller.getReportsTab(app).size());
         assertEquals(fileLists, server.received("applicationfiles").size());
-        assertTrue(DBManager.getInstance(ctx).IsDeviceAlreadyRegistered());
+        assertTrue(DBManager.getInstance(app).IsDeviceAlreadyRegistered());
         assertTrue(serverLogin().ok);
     }
 
@@ -50,14 +50,14 @@ public class ServerLoginTest extends CoreTestBase {
             server.state().versions.reporttabver++;
         }
         assertTrue(serverLogin().ok);
-        assertEquals(3, controller.getReportsTab(ctx).size());
-        assertEquals(2, controller.getReportsTab(ctx).get(0).getRid());
+        assertEquals(3, controller.getReportsTab(app).size());
+        assertEquals(2, controller.getReportsTab(app).get(0).getRid());
     }
 
     @Test
     public void upgradeFlagFetchesTheCatalogueAgain() throws Exception {
         registered();
-        SharedPreferences prefs = ctx.getSharedPreferences("MyPrefs", 0);
+        SharedPreferences prefs = app.getSharedPreferences("MyPrefs", 0);
         prefs.edit().putBoolean(Controller.sFORCEPARAMSUPDATE, true).commit();
         int products = server.received("product").size();
         assertTrue(serverLogin().ok);
@@ -68,17 +68,17 @@ public class ServerLoginTest extends CoreTestBase {
     @Test
     public void offlineSalesGoUpInBatchesOf25() throws Exception {
         registered();
-        for (StockItem s : controller.getAllStock(ctx, 27, 101)) {
-            controller.processSaleItem(s, "Mobilis 100", ctx, "anna", null, null, 0, 1, analytics, new PrintDetails());
+        for (StockItem s : controller.getAllStock(app, 27, 101)) {
+            controller.processSaleItem(s, "Mobilis 100", app, "anna", null, null, 0, 1, analytics, new PrintDetails());
         }
         assertTrue(serverLogin().ok);
         List<JsonObject> batches = server.received("sales");
         assertEquals(2, batches.size());
         assertEquals(25, batches.get(0).getAsJsonArray("salelist").size());
         assertEquals(2, batches.get(1).getAsJsonArray("salelist").size());
-        assertTrue(controller.getSalesList(ctx).isEmpty());
+        assertTrue(controller.getSalesList(app).isEmpty());
         synchronized (server.state()) {
-            assertEquals(5000 - 27 * 100, device(IMEI1).balance, 0.001);
+            assertEquals(5000 - 27 * 100, device().balance, 0.001);
         }
     }
 
@@ -86,15 +86,15 @@ public class ServerLoginTest extends CoreTestBase {
     public void stockGoesBackWhenTheServerAsksAndLoginCompletesOnce() throws Exception {
         registered();
         synchronized (server.state()) {
-            device(IMEI1).returnStock = true;
+            device().returnStock = true;
         }
         Login login = serverLogin();
         long end = System.currentTimeMillis() + 1500;
         await(() -> System.currentTimeMillis() > end);
         assertTrue(login.ok);
         assertEquals(1, login.completions);
-        assertEquals(ctx.getString(R.string.stock_return_success), login.returnStockMessage);
-        assertEquals(0, controller.getStockCount(ctx, 101));
+        assertEquals(app.getString(R.string.stock_return_success), login.returnStockMessage);
+        assertEquals(0, controller.getStockCount(app, 101));
         boolean logged = false;
         for (FirebaseAnalytics.LoggedEvent e : analytics.getLoggedEvents()) logged |= e.name.equals("stock_returned");
         assertTrue(logged);

@@ -20,12 +20,12 @@ public class StockTest extends CoreTestBase {
     @Test
     public void orderedStockIsDownloadedInBatches() throws Exception {
         registered();
-        assertTrue(page("order?sessionId=" + controller.getSessionId(ctx) + "&productId=102&qty=26").contains("ready to download"));
+        assertTrue(get(UI + "order?sessionId=" + controller.getSessionId(app) + "&productId=102&qty=26").contains("ready to download"));
         int asked = server.received("stock").size();
         Reply<StockResult> reply = new Reply<>();
-        controller.requestStockDownloadV1(ctx, API, analytics, reply);
+        controller.requestStockDownloadV1(app, API, analytics, reply);
         assertNull(reply.await().error);
-        assertEquals(28, controller.getStockCount(ctx, 102));
+        assertEquals(28, controller.getStockCount(app, 102));
         assertEquals(asked + 3, server.received("stock").size());
         long received = 0;
         for (FirebaseAnalytics.LoggedEvent e : analytics.getLoggedEvents()) {
@@ -40,15 +40,15 @@ public class StockTest extends CoreTestBase {
     public void nothingLeftToDownloadSaysNoStock() throws Exception {
         registered();
         Reply<StockResult> reply = new Reply<>();
-        controller.requestStockDownloadV1(ctx, API, analytics, reply);
-        assertEquals(ctx.getString(R.string.noStock), reply.await().error);
+        controller.requestStockDownloadV1(app, API, analytics, reply);
+        assertEquals(app.getString(R.string.noStock), reply.await().error);
     }
 
     @Test
     public void grnListsTheReceivedStockReadyToPrint() throws Exception {
         registered();
         Reply<GrnResult> reply = new Reply<>();
-        controller.requestGrnV1(ctx, API, reply);
+        controller.requestGrnV1(app, API, reply);
         String text = reply.await().result.getText();
         String nl = System.getProperty("line.separator");
         assertTrue(text.startsWith("GOODS RECEIVED NOTE" + nl + nl + "GRN 1" + nl));
@@ -60,31 +60,31 @@ public class StockTest extends CoreTestBase {
     public void oneVoucherBoughtOnlineIsStoredAndCharged() throws Exception {
         registered();
         Reply<StockOnlineResult> reply = new Reply<>();
-        controller.getStockOnline(analytics, 102, 1, API, ctx, reply);
+        controller.getStockOnline(analytics, 102, 1, API, app, reply);
         assertNull(reply.await().error);
-        assertEquals(3, controller.getStockCount(ctx, 102));
-        assertEquals(4500f, SharedPrefsUtils.getFloatPreference(ctx, "KEY_BALANCE_VALUE", 0), 0.01);
+        assertEquals(3, controller.getStockCount(app, 102));
+        assertEquals(4500f, SharedPrefsUtils.getFloatPreference(app, "KEY_BALANCE_VALUE", 0), 0.01);
     }
 
     @Test
     public void buyingBeyondTheBalanceShowsTheServersError() throws Exception {
         registered();
         Reply<StockOnlineResult> reply = new Reply<>();
-        controller.getStockOnline(analytics, 102, 11, API, ctx, reply);
+        controller.getStockOnline(analytics, 102, 11, API, app, reply);
         assertEquals("Insufficient balance", reply.await().error);
-        assertEquals(2, controller.getStockCount(ctx, 102));
+        assertEquals(2, controller.getStockCount(app, 102));
     }
 
     @Test
     public void accountBalanceIsKeptForTheHeader() throws Exception {
         registered();
         synchronized (server.state()) {
-            device(IMEI1).balance = 1234.5;
+            device().balance = 1234.5;
         }
         Reply<AccountBalanceResult> reply = new Reply<>();
-        controller.getAccountBalanceV1(ctx, API, reply);
+        controller.getAccountBalanceV1(app, API, reply);
         assertEquals(1234.5f, reply.await().result.getAccountBalance(), 0.001);
-        assertEquals(1234.5f, SharedPrefsUtils.getFloatPreference(ctx, "KEY_BALANCE_VALUE", 0), 0.001);
+        assertEquals(1234.5f, SharedPrefsUtils.getFloatPreference(app, "KEY_BALANCE_VALUE", 0), 0.001);
     }
 
     @Test
@@ -92,7 +92,7 @@ public class StockTest extends CoreTestBase {
         registered();
         server.reset();
         Reply<GrnResult> reply = new Reply<>();
-        controller.requestGrnV1(ctx, API, reply);
+        controller.requestGrnV1(app, API, reply);
         assertEquals("Session expired, please log in again", reply.await().error);
     }
 }
