@@ -53,7 +53,7 @@ public class ForgotPinTest extends ScreenTestBase {
         assertTrue(verify.isShowing());
         String code;
         synchronized (server.state()) {
-            code = server.state().deviceByImei(IMEI).verificationCode;
+            code = device().verificationCode;
         }
         assertNotNull(code);
         ((EditText) verify.findViewById(R.id.etVerificationCode)).setText(code);
@@ -73,7 +73,7 @@ public class ForgotPinTest extends ScreenTestBase {
     @Test
     public void aStockReturnDuringTheResetLoginDoesNotEnterTheApp() {
         synchronized (server.state()) {
-            server.state().deviceByImei(IMEI).returnStock = true;
+            device().returnStock = true;
         }
         forgotPin();
         assertEquals(login.getString(R.string.stock_return_success), toast());

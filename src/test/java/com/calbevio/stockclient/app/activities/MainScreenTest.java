@@ -144,13 +144,12 @@ public class MainScreenTest extends ScreenTestBase {
         synchronized (server.state()) {
             device().registered = false;
         }
-        // as an earlier refused login leaves it
-        app.getSharedPreferences("MyPrefs", 0).edit().putBoolean("BLOCKING_LOGIN", true).commit();
         main.onNewIntent(new android.content.Intent().putExtra("SHOULDPERFORMBACKGROUNDLOGIN", true));
         await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.errorHeading), shadowOf(dialog).getTitle().toString());
+        assertEquals("Wrong authentication code", shadowOf(dialog).getMessage().toString());
         dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         next(LoginWithPinActivity.class);
     }

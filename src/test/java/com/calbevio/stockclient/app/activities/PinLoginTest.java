@@ -11,8 +11,6 @@ import org.junit.Test;
 
 import java.util.List;
 
-import services.web.myLibrary.library.util.SharedPrefsUtils;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +36,9 @@ public class PinLoginTest extends ScreenTestBase {
 
     @Test
     public void blockingLoginLogsInOnTheServerReturningStockAndReadsTheBalanceFirst() {
-        SharedPrefsUtils.setBooleanPreference(app, "BLOCKING_LOGIN", true);
+        refusedLogin();
         synchronized (server.state()) {
-            server.state().deviceByImei(IMEI).returnStock = true;
+            device().returnStock = true;
         }
         int logins = server.received("login").size();
         pin(login, R.id.lockViewLogin, PIN);
@@ -66,7 +64,7 @@ public class PinLoginTest extends ScreenTestBase {
     public void aWrongPinVibratesAndBlockingLoginNeedsTheNetwork() {
         pin(login, R.id.lockViewLogin, "4321");
         assertTrue(shadowOf(login.getSystemService(Vibrator.class)).isVibrating());
-        SharedPrefsUtils.setBooleanPreference(app, "BLOCKING_LOGIN", true);
+        refusedLogin();
         offline(login);
         pin(login, R.id.lockViewLogin, PIN);
         assertEquals(login.getString(R.string.online_login_required), toast());

@@ -7,7 +7,6 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 
 import com.calbevio.vend.starbrands.R;
-import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,25 +24,25 @@ import static org.robolectric.Shadows.shadowOf;
 /** The signed-in session on the main screen: inactivity timeout and logout, both back to PIN login. */
 public class SessionTest extends ScreenTestBase {
     private static final int NEW_CLEAR_TASK = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-    private ActivityController<FragmentHolderActivity> main;
+    private ActivityController<FragmentHolderActivity> screen;
 
     @Before
     public void signedIn() throws Exception {
         cashier();
-        SharedPrefsUtils.setBooleanPreference(app, "BLOCKING_LOGIN", true);
+        refusedLogin();
         synchronized (server.state()) {
-            server.state().deviceByImei(IMEI).timeout = 120;
+            device().timeout = 120;
         }
         LoginWithPinActivity login = open(LoginWithPinActivity.class);
         pin(login, R.id.lockViewLogin, PIN);
-        main = Robolectric.buildActivity(FragmentHolderActivity.class, next(FragmentHolderActivity.class)).setup();
+        screen = Robolectric.buildActivity(FragmentHolderActivity.class, next(FragmentHolderActivity.class)).setup();
     }
 
     @Test
     public void theServersTimeoutWithoutInteractionGoesBackToPinLogin() {
         assertEquals(120, SharedPrefsUtils.getIntegerPreference(app, "AUTO_LOGOUT_TIME", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(110));
-        main.get().onUserInteraction();
+        screen.get().onUserInteraction();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(110));
         noNextScreen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
@@ -52,18 +51,18 @@ public class SessionTest extends ScreenTestBase {
 
     @Test
     public void aTimeoutInTheBackgroundGoesToPinLoginOnReturn() {
-        main.pause();
+        screen.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
         noNextScreen();
-        main.resume();
+        screen.resume();
         next(LoginWithPinActivity.class);
     }
 
     @Test
     public void logoutAfterConfirmingGoesBackToPinLogin() {
-        FragmentHolderActivity screen = main.get();
-        ((TabLayout) screen.findViewById(R.id.tabLayout)).getTabAt(3).select();
-        click(screen, R.id.llLogout);
+        main = screen.get();
+        selectTab(3);
+        click(main, R.id.llLogout);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         tap(confirm, DialogInterface.BUTTON_POSITIVE);
         assertEquals(NEW_CLEAR_TASK, next(LoginWithPinActivity.class).getFlags() & NEW_CLEAR_TASK);
