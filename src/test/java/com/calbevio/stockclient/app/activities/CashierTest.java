@@ -1,12 +1,10 @@
 package com.calbevio.stockclient.app.activities;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.calbevio.vend.starbrands.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,13 +22,7 @@ public class CashierTest extends ScreenTestBase {
         CreateUserActivity user = open(next(CreateUserActivity.class));
         type(user, R.id.username, "Anna");
         click(user, R.id.createUserButton);
-        Intent toPin = next(CreatePinActivity.class);
-        CreatePinActivity pin = open(toPin);
-        pin(pin, R.id.lockViewCreatePin, "1234");
-        click(pin, R.id.createPinButton);
-        ShadowActivity done = shadowOf(pin);
-        assertEquals(Activity.RESULT_OK, done.getResultCode());
-        shadowOf(user).receiveResult(toPin, done.getResultCode(), done.getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(newPin(user, "1234")).getResultCode());
         next(LoginWithPinActivity.class);
         assertFalse(controller.isFirstTimeRun(app));
         assertEquals("1234", controller.getUserPin(app, "Anna"));

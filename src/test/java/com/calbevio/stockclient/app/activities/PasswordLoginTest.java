@@ -1,8 +1,6 @@
 package com.calbevio.stockclient.app.activities;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +15,6 @@ import services.web.myLibrary.library.util.SharedPrefsUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Password login of a user who has no PIN yet (kept from before PINs), who then chooses one. */
 public class PasswordLoginTest extends ScreenTestBase {
@@ -36,12 +33,8 @@ public class PasswordLoginTest extends ScreenTestBase {
     public void thePasswordLeadsToANewPinAndPinLogin() {
         type(login, R.id.password, "secret");
         click(login, R.id.loginButton);
-        Intent toPin = next(CreatePinActivity.class);
-        CreatePinActivity pin = open(toPin);
-        pin(pin, R.id.lockViewCreatePin, "4321");
-        click(pin, R.id.createPinButton);
+        newPin(login, "4321");
         next(LoginWithPinActivity.class);
-        shadowOf(login).receiveResult(toPin, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
         assertTrue(login.isFinishing());
         assertEquals("4321", controller.getUserPin(app, "Omar"));
     }
@@ -51,7 +44,7 @@ public class PasswordLoginTest extends ScreenTestBase {
         click(login, R.id.username);
         Dialog picker = ShadowDialog.getLatestDialog();
         RecyclerView users = picker.findViewById(R.id.rvUsers);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         users.findViewHolderForAdapterPosition(0).itemView.performClick();
         next(LoginWithPinActivity.class);
         assertEquals(CASHIER, SharedPrefsUtils.getStringPreference(app, "LAST_USER_LOGIN_NAME"));

@@ -56,7 +56,7 @@ public class PinLoginTest extends ScreenTestBase {
         pin(login, R.id.lockViewLogin, PIN);
         assertEquals(login.getString(R.string.no_internet_connection), toast());
         assertFalse(next(FragmentHolderActivity.class).getBooleanExtra("SHOULDPERFORMBACKGROUNDLOGIN", true));
-        List<FirebaseAnalytics.LoggedEvent> events = FirebaseAnalytics.getInstance(app).getLoggedEvents();
+        List<FirebaseAnalytics.LoggedEvent> events = analytics.getLoggedEvents();
         assertEquals("Offline", events.get(events.size() - 1).params.getString("method"));
     }
 

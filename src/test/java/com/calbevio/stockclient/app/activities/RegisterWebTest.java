@@ -39,7 +39,7 @@ public class RegisterWebTest extends ScreenTestBase {
     public void thePageIsShownAndItsContinueLinkGoesToTheCodeScreen() throws Exception {
         WebViewClient client = openPage();
         String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals("http://127.0.0.1:8765/ui/registration?imei=NEWDEVICE0001&msisdn=213555000009&applicationId=com.calbevio.vend.starbrands&version=1.0&language=1", url);
+        assertEquals(UI + "registration?imei=NEWDEVICE0001&msisdn=213555000009&applicationId=com.calbevio.vend.starbrands&version=1.0&language=1", url);
         Document page = Jsoup.parse(new URL(url), 5000);
         assertEquals(8, page.getElementById("authcode").text().length());
         assertTrue(client.shouldOverrideUrlLoading(web, page.getElementById("continue").attr("href")));
@@ -55,7 +55,7 @@ public class RegisterWebTest extends ScreenTestBase {
         next(AuthActivity.class);
         Intent browser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://127.0.0.1:8765/ui/help", browser.getDataString());
+        assertEquals(UI + "help", browser.getDataString());
     }
 
     @Test
@@ -83,7 +83,7 @@ public class RegisterWebTest extends ScreenTestBase {
 
     private static class MainFrameRequest implements WebResourceRequest {
         public Uri getUrl() {
-            return Uri.parse("http://127.0.0.1:8765/ui/registration");
+            return Uri.parse(UI + "registration");
         }
 
         public boolean isForMainFrame() {

@@ -275,6 +275,16 @@ public abstract class ScreenTestBase {
         idle();
     }
 
+    /** The PIN chosen on the screen the opener started for it, and its result handed back to the opener. */
+    protected CreatePinActivity newPin(Activity opener, String digits) {
+        Intent toPin = next(CreatePinActivity.class);
+        CreatePinActivity pin = open(toPin);
+        pin(pin, R.id.lockViewCreatePin, digits);
+        click(pin, R.id.createPinButton);
+        shadowOf(opener).receiveResult(toPin, shadowOf(pin).getResultCode(), shadowOf(pin).getResultIntent());
+        return pin;
+    }
+
     /** No network on the device (the backend stand-in may still listen). */
     protected static void offline(Context c) {
         ShadowConnectivityManager cm = shadowOf(c.getSystemService(ConnectivityManager.class));
