@@ -1,6 +1,5 @@
 package vending;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -54,8 +53,7 @@ public class VoucherOnScreenTest extends ScreenTestBase {
         assertEquals(saved, share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(picture.size() > 0);
         screen.findViewById(R.id.print_report_onscreen_continue_button).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        tap(ShadowAlertDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
     }
 

@@ -1,6 +1,5 @@
 package app.printing;
 
-import android.content.Intent;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
 import android.print.PrintAttributes;
@@ -87,9 +86,7 @@ public class A4PrinterTest extends PrintingTestBase {
 
     @Test
     public void reportIsPrintedAsAnA4Pdf() throws Exception {
-        Intent intent = new Intent(app, PrintReportActivity.class).putExtra("reportContents", "Sales today|2|DZD200.00")
-                .putExtra("PRINTER_REPORT_SHOW_BUTTON", true);
-        PrintReportActivity screen = open(intent);
+        PrintReportActivity screen = reportScreen();
 
         screen.findViewById(R.id.print_report_button).performClick();
 

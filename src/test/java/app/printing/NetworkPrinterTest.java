@@ -1,6 +1,5 @@
 package app.printing;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.calbevio.stockclient.app.activities.PrintReportActivity;
@@ -39,9 +38,7 @@ public class NetworkPrinterTest extends PrintingTestBase {
 
     @Test
     public void reportIsPrintedFromTheReportScreen() {
-        Intent intent = new Intent(app, PrintReportActivity.class).putExtra("reportContents", "Sales today|2|DZD200.00")
-                .putExtra("PRINTER_REPORT_SHOW_BUTTON", true);
-        PrintReportActivity screen = open(intent);
+        PrintReportActivity screen = reportScreen();
         String shown = ((TextView) screen.findViewById(R.id.report_textview)).getText().toString();
 
         screen.findViewById(R.id.print_report_button).performClick();

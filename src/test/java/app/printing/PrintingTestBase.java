@@ -4,12 +4,14 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.ListView;
 
 import com.calbevio.stockclient.app.Printer.PrinterDetails;
 import com.calbevio.stockclient.app.Printer.PrinterManager;
 import com.calbevio.stockclient.app.Printer.PrinterType;
+import com.calbevio.stockclient.app.activities.PrintReportActivity;
 import com.calbevio.stockclient.app.activities.ScreenTestBase;
 import com.calbevio.vend.starbrands.R;
 import com.google.android.material.tabs.TabLayout;
@@ -58,6 +60,12 @@ public abstract class PrintingTestBase extends ScreenTestBase {
         laidOut();
         shadowOf((ListView) main.findViewById(R.id.archiveList)).performItemClick(0);
         main.findViewById(R.id.reprintButton).performClick();
+    }
+
+    /** The report screen with its print button, as the reports tab opens it, for a report of one line. */
+    protected PrintReportActivity reportScreen() {
+        return open(new Intent(app, PrintReportActivity.class).putExtra("reportContents", "Sales today|2|DZD200.00")
+                .putExtra("PRINTER_REPORT_SHOW_BUTTON", true));
     }
 
     /**
