@@ -47,15 +47,18 @@ public class SessionTest extends ScreenTestBase {
         noNextScreen();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(NEW_CLEAR_TASK, next(LoginWithPinActivity.class).getFlags() & NEW_CLEAR_TASK);
+        // the PIN login opening over it stops the main screen
+        screen.pause().stop();
     }
 
     @Test
     public void aTimeoutInTheBackgroundGoesToPinLoginOnReturn() {
-        screen.pause();
+        screen.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
         noNextScreen();
-        screen.resume();
+        screen.restart().resume();
         next(LoginWithPinActivity.class);
+        screen.pause().stop();
     }
 
     @Test
@@ -66,5 +69,7 @@ public class SessionTest extends ScreenTestBase {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         tap(confirm, DialogInterface.BUTTON_POSITIVE);
         assertEquals(NEW_CLEAR_TASK, next(LoginWithPinActivity.class).getFlags() & NEW_CLEAR_TASK);
+        // the PIN login opening over it stops the main screen
+        screen.pause().stop();
     }
 }
