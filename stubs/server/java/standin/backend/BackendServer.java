@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -337,7 +338,8 @@ public class BackendServer {
                 + " " + esc(d.currency) + "</p><ul>"
                 + "<li><a href=\"Topup?sessionId=" + q.get("sessionId") + "&amount=1000\">Top up 1000</a></li>"
                 + "<li><a href=\"Topup?sessionId=" + q.get("sessionId") + "&amount=5000\">Top up 5000</a></li></ul>"
-                + "<p><a id=\"email\" href=\"mailto:" + s.support.get("email") + "?subject=Topup%20" + esc(ref) + "\">E-mail</a> "
+                + "<p><a id=\"email\" href=\"mailto:" + s.support.get("email") + "?&amp;subject=" + URLEncoder.encode("Top up " + ref, StandardCharsets.UTF_8)
+                + "&amp;body=" + URLEncoder.encode("Please top up my account, reference " + ref + ".", StandardCharsets.UTF_8) + "\">E-mail</a> "
                 + "<a id=\"call\" href=\"tel:" + s.support.get("phone") + "\">Call</a> "
                 + "<a id=\"sms\" href=\"sms:" + s.support.get("sms") + "?body=TOPUP%20" + esc(ref) + "\">SMS</a></p>"
                 + "<p>" + CONTINUE + " " + redirect(s) + " " + CANCEL + "</p>";

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Accepts raw print connections on port 9100 of a loopback address and keeps the bytes of each
- * connection, in the order the connections were opened. The app reaches it when its "ipAddress"
+ * connection, in the order the connections first sent something. The app reaches it when its "ipAddress"
  * preference (MyPrefs) is {@link #getHost()}.
  *
  * <p>Tests call {@link #ensureStarted()} (one instance per JVM), {@link #clear()} before a job and
@@ -68,8 +68,9 @@ public final class NetworkPrinter {
         return server.getInetAddress().getHostAddress();
     }
 
-    /** Forgets every connection received so far. */
+    /** Forgets what was received so far; a connection still open is kept again from what it sends next. */
     public synchronized void clear() {
+        connections.forEach(ByteArrayOutputStream::reset);
         connections.clear();
     }
 
@@ -87,9 +88,6 @@ public final class NetworkPrinter {
             try {
                 Socket socket = server.accept();
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                synchronized (this) {
-                    connections.add(bytes);
-                }
                 Thread reader = new Thread(() -> read(socket, bytes), "network-printer-job");
                 reader.setDaemon(true);
                 reader.start();
@@ -105,6 +103,7 @@ public final class NetworkPrinter {
             int n;
             while ((n = in.read(buffer)) > 0) {
                 synchronized (this) {
+                    if (!connections.contains(bytes)) connections.add(bytes); // its first bytes, or the first since a clear()
                     bytes.write(buffer, 0, n);
                 }
                 if (echo) {

@@ -1,6 +1,7 @@
 package com.calbevio.stockclient.app.activities;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,6 +11,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.sales.OrderStockFragment2;
 import app.sales.VendorListFragment;
@@ -113,6 +116,16 @@ public class MainScreenTest extends ScreenTestBase {
         assertTrue(url, url.startsWith(app.getString(R.string.base_vend_ui_url) + "Topup?sessionId="));
         click(main, R.id.balanceTopUp);
         assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+        // the page's E-mail link opens the mail chooser, addressed to support and naming the account
+        Matcher email = Pattern.compile("href=\"(mailto:[^\"]+)\"").matcher(get(url));
+        assertTrue(email.find());
+        assertTrue(navigate(web, email.group(1).replace("&amp;", "&")));
+        Intent chooser;
+        do chooser = shadowOf(app).getNextStartedActivity(); while (!Intent.ACTION_CHOOSER.equals(chooser.getAction()));
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("support@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("Top up ACC-0001", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Please top up my account, reference ACC-0001.", mail.getStringExtra(Intent.EXTRA_TEXT));
         double before;
         synchronized (server.state()) {
             before = device().balance;
