@@ -276,10 +276,10 @@ public class PrinterSetupFragment extends BasePrintFragment {
                 if (adapter != null) {
                     if (adapter.isEnabled()) {
                         PrinterManager manager = ((StockClientApplication) getActivity().getApplication()).getPrinterManager();
-                        // Connects only if the manager's current printer is not already Bluetooth.
-                        // The result arrives here because checkPrinters started the enable request
-                        // with code 101.
-                        if (manager.getCurrentlyConnectedPrinter().getPrinterType() != PrinterType.BLUETOOTH_PRINTER) {
+                        // Connects only if the manager's current printer, when it has one, is not
+                        // already Bluetooth. The result arrives here because checkPrinters started
+                        // the enable request with code 101.
+                        if (manager.getCurrentlyConnectedPrinter() == null || manager.getCurrentlyConnectedPrinter().getPrinterType() != PrinterType.BLUETOOTH_PRINTER) {
                             Log.e("baz", "onActivityResult attempting to connect to BT");
 
                             manager.attemptBTPrinterConnect();
@@ -338,10 +338,10 @@ public class PrinterSetupFragment extends BasePrintFragment {
 
               networkPrinterRadio.setChecked(false);
               usbPrinterRadio.setChecked(true);
-              details = printerManager.getCurrentlyConnectedPrinter();
+              details = printerManager != null ? printerManager.getCurrentlyConnectedPrinter() : null;
               // The USB branch takes the manager's current printer rather than a new USB entry, so
-              // the label can reflect the real state. When the manager has none, the display is
-              // left as it was.
+              // the label can reflect the real state. When there is no manager or it has no
+              // printer, the display is left as it was.
               if(details == null) {
                   Log.e("checkPrinters", "checkPrinters printer details null");
                   return;

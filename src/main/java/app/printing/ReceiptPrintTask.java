@@ -596,13 +596,13 @@ public class ReceiptPrintTask extends AsyncTask<Object, Integer, Integer> {
                                         printer.printVoucher(printData, false);
                                         // Waits on the background thread until busy turns false;
                                         // the result of this voucher is then read from status.
-                                        // onCancelled sets busy to false, so cancelling the task
-                                        // also ends this wait.
+                                        // cancel(true) interrupts this thread, which also ends the
+                                        // wait, with the voucher not processed.
                                         while (busy) {
                                             try {
                                                 Thread.sleep(100);
                                             } catch (InterruptedException e) {
-                                                e.printStackTrace();
+                                                break;
                                             }
                                         }
 
@@ -627,7 +627,7 @@ public class ReceiptPrintTask extends AsyncTask<Object, Integer, Integer> {
                                             try {
                                                 Thread.sleep(100);
                                             } catch (InterruptedException e) {
-                                                e.printStackTrace();
+                                                break;
                                             }
                                         }
 
@@ -663,7 +663,7 @@ public class ReceiptPrintTask extends AsyncTask<Object, Integer, Integer> {
                                             try {
                                                 Thread.sleep(100);
                                             } catch (InterruptedException e) {
-                                                e.printStackTrace();
+                                                break;
                                             }
                                         }
 
@@ -1038,7 +1038,7 @@ public class ReceiptPrintTask extends AsyncTask<Object, Integer, Integer> {
                                             try {
                                                 Thread.sleep(100);
                                             } catch (InterruptedException e) {
-                                                e.printStackTrace();
+                                                break;
                                             }
                                         }
 
@@ -1053,7 +1053,7 @@ public class ReceiptPrintTask extends AsyncTask<Object, Integer, Integer> {
                                             try {
                                                 Thread.sleep(100);
                                             } catch (InterruptedException e) {
-                                                e.printStackTrace();
+                                                break;
                                             }
                                         }
 
@@ -1086,7 +1086,7 @@ public class ReceiptPrintTask extends AsyncTask<Object, Integer, Integer> {
                                             try {
                                                 Thread.sleep(100);
                                             } catch (InterruptedException e) {
-                                                e.printStackTrace();
+                                                break;
                                             }
                                         }
 

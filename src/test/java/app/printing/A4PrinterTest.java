@@ -1,5 +1,6 @@
 package app.printing;
 
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
 import android.print.PrintAttributes;
@@ -18,11 +19,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import services.web.myLibrary.library.webservices.Rest.StockItem;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @Config(shadows = A4PrinterTest.PrintSpooler.class)
@@ -78,6 +81,9 @@ public class A4PrinterTest extends PrintingTestBase {
         StockItem next = nextInStock();
 
         click(voucherDialog(), R.id.buttonPrint);
+        await(() -> PrintSpooler.adapter != null);
+        String[] shared = Environment.getExternalStorageDirectory().list((dir, name) -> name.endsWith(".pdf"));
+        assertTrue("the voucher PDF is kept out of shared storage", shared == null || shared.length == 0);
 
         String pdf = spooledPdf();
         assertTrue(pdf, pdf.contains("(" + printedPin(next) + ") Tj"));
@@ -91,5 +97,23 @@ public class A4PrinterTest extends PrintingTestBase {
         screen.findViewById(R.id.print_report_button).performClick();
 
         assertTrue(spooledPdf().contains("DZD200.00"));
+    }
+
+    @Test
+    public void aDocumentThatCannotBeSpooledReportsTheFailure() throws Exception {
+        reportScreen().findViewById(R.id.print_report_button).performClick();
+        await(() -> PrintSpooler.adapter != null);
+        FileOutputStream spool = new FileOutputStream(File.createTempFile("spooled", ".pdf"));
+        FileDescriptor closed = spool.getFD();
+        spool.close();
+        String[] failure = new String[1];
+        PrintSpooler.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, new ParcelFileDescriptor(closed), null,
+                new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFailed(CharSequence error) {
+                        failure[0] = String.valueOf(error);
+                    }
+                });
+        assertNotNull(failure[0]);
     }
 }

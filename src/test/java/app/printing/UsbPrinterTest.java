@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import services.web.myLibrary.library.webservices.Rest.StockItem;
 
@@ -39,10 +40,17 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = UsbPrinterTest.UsbPrinterLink.class)
 public class UsbPrinterTest extends PrintingTestBase {
 
-    /** The printer end of the USB link: keeps each bulk transfer sent to it. */
+    /** The printer end of the USB link: keeps each bulk transfer sent to it, and counts the claims given back. */
     @Implements(UsbDeviceConnection.class)
     public static class UsbPrinterLink extends ShadowUsbDeviceConnection {
         static final List<byte[]> transfers = new CopyOnWriteArrayList<>();
+        static final AtomicInteger released = new AtomicInteger();
+
+        @Implementation
+        protected boolean releaseInterface(UsbInterface intf) {
+            released.incrementAndGet();
+            return true;
+        }
 
         @Implementation
         protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
@@ -56,6 +64,7 @@ public class UsbPrinterTest extends PrintingTestBase {
     @Before
     public void plugInPrinter() {
         UsbPrinterLink.transfers.clear();
+        UsbPrinterLink.released.set(0);
         UsbInterface printing = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
         printing.setEndpoints(new Parcelable[]{new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
                 new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
@@ -82,6 +91,7 @@ public class UsbPrinterTest extends PrintingTestBase {
         String receipt = text(UsbPrinterLink.transfers.get(0));
         assertTrue(receipt, receipt.contains(printedPin(next)));
         assertTrue(receipt, receipt.endsWith("\n\u001dV\u0001"));
+        await(() -> UsbPrinterLink.released.get() == 1);
     }
 
     @Test
@@ -95,6 +105,7 @@ public class UsbPrinterTest extends PrintingTestBase {
         manager.printReport("Z REPORT 42");
         await(() -> !UsbPrinterLink.transfers.isEmpty());
         assertEquals("Z REPORT 42\n\n\n\n\n\u001dV\u0001", text(UsbPrinterLink.transfers.get(0)));
+        await(() -> UsbPrinterLink.released.get() == 1);
     }
 
     @Test

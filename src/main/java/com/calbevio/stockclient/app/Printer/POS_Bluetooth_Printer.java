@@ -105,7 +105,7 @@ public class POS_Bluetooth_Printer extends POS_Base_Printer {
             pItems.add(bodyPItem);
             PrintItem distroPItem = new PrintJob.PrintJobBuilder().setText(f).setFont(PrintStyles.Companion.getLargeFont()).setNewLinesAfter(1).build();
             pItems.add(distroPItem);
-            PrintItem registrationPItem = new PrintJob.PrintJobBuilder().setFont(PrintStyles.Companion.getBoldFont()).setText(st).setTextMode(PrintStyles.Companion.getCenter()).build();
+            PrintItem registrationPItem = new PrintJob.PrintJobBuilder().setFont(PrintStyles.Companion.getBoldFont()).setText(st).setAlignment(PrintStyles.Companion.getCenter()).build();
             pItems.add(registrationPItem);
             PrintItem trailerPItem = new PrintJob.PrintJobBuilder().setText(t).setFont(PrintStyles.Companion.getBoldFont()).build();
             pItems.add(trailerPItem);
@@ -171,7 +171,7 @@ public class POS_Bluetooth_Printer extends POS_Base_Printer {
             pItems.add(bodyPItem);
             PrintItem distroPItem = new PrintJob.PrintJobBuilder().setText(f).setFont(PrintStyles.Companion.getLargeFont()).setNewLinesAfter(1).build();
             pItems.add(distroPItem);
-            PrintItem registrationPItem = new PrintJob.PrintJobBuilder().setFont(PrintStyles.Companion.getBoldFont()).setText(st).setTextMode(PrintStyles.Companion.getCenter()).build();
+            PrintItem registrationPItem = new PrintJob.PrintJobBuilder().setFont(PrintStyles.Companion.getBoldFont()).setText(st).setAlignment(PrintStyles.Companion.getCenter()).build();
             pItems.add(registrationPItem);
             PrintItem trailerPItem = new PrintJob.PrintJobBuilder().setText(t).setFont(PrintStyles.Companion.getBoldFont()).setNewLinesAfter(2).build();
             pItems.add(trailerPItem);

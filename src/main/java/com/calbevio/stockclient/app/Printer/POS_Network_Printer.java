@@ -97,12 +97,13 @@ public class POS_Network_Printer extends POS_Standand_Printer {
                     outputStream.write(PrinterCommands.END_JOB);
                     outputStream.flush();
                     // Closing the stream and then the socket ends the connection after one report,
-                    // so connect must be called again before the next print.
+                    // so connect must be called again before the next print; a failed write closes
+                    // it too.
                     outputStream.close();
-
-                    close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    close();
                 }
             }
         };

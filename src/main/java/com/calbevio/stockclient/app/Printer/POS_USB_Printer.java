@@ -114,6 +114,17 @@ public class POS_USB_Printer extends POS_Standand_Printer {
     }
 
     /**
+     * Gives back the interface a print claimed and closes the connection it opened, so the next
+     * print can claim the printer again.
+     */
+    private void releaseUsb() {
+        if (usbConnection != null) {
+            usbConnection.releaseInterface(usbInterface);
+            usbConnection.close();
+        }
+    }
+
+    /**
      * Same banding as the inherited version, but it writes to the field outputStream, which must
      * already hold the buffer for the current voucher.
      */
@@ -190,6 +201,8 @@ public class POS_USB_Printer extends POS_Standand_Printer {
                 } catch (Exception e) {
                     e.printStackTrace();
                     showErrorDialog();
+                } finally {
+                    releaseUsb();
                 }
             }
         };
@@ -228,6 +241,8 @@ public class POS_USB_Printer extends POS_Standand_Printer {
                 } catch (Exception e) {
                     e.printStackTrace();
                     showErrorDialog();
+                } finally {
+                    releaseUsb();
                 }
             }
         };
@@ -257,6 +272,8 @@ public class POS_USB_Printer extends POS_Standand_Printer {
         } catch (Exception e) {
             e.printStackTrace();
             showErrorDialog();
+        } finally {
+            releaseUsb();
         }
     }
 
@@ -335,6 +352,8 @@ public class POS_USB_Printer extends POS_Standand_Printer {
                 } catch (Exception e) {
                     e.printStackTrace();
                     showErrorDialog();
+                } finally {
+                    releaseUsb();
                 }
             }
         };

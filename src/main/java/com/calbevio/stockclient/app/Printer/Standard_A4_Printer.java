@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.CancellationSignal;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
 import android.print.PrintAttributes;
@@ -35,7 +34,7 @@ import services.web.myLibrary.library.webservices.Rest.StockItem;
 import app.data.PrintJobData;
 
 /**
- * Prints through the Android print framework by writing a PDF to the root of external storage and
+ * Prints through the Android print framework by writing a PDF to the app's private cache folder and
  * handing that file to PrintManager.
  */
 public class Standard_A4_Printer extends POS_Base_Printer {
@@ -90,7 +89,7 @@ public class Standard_A4_Printer extends POS_Base_Printer {
             try {
                 // This path must match the one built in writeFile and in onFinish, or the job
                 // reads a missing or stale file.
-                input = new FileInputStream(Environment.getExternalStorageDirectory() + "/" + fileName);
+                input = new FileInputStream(context.getCacheDir() + "/" + fileName);
                 output = new FileOutputStream(destination.getFileDescriptor());
 
                 byte[] buf = new byte[1024];
@@ -106,9 +105,11 @@ public class Standard_A4_Printer extends POS_Base_Printer {
             } catch (FileNotFoundException ee) {
                 //Catch exception
                 ee.printStackTrace();
+                callback.onWriteFailed(ee.getMessage());
             } catch (Exception e) {
                 //Catch exception
                 e.printStackTrace();
+                callback.onWriteFailed(e.getMessage());
             } finally {
                 if (input != null && output != null) {
                     try {
@@ -126,8 +127,7 @@ public class Standard_A4_Printer extends POS_Base_Printer {
         public void onFinish() {
             // Delete the file on onFinish()
             File file = new File(
-                    android.os.Environment
-                            .getExternalStorageDirectory(),
+                    context.getCacheDir(),
                     fileName);
             // Removes the temporary PDF once the print job ends; the boolean result of delete is
             // ignored.
@@ -258,7 +258,8 @@ public class Standard_A4_Printer extends POS_Base_Printer {
 
             vouchers.clear();
 
-            fileName = "generatedVoucherPDF.pdf";
+            // A name of its own per batch, so a batch still spooling keeps its file.
+            fileName = "generatedVoucherPDF" + System.nanoTime() + ".pdf";
             writeFile(fileName, pdfData, "ISO-8859-1");
 
             printPdf();
@@ -410,11 +411,11 @@ public class Standard_A4_Printer extends POS_Base_Printer {
 
 
     /**
-     * Reuses fixed file names, so each job overwrites the previous PDF. The caller goes on to
-     * print whatever is on disk.
+     * Writes into the app's private cache folder. A file that cannot be written whole is removed,
+     * so the print job reports the failure instead of printing old or partial content.
      */
     private void writeFile(String file, String data, String charset){
-        File pdfFile = new File(Environment.getExternalStorageDirectory() + "/" + file);
+        File pdfFile = new File(context.getCacheDir() + "/" + file);
         try {
             // Returns false when the file already exists; FileOutputStream still truncates it
             // before writing.
@@ -426,10 +427,10 @@ public class Standard_A4_Printer extends POS_Base_Printer {
                 fos.close();
 
             } catch (FileNotFoundException e) {
-                // write failures are ignored
+                pdfFile.delete();
             }
         } catch (IOException e) {
-            // write failures are ignored
+            pdfFile.delete();
         }
     }
 
