@@ -16,6 +16,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
+import codec.HexEncoder;
+
 import services.web.myLibrary.library.webservices.Rest.LoginResult;
 import services.web.myLibrary.library.webservices.Rest.ParamResult;
 import services.web.myLibrary.library.webservices.Rest.Product;
@@ -146,7 +148,7 @@ public class DBManager extends SQLiteOpenHelper {
         ArchiveStock archiveStock = new ArchiveStock();
         if (archiveCursor != null) {
             archiveStock.setCashier(archiveCursor.getString(archiveCursor.getColumnIndex(CASHIER_NAME)));
-            archiveStock.setExpirydate(Integer.valueOf(archiveCursor.getString(archiveCursor.getColumnIndex(EXPIRY_DATE))));
+            archiveStock.setExpirydate(archiveCursor.getInt(archiveCursor.getColumnIndex(EXPIRY_DATE)));
             archiveStock.setDateTime(archiveCursor.getString(archiveCursor.getColumnIndex(DATE_TIME)));
             archiveStock.setPincode(archiveCursor.getString(archiveCursor.getColumnIndex(PIN_CODE)));
             archiveStock.setPid(archiveCursor.getInt(archiveCursor.getColumnIndex(PRODUCT_ID)));
@@ -240,7 +242,7 @@ public class DBManager extends SQLiteOpenHelper {
         StockItem stockItem = new StockItem();
         if (cursor != null) {
             stockItem.setSid(cursor.getInt(cursor.getColumnIndex(STOCK_ID)));
-            stockItem.setExpirydate(Integer.valueOf(cursor.getString(cursor.getColumnIndex(EXPIRY_DATE))));
+            stockItem.setExpirydate(cursor.getInt(cursor.getColumnIndex(EXPIRY_DATE)));
             stockItem.setPincode(cursor.getString(cursor.getColumnIndex(PIN_CODE)));
             stockItem.setPid(cursor.getInt(cursor.getColumnIndex(PRODUCT_ID)));
             stockItem.setSerialnumber(cursor.getString(cursor.getColumnIndex(SERIAL_NUMBER)));
@@ -425,7 +427,7 @@ public class DBManager extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         if (db != null) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put(TOKEN, token.toString());
+            contentValues.put(TOKEN, HexEncoder.encode(token));
             db.update(TABLE_AUTH, contentValues, null, null);
         }
     }
@@ -656,7 +658,7 @@ public class DBManager extends SQLiteOpenHelper {
         int reportId = -1;
         SQLiteDatabase db = getReadableDatabase();
         if (db != null) {
-            cursor = db.rawQuery("SELECT " + RID + " FROM ReportTabVer WHERE " + REPORT_NAME + " = ?", new String[]{String.valueOf(tableName)});
+            cursor = db.rawQuery("SELECT " + RID + " FROM " + TABLE_REPORT_TAB + " WHERE " + REPORT_NAME + " = ?", new String[]{String.valueOf(tableName)});
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     reportId = cursor.getInt(cursor.getColumnIndex(RID));
@@ -1466,7 +1468,7 @@ public class DBManager extends SQLiteOpenHelper {
         int qtyCount = -1;
         SQLiteDatabase db = getReadableDatabase();
         if (db != null) {
-            cursor = db.rawQuery("SELECT " + RID + " FROM ReportTabVer" + " WHERE " + REPORT_NAME + " = ?", new String[]{String.valueOf(reportName)});
+            cursor = db.rawQuery("SELECT " + RID + " FROM " + TABLE_REPORT_TAB + " WHERE " + REPORT_NAME + " = ?", new String[]{String.valueOf(reportName)});
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     qtyCount = cursor.getInt(cursor.getColumnIndex(RID));

@@ -109,8 +109,8 @@ public class WebServices {
         call.enqueue(new Callback<OnlineTransaction>() {
             @Override
             public void onResponse(Call<OnlineTransaction> call, Response<OnlineTransaction> response) {
-                // The HTTP status is not checked here; the outcome depends only on the parsed body
-                // and its errorCode.
+                // The HTTP status is not checked here; the outcome depends on the parsed body and
+                // its errorCode. With no body (an HTTP error) the failure carries the status code.
                 OnlineTransaction result = response.body();
 
                 if(result != null && result.OnlineTransactionResult.errorCode ==  0)
@@ -119,7 +119,7 @@ public class WebServices {
                 }
                 else
                 {
-                    callback.requestFailed(result.OnlineTransactionResult.errorMessage);
+                    callback.requestFailed(result != null ? result.OnlineTransactionResult.errorMessage : String.valueOf(response.code()));
                 }
             }
 

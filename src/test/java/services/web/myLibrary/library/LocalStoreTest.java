@@ -60,6 +60,24 @@ public class LocalStoreTest extends CoreTestBase {
     }
 
     @Test
+    public void stockWithoutAnExpiryDateIsStillListed() {
+        DBManager db = DBManager.getInstance(app);
+        db.addStock(null, "PIN", 101, "SN1", 1, 10);
+        assertEquals("SN1", db.getStockList(-1, -1).get(0).getSerialnumber());
+    }
+
+    @Test
+    public void reportIdsAndTheLoginTokenAreReadBack() {
+        DBManager db = DBManager.getInstance(app);
+        db.addReportTab(7, "Sales", "From", 2, "", 0, "", 0, "", 0);
+        assertEquals(7, db.getStockOnServerId("Sales"));
+        assertEquals(7, db.deleteAllReportTabs("Sales"));
+        db.addAuthDetails("K7M3Q9X2", 1, 0, 0, 0, 0);
+        db.addEncryptedToken(new byte[]{(byte) 0xA1, 0x07});
+        assertEquals("A107", db.getLoginToken());
+    }
+
+    @Test
     public void olderStoreIsUpgradedKeepingItsUsersAndParams() {
         File path = app.getDatabasePath(DBManager.DATABASE_NAME);
         path.getParentFile().mkdirs();

@@ -16,6 +16,7 @@ import services.web.myLibrary.library.webservices.Response.ResponseObjects.Vouch
 import services.web.myLibrary.library.webservices.Rest.Field;
 import services.web.myLibrary.library.webservices.Rest.ReportResult;
 import services.web.myLibrary.library.webservices.Rest.ResetPinResult;
+import services.web.myLibrary.library.webservices.Rest.RestClient;
 import services.web.myLibrary.library.webservices.Rest.Script;
 import services.web.myLibrary.library.webservices.Rest.StockItem;
 import services.web.myLibrary.library.webservices.Rest.VendCompleteResult;
@@ -119,6 +120,19 @@ public class OnlineServicesTest extends CoreTestBase {
         Reply<VerifyAccountResult> verify = new Reply<>();
         controller.verifyAccount(API, controller.getSessionId(app), "000000", verify);
         assertEquals("Wrong verification code", verify.await().error);
+    }
+
+    @Test
+    public void aTopUpAnsweredWithAnHttpErrorFails() throws Exception {
+        registered();
+        RestClient.clearInstance();
+        try {
+            Reply<OnlineTransaction.OnlineTransactionResult> reply = new Reply<>();
+            controller.requestFlexy(app, "101", "213661234567", "500", "0", UI, reply);
+            assertEquals("404", reply.await().error);
+        } finally {
+            RestClient.clearInstance();
+        }
     }
 
     @Test

@@ -2,11 +2,17 @@ package services.web.myLibrary.library;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import services.web.myLibrary.library.util.SharedPrefsUtils;
 import services.web.myLibrary.library.webservices.Rest.AccountBalanceResult;
 import services.web.myLibrary.library.webservices.Rest.GrnResult;
+import services.web.myLibrary.library.webservices.Rest.RestClient;
 import services.web.myLibrary.library.webservices.Rest.StockOnlineResult;
 import services.web.myLibrary.library.webservices.Rest.StockResult;
 
@@ -34,6 +40,31 @@ public class StockTest extends CoreTestBase {
             }
         }
         assertEquals(26, received);
+    }
+
+    @Test
+    public void anEmptyBatchEndsTheDownload() throws Exception {
+        registered();
+        HttpServer batches = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        int[] sent = new int[1];
+        batches.createContext("/stock", exchange -> {
+            String list = sent[0]++ == 0 ? "[{\"sid\":9001,\"did\":10,\"pid\":101,\"pincode\":\"00\",\"serialnumber\":\"S9001\",\"expirydate\":1900000000}]" : "[]";
+            byte[] body = ("{\"errorcode\":0,\"stocklist\":" + list + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        batches.start();
+        RestClient.clearInstance();
+        try {
+            Reply<StockResult> reply = new Reply<>();
+            controller.requestStockDownloadV1(app, "http://127.0.0.1:" + batches.getAddress().getPort() + "/", analytics, reply);
+            assertNull(reply.await().error);
+            assertEquals(31, controller.getStockCount(app, 101));
+        } finally {
+            RestClient.clearInstance();
+            batches.stop(0);
+        }
     }
 
     @Test

@@ -28,14 +28,15 @@ class Controller$8$1$1
     public void requestFailed(String s)
     {
         Log.e(Controller.TAG, (new StringBuilder()).append("Params request failed with error - ").append(s).toString());
+        outer.outer.dbManager.dropAuthTable();
         outer.outer.serverLoginCallback.serverLoginComplete(false, outer.outer.context.getString(R.string.controller_serverLoginFailed), outer.loginResult);
     }
 
     @Override
     public void requestSuccess(ParamResult paramresult)
     {
-        // A non-zero error code clears the stored auth details, so a half-finished login leaves no
-        // session behind.
+        // A non-zero error code clears the stored auth details, as a failed request does, so a
+        // half-finished login leaves no session behind.
         if(paramresult.getErrorcode().intValue() != 0)
         {
             outer.outer.dbManager.dropAuthTable();

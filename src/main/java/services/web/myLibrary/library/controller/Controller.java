@@ -455,6 +455,11 @@ public class Controller {
                                     listener.serverLoginReturnStock(message);
                                     callbackLoginComplete(listener, loginResult, context, null);
                                 }
+                                else {
+                                    String message = context.getString(R.string.stock_return_failed);
+                                    listener.serverLoginReturnStock(message);
+                                    callbackLoginComplete(listener, loginResult, context, null);
+                                }
                             }
                         });
 
@@ -465,6 +470,11 @@ public class Controller {
                         listener.serverLoginReturnStock(message);
                         callbackLoginComplete(listener, loginResult, context, null);
                     }
+                }
+                else {
+                    String message = context.getString(R.string.stock_return_failed);
+                    listener.serverLoginReturnStock(message);
+                    callbackLoginComplete(listener, loginResult, context, null);
                 }
             }
         });
@@ -2233,7 +2243,8 @@ public class Controller {
                 int errorCode = result.getErrorcode();
                 if(errorCode == 0) {
                     List<StockItem> stockItemList = result.getStocklist();
-                    if(stockItemList!=null) {
+                    // An empty list ends the download like a missing one.
+                    if(stockItemList!=null && !stockItemList.isEmpty()) {
                         if(mLastRecievedStockList == null) {
                             if (stockItemList.size() == 0) {
                                 callback.requestFailed(context.getString(R.string.noStock));

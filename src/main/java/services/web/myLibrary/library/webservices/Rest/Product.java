@@ -179,8 +179,7 @@ public class Product implements Serializable
 	}
 
 	/**
-	 * Lists six of the twelve fields, one per line. Null fields print as "null", except ecode: a
-	 * null ecode makes this throw, because getProductCode unboxes it.
+	 * Lists six of the twelve fields, one per line. Null fields print as "null".
 	 */
 	@Override
 	public String toString() {
@@ -190,7 +189,7 @@ public class Product implements Serializable
 		result += "VID: " + getVid() + "\n";
 		result += "Type: " + getType() + "\n";
 		result += "Name: " + getName() + "\n";
-		result += "ProductCode: " + getProductCode() + "\n";
+		result += "ProductCode: " + getEcode() + "\n";
 		return result;
 	}
 }
