@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calbevio.stockclient.app.activities.PrintReportActivity;
 import com.calbevio.stockclient.app.activities.ScreenTestBase;
 import com.calbevio.vend.starbrands.R;
@@ -42,6 +44,7 @@ public class ReportsTest extends ScreenTestBase {
         loginWithPin();
         View reports = reports();
         clickItem(reports, 0);
+        assertTrue("the tapped row stays selected", find(reports, RecyclerView.class).findViewHolderForAdapterPosition(0).itemView.isSelected());
         String stock = shownReport();
         assertTrue(stock, stock.contains("Mobilis 100") && stock.matches("(?s).*Total:\\s+34.*"));
 

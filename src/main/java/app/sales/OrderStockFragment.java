@@ -172,6 +172,11 @@ public class OrderStockFragment extends BasePrintFragment {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Skipped if the fragment has been detached by the time the
+                                    // post runs.
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     if (success) {
                                         // result is read only on success.
                                         onSessionReady(result.getSession());

@@ -93,6 +93,13 @@ public class OrderStockFragment extends BasePrintFragment {
                             try {
                                 final Activity activity = getActivity();
                                 if (activity != null) {
+                                    // A failed login ends here with its message; nothing is
+                                    // downloaded.
+                                    if (!b) {
+                                        progressDialog.dismiss();
+                                        showToast(activity, s);
+                                        return;
+                                    }
                                     FirebaseAnalytics analytics = ((StockClientApplication) activity.getApplication()).getAnalytics();
 
                                     // The download starts only if the fragment is still attached
@@ -109,6 +116,11 @@ public class OrderStockFragment extends BasePrintFragment {
 
                                         @Override
                                         public void requestSuccess(StockResult stockResult) {
+                                            // The stock is stored already; a detached fragment
+                                            // shows nothing and asks for no GRN.
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             String message = getString(R.string.stockDownloaded);
                                             progressDialog.dismiss();
                                             if (getActivity() != null) {
@@ -361,6 +373,11 @@ public class OrderStockFragment extends BasePrintFragment {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
+                                // Skipped if the fragment has been detached by the time the post
+                                // runs.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (success) {
                                     loadOrder(result.getSession());
                                 } else {
@@ -393,6 +410,15 @@ public class OrderStockFragment extends BasePrintFragment {
             }
 
         }
+    }
+
+    /**
+     * The spinner goes with the view; a new view logs in again and shows it again.
+     */
+    @Override
+    public void onDestroyView() {
+        setLoading(false);
+        super.onDestroyView();
     }
 
     /**

@@ -176,6 +176,12 @@ public class StockSettingsFragment extends BasePrintFragment
                             @Override
                             public void serverLoginComplete(boolean wasSuccessful, final String error, LoginResult loginResult) {
 
+                                // A failed login shows its message and downloads nothing.
+                                if (!wasSuccessful) {
+                                    progressDialog.dismiss();
+                                    showToast(getActivity(), error);
+                                    return;
+                                }
                                 // Any exception raised while starting the download is printed and
                                 // not rethrown.
                                 try {

@@ -61,10 +61,11 @@ public class ConfigAdapter extends ArrayAdapter<SystemParams> {
 		
 
 		// Only the phone layout has the horizontal scroll view, so the observer is attached only
-		// there.
+		// there, and only while the row is in the window: a row the list drops takes its listener
+		// with it.
 		if (!Controller.isTablet(context)) {
 			final HorizontalScrollView scrollView = (HorizontalScrollView) rowView.findViewById(R.id.config_list_item_scrollview); 
-			scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+			final ViewTreeObserver.OnScrollChangedListener onScroll = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {                   
                	
@@ -73,7 +74,18 @@ public class ConfigAdapter extends ArrayAdapter<SystemParams> {
                 	scrollListener.onScroll(scrollView.getScrollX());
                     
                 }
-            });
+            };
+			scrollView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					v.getViewTreeObserver().addOnScrollChangedListener(onScroll);
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					v.getViewTreeObserver().removeOnScrollChangedListener(onScroll);
+				}
+			});
 		}
 
 		// Rows keep the inflated layout text when configs is null.

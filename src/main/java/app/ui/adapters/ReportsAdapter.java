@@ -24,6 +24,10 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ReportVi
      * The row view currently marked selected, and the only one the click handler clears.
      */
     private View selectedView;
+    /**
+     * The position of the selected row; bind marks only the holder showing it.
+     */
+    private int selectedPosition = 0;
     private ItemListener<ReportsTab> listener;
 
     public ReportsAdapter(ArrayList<ReportsTab> reports, ItemListener listener) {
@@ -56,10 +60,9 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ReportVi
         holder.name.setText(report.getName());
         holder.name.setVisibility(View.VISIBLE);
 
-        // Selects the first row only once, on its first bind, before any click has set
-        // selectedView.
-        if (selectedView == null && position == 0) {
-            holder.itemView.setSelected(true);
+        // The first row starts selected. A recycled holder showing another row is cleared.
+        holder.itemView.setSelected(position == selectedPosition);
+        if (position == selectedPosition) {
             selectedView = holder.itemView;
         }
 
@@ -67,13 +70,13 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ReportVi
             @Override
             public void onClick(View v) {
 
-                // Selects the clicked row, clears the previous one, then notifies the listener.
-                v.setSelected(true);
-
+                // Clears the previous row, selects the clicked one, then notifies the listener.
                 if (selectedView != null) {
                     selectedView.setSelected(false);
                 }
+                v.setSelected(true);
                 selectedView = v;
+                selectedPosition = position;
 
                 listener.onItemSelected(report, position);
             }

@@ -33,6 +33,10 @@ public class BasePrintFragment extends Fragment {
 
    private ProgressDialog printingDialog;
     /**
+     * The task the printing dialog's cancel button stops: the one passed on the latest show.
+     */
+    private ReceiptPrintTask printingTask;
+    /**
      * Posts to the main looper, so it can be called from any thread. A null or empty message, or a
      * null context, shows nothing; this is checked when the post runs, not when it is queued.
      */
@@ -101,6 +105,7 @@ public class BasePrintFragment extends Fragment {
     protected void showAlertDialog(String title,String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title)
+                .setMessage(message)
                 .setCancelable(true)
                 .setNegativeButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -148,8 +153,9 @@ public class BasePrintFragment extends Fragment {
                 @Override
                 public void run() {
                     if (show) {
-                        // The dialog is built once and reused. Its cancel button keeps the task
-                        // passed on the first show, so tasks passed later are not rebound.
+                        // The dialog is built once and reused. Its cancel button stops the task
+                        // passed on the latest show.
+                        printingTask = task;
                         if (printingDialog == null) {
                             printingDialog = new ProgressDialog(getActivity());
                             printingDialog.setMessage(getActivity().getString(R.string.printingvouchers));
@@ -159,10 +165,10 @@ public class BasePrintFragment extends Fragment {
                             printingDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getActivity().getString(R.string.cancelPrint), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    if (task != null) {
+                                    if (printingTask != null) {
                                         // true interrupts the task's thread if it is already
                                         // running.
-                                        task.cancel(true);
+                                        printingTask.cancel(true);
                                     }
                                     dialogInterface.dismiss();
                                 }

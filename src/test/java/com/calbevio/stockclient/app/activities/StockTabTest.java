@@ -8,11 +8,14 @@ import android.webkit.WebView;
 
 import com.calbevio.vend.starbrands.R;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.settings.OrderStockFragment;
 import app.settings.StockSettingsFragment;
+import services.web.myLibrary.library.util.SharedPrefsUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,6 +85,49 @@ public class StockTabTest extends ScreenTestBase {
         assertEquals(before + 10, controller.getStockCount(app, 101));
         await(() -> shown() instanceof StockSettingsFragment);
         assertEquals(app.getString(R.string.stock), text(R.id.tvTitle));
+    }
+
+    @Test
+    public void aRefusedLoginOnTheOrderPagesContinueDownloadsNothing() throws Exception {
+        View stock = stockTab();
+        WebView web = openOrderPage(stock);
+        orderPage(web);
+        synchronized (server.state()) {
+            device().registered = false;
+        }
+        int asked = server.received("stock").size();
+        assertTrue(navigate(web, "http://continue.aa"));
+        awaitToast("Wrong authentication code");
+        assertEquals(asked, server.received("stock").size());
+    }
+
+    /** The tap opens an order page, which is left before its login ends; the login's end then changes nothing. */
+    private void leaveBeforeItsLoginEnds(View tapped) {
+        SharedPrefsUtils.setBooleanPreference(app, "BLOCKING_LOGIN", true);
+        assertTrue(tapped.performClick());
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(main.getSupportFragmentManager().popBackStackImmediate());
+        // a login that ends well clears the flag, just before it reports
+        await(() -> !SharedPrefsUtils.getBooleanPreference(app, "BLOCKING_LOGIN", true));
+    }
+
+    @Test
+    public void leavingAnOrderPageBeforeItsLoginEndsIsQuiet() throws Exception {
+        leaveBeforeItsLoginEnds(stockTab().findViewById(R.id.orderStockButton));
+        assertTrue(shown() instanceof StockSettingsFragment);
+
+        selectTab(0);
+        int vendor = 0;
+        while (!"Distribution".equals(controller.getVendorList(app).get(vendor).getName())) vendor++;
+        clickItem(shown().getView(), vendor);
+        View products = shown().getView();
+        await(() -> laidOut() != null && find(products, "Scratch card carton") != null);
+        View row = find(products, "Scratch card carton");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        leaveBeforeItsLoginEnds(row);
+        assertEquals(products, shown().getView());
     }
 
     @Test
