@@ -108,9 +108,10 @@ public class AuthActivity extends BaseActivity {
                     }, vendApiUrl, ETFirebaseAnalytics);
         } catch (Exception e) {
             // Handles exceptions thrown while starting the login, so the progress dialog does not
-            // stay up.
+            // stay up, and tells the user.
             if (progressDialog2 != null && progressDialog2.isShowing()) progressDialog2.dismiss();
             Log.e(TAG, e.toString());
+            showServerError(AuthActivity.this, getString(R.string.general_error));
         }
     }
 
@@ -315,12 +316,21 @@ public class AuthActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A login still running when the screen goes has its dialog closed with it.
+        if (progressDialog2 != null && progressDialog2.isShowing()) {
+            progressDialog2.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Matches the request from initLocation. grantResults[0] is the fine-location result;
-            // either permission is accepted on recheck.
+            // Matches the request from initLocation. grantResults[0] is the fine-location result
+            // and the last one the coarse-location result; either permission is enough.
             case 100:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED)) {
 
                     if(ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                             != PackageManager.PERMISSION_GRANTED
@@ -342,8 +352,9 @@ public class AuthActivity extends BaseActivity {
                     {
                         return;
                     }
-                    // The IMEI is upper-cased, then grouped in fours for display.
-                    imeiView.setText(getString(R.string.deviceIMEI) + "  :  " + formatImei(Controller.getInstance().getIMEI(this).toUpperCase()));
+                    // The IMEI is upper-cased, then grouped in fours for display, where this
+                    // screen has a view for it.
+                    if (imeiView != null) imeiView.setText(getString(R.string.deviceIMEI) + "  :  " + formatImei(Controller.getInstance().getIMEI(this).toUpperCase()));
 
                 } else {
                     Toast.makeText(this, "We need a permission to get device's IMEI", Toast.LENGTH_LONG).show();

@@ -172,11 +172,8 @@ public class LoginActivity extends BaseActivity implements UserPickerDialog.OnUs
     if (keypadHeight > screenHeight * 0.15) { // 0.15 ratio is perhaps enough to determine keypad height.
       // keyboard is opened
       keyboardIsUp = true;
-      float density = getResources().getDisplayMetrics().density;
-      // The dimension is already in pixels and is multiplied by the truncated density. With 32 px
-      // and density 2.75 this gives -32 * 2 = -64; any density below 1 gives 0, so there is no
-      // shift.
-      int topMargin = -(int) getResources().getDimension(R.dimen.gap_large) * (int) density;
+      // The dimension is already in pixels for this screen's density.
+      int topMargin = -(int) getResources().getDimension(R.dimen.gap_large);
 
       loginLayout.setPadding(0, topMargin, 0, 0);
     } else {
@@ -290,6 +287,10 @@ public class LoginActivity extends BaseActivity implements UserPickerDialog.OnUs
     ShadyRelativeLayout layout = ((ShadyRelativeLayout) findViewById(R.id.loginButton));
     // Makes the button clickable again when the user returns from another screen.
     if (layout != null) layout.setClickable(true);
+    // Listens for the keyboard again after onPause removed the listener; removed first so it is
+    // never added twice.
+    removeKeyboardListener();
+    if (loginLayout != null) loginLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
   }
 
   @Override

@@ -181,8 +181,9 @@ public class RegisterDetailsWebActivity extends BaseActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
                 super.onReceivedError(view, request, error);
-                // Skipped while finishing, so no error dialog opens on a closing activity.
-                if(!isFinishing()) {
+                // Skipped while finishing, so no error dialog opens on a closing activity, and for
+                // a failed image or script of a page that loaded.
+                if(!isFinishing() && request.isForMainFrame()) {
                     showProgress(false);
                     showErrorDialog();
                 }

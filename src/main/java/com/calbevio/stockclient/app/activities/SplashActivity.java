@@ -15,9 +15,17 @@ public class SplashActivity extends BaseActivity {
     private Intent nextIntent;
 
     /**
+     * Set once the delayed navigation is under way, so a second start of the splash does not open
+     * the next screen twice.
+     */
+    private boolean navigationStarted;
+
+    /**
      * Waits one second on a worker thread, then opens the chosen screen and finishes the splash.
      */
     private void startDelayedNavigation() {
+        if (navigationStarted) return;
+        navigationStarted = true;
 
         new Thread() {
             @Override
@@ -38,8 +46,8 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * First run goes to user creation if a login already happened, otherwise to registration.
-     * Later runs pick PIN or password login for the last user. With no stored user name,
-     * nextIntent is left as it was.
+     * Later runs pick PIN or password login for the last user. With no stored user name, password
+     * login lets the user be picked.
      */
     private void chooseNextScreen() {
         if (controller.isFirstTimeRun(this)) {
@@ -52,8 +60,10 @@ public class SplashActivity extends BaseActivity {
             }
         } else {
             String userName = SharedPrefsUtils.getStringPreference(this, "LAST_USER_LOGIN_NAME");
-            if(userName == null)
+            if(userName == null) {
+                nextIntent = new Intent(this, LoginActivity.class);
                 return;
+            }
 
             boolean hasPin = controller.userHasPin(userName, this);
             if(hasPin) {

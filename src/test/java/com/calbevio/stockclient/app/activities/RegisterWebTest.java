@@ -65,15 +65,10 @@ public class RegisterWebTest extends ScreenTestBase {
         assertTrue(screen.isFinishing());
 
         client = openPage();
-        client.onReceivedError(web, new MainFrameRequest(), new WebResourceError() {
-            public int getErrorCode() {
-                return WebViewClient.ERROR_CONNECT;
-            }
-
-            public CharSequence getDescription() {
-                return "net::ERR_CONNECTION_REFUSED";
-            }
-        });
+        AlertDialog spinner = ShadowAlertDialog.getLatestAlertDialog();
+        client.onReceivedError(web, new PageRequest(false), refused());
+        assertEquals("a failed image of a loaded page shows no error", spinner, ShadowAlertDialog.getLatestAlertDialog());
+        client.onReceivedError(web, new PageRequest(true), refused());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.general_error), shadowOf(dialog).getMessage().toString());
         assertFalse(screen.isFinishing());
@@ -81,13 +76,32 @@ public class RegisterWebTest extends ScreenTestBase {
         assertTrue(screen.isFinishing());
     }
 
-    private static class MainFrameRequest implements WebResourceRequest {
+    private static WebResourceError refused() {
+        return new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_CONNECTION_REFUSED";
+            }
+        };
+    }
+
+    /** A request of the registration page (the main frame) or of something it loads. */
+    private static class PageRequest implements WebResourceRequest {
+        private final boolean mainFrame;
+
+        PageRequest(boolean mainFrame) {
+            this.mainFrame = mainFrame;
+        }
+
         public Uri getUrl() {
-            return Uri.parse(UI + "registration");
+            return Uri.parse(UI + (mainFrame ? "registration" : "logo.png"));
         }
 
         public boolean isForMainFrame() {
-            return true;
+            return mainFrame;
         }
 
         public boolean isRedirect() {

@@ -18,4 +18,12 @@ public class StartTest extends ScreenTestBase {
         assertEquals(splash, ((StockClientApplication) app).getCurrentActivity());
         next(RegisterActivity.class);
     }
+
+    @Test
+    public void aLaterRunWithNoLastUserGoesToThePasswordLogin() throws Exception {
+        registered();
+        controller.updateFirstTimeRun(app);
+        open(SplashActivity.class);
+        next(LoginActivity.class);
+    }
 }
