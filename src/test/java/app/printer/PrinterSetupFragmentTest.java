@@ -1,7 +1,9 @@
 package app.printer;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -97,5 +99,17 @@ public class PrinterSetupFragmentTest extends PrintingTestBase {
         synchronized (printed) {
             assertTrue(text(printed.toByteArray()).contains(setup.getString(R.string.btTestString)));
         }
+    }
+
+    @Test
+    public void bluetoothTurnedOnFromSetupBeforeAnyPrinterIsChosenLooksForOne() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        app.getSharedPreferences("MyPrefs", 0).edit().putInt("printToPrinterType", 3).commit();
+        PrinterSetupFragmentHolder setup = open(PrinterSetupFragmentHolder.class);
+        Intent enable = shadowOf(setup).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(setup).receiveResult(enable, Activity.RESULT_OK, null);
+        assertEquals(PrinterType.NULL_PRINTER, manager().getCurrentlyConnectedPrinter().getPrinterType());
     }
 }
