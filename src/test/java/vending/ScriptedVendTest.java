@@ -15,6 +15,7 @@ import com.calbevio.stockclient.app.activities.DynVendToScreenActivity;
 import com.calbevio.stockclient.app.fragments.DynamicProductFragment;
 import com.calbevio.stockclient.app.activities.ScreenTestBase;
 import com.calbevio.vend.starbrands.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -28,6 +29,7 @@ import java.nio.file.Files;
 
 import app.sales.MultiSelectDialogFragment;
 import app.sales.PrintDialogFragment;
+import standin.backend.BackendState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,6 +108,37 @@ public class ScriptedVendTest extends ScreenTestBase {
     }
 
     @Test
+    public void aPromptAfterTheNextStepLeavesTheAnswersSent() throws Exception {
+        synchronized (server.state()) {
+            JsonArray script = server.state().vendScripts.get("201");
+            script.add(script.get(0).deepCopy());
+        }
+        pinDialog(prompt());
+        JsonObject sent = server.received("vendscript").get(1).getAsJsonArray("vendScriptData").get(0).getAsJsonObject();
+        assertEquals("12345678901", sent.getAsJsonArray("fields").get(1).getAsJsonObject().getAsJsonArray("data").get(0).getAsString());
+    }
+
+    @Test
+    public void vouchersOfOneClassAreEachShownOnce() throws Exception {
+        synchronized (server.state()) {
+            for (BackendState.Product p : server.state().products) {
+                // the group's element carries a class of its own beside the vouchers' class
+                if (p.pid == 201) p.template = p.template.replace("class=\"token\"", "class=\"token row\"");
+            }
+        }
+        registered();
+        String pin = "{\"productId\":201,\"did\":8,\"date\":0,\"vat\":0,\"total\":100,\"vouchers\":["
+                + "{\"templateClass\":\"token\",\"pinCode\":\"1111\",\"serialNumber\":\"S1\",\"expiryDate\":0,\"faceValue\":50},"
+                + "{\"templateClass\":\"token\",\"pinCode\":\"2222\",\"serialNumber\":\"S2\",\"expiryDate\":0,\"faceValue\":50}]}";
+        DynVendToScreenActivity screen = open(new Intent(app, DynVendToScreenActivity.class).putExtra("BUNDLE_KEY_PIN", pin)
+                .putExtra("BUNDLE_KEY_PUSH_SETTLE", "1").putExtra("BUNDLE_KEY_SESSION_ID", 1));
+        String url = shadowOf((WebView) screen.findViewById(R.id.webView_dyn_to_screen)).getLastLoadedUrl();
+        String html = new String(Files.readAllBytes(new File(url.substring("file://".length())).toPath()), StandardCharsets.UTF_8);
+        assertEquals(html, 2, html.split("Token 1111|Token 2222", -1).length - 1);
+        assertTrue(html, html.contains("Token 1111") && html.contains("Token 2222"));
+    }
+
+    @Test
     public void theVoucherIsSentBySmsAndSold() throws Exception {
         View pin = pinDialog(prompt()).getView();
         int sid = controller.getAllStock(app, 1, 201).get(0).getSid();
@@ -117,6 +150,17 @@ public class ScriptedVendTest extends ScreenTestBase {
                 + sent.get("productId").getAsString() + " " + sent.get("reference").getAsString());
         assertEquals(1, controller.getStockQuantity(201, main));
         assertEquals(1, controller.getSalesList(main).size());
+    }
+
+    @Test
+    public void withNoStockToSendTheSendSaysSomethingWentWrong() throws Exception {
+        synchronized (server.state()) {
+            device().initialStock.remove("201");
+        }
+        View pin = pinDialog(prompt()).getView();
+        sendTo(pin, "2015550123");
+        assertEquals(main.getString(R.string.general_error), toast());
+        assertTrue(server.received("vouchermessage").isEmpty());
     }
 
     @Test

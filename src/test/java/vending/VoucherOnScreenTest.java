@@ -18,6 +18,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,6 +56,16 @@ public class VoucherOnScreenTest extends ScreenTestBase {
         screen.findViewById(R.id.print_report_onscreen_continue_button).performClick();
         tap(ShadowAlertDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withNoVoucherTheStoredReportIsShownOnPhonesAndTablets() {
+        app.getSharedPreferences("MyPrefs", 0).edit().putString("REPORT STRING", "Sales today|2|DZD200.00").commit();
+        PrintToScreenActivity phone = open(PrintToScreenActivity.class);
+        assertTrue(((TextView) phone.findViewById(R.id.report_display)).getText().toString().contains("DZD200.00"));
+        RuntimeEnvironment.setQualifiers("large");
+        PrintToScreenActivity tablet = open(PrintToScreenActivity.class);
+        assertTrue(((TextView) tablet.findViewById(R.id.report_display)).getText().toString().contains("DZD200.00"));
     }
 
     private static String decode(Bitmap bitmap) throws Exception {

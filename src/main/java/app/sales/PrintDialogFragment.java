@@ -206,14 +206,14 @@ public class PrintDialogFragment extends DialogFragment implements View.OnClickL
 
     /**
      * The number is only requested when the picker passes isValidFullNumber() and normalisation gives a number. A
-     * bad number shows the invalid-number toast, and a null number or product shows the general
-     * error.
+     * bad number shows the invalid-number toast, and a null number, product or stock item shows the
+     * general error.
      */
     private void sendVoucher(final Product product) {
 
         if(getActivity() != null && countryCodePicker != null && countryCodePicker.isValidFullNumber()) {
             String phoneNumber = getNormalizedPhone();
-            if(phoneNumber != null && product != null) {
+            if(phoneNumber != null && product != null && stockItem != null) {
                 StockClientApplication application = (StockClientApplication) getActivity().getApplication();
 
                 if (application != null) {
@@ -348,7 +348,7 @@ public class PrintDialogFragment extends DialogFragment implements View.OnClickL
 
     public void showProductDetails() {
 
-        byte[] image = controller.getProductImageForDisplay(product.getVid(), getActivity());
+        byte[] image = product != null ? controller.getProductImageForDisplay(product.getVid(), getActivity()) : null;
         if (image != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
             productImage.setImageBitmap(bitmap);
@@ -467,6 +467,16 @@ public class PrintDialogFragment extends DialogFragment implements View.OnClickL
 
         registerPrinterListener();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The listener added with the view goes with it.
+        PrinterManager printerManager = ((StockClientApplication) getActivity().getApplication()).getPrinterManager();
+        if (printerManager != null) {
+            printerManager.removePrinterChangeListener(printerListener);
+        }
+        super.onDestroyView();
     }
 
     @Override

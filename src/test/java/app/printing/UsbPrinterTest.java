@@ -12,14 +12,18 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.view.View;
 
 import com.calbevio.stockclient.app.Printer.PrinterManager;
 import com.calbevio.stockclient.app.Printer.PrinterType;
+import com.calbevio.stockclient.app.activities.PrintReportActivity;
 import com.calbevio.stockclient.app.activities.PrinterSetupActivity;
 import com.calbevio.vend.starbrands.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -106,6 +110,17 @@ public class UsbPrinterTest extends PrintingTestBase {
         await(() -> !UsbPrinterLink.transfers.isEmpty());
         assertEquals("Z REPORT 42\n\n\n\n\n\u001dV\u0001", text(UsbPrinterLink.transfers.get(0)));
         await(() -> UsbPrinterLink.released.get() == 1);
+    }
+
+    @Test
+    public void aClosedReportScreenNoLongerFollowsThePrinter() {
+        ActivityController<PrintReportActivity> report = Robolectric.buildActivity(PrintReportActivity.class,
+                new Intent(app, PrintReportActivity.class).putExtra("reportContents", "Z REPORT 42").putExtra("PRINTER_REPORT_SHOW_BUTTON", true)).setup();
+        View print = report.get().findViewById(R.id.print_report_button);
+        report.pause().stop().destroy();
+        // an open screen would turn its button off for a USB printer not yet connected
+        choosePrinter(2, PrinterType.USB_PRINTER);
+        assertTrue(print.isEnabled());
     }
 
     @Test

@@ -39,8 +39,10 @@ import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import com.google.gson.Gson;
 
@@ -125,7 +127,8 @@ public class DynVendToScreenActivity extends BaseActivity implements View.OnClic
     /**
      * Each voucher's template class names the element used as its group. The first voucher of a
      * class appends its filled row to that element. Later ones insert into the first element of
-     * that class under the "Voucher" element.
+     * that class under the "Voucher" element. Every row is filled from the group's content as it
+     * was before any row was added.
      */
     private String populateVouchers(String template, PinData pin){
 
@@ -135,6 +138,7 @@ public class DynVendToScreenActivity extends BaseActivity implements View.OnClic
 
         List<String> processed = new ArrayList<>();
         List<Element> voucherGroups = new ArrayList<>();
+        Map<String, String> groupTemplates = new HashMap<>();
         Element vouchersElement = htmlDoc.getElementsByClass("Voucher").first();
         Element group;
 
@@ -150,6 +154,7 @@ public class DynVendToScreenActivity extends BaseActivity implements View.OnClic
             if (!processed.contains(groupClass)){
                 processed.add(groupClass);
                 group = htmlDoc.getElementsByClass(groupClass).first();
+                groupTemplates.put(groupClass, group.html());
 
                 newGroup = true;
                 voucherGroups.add(group);
@@ -157,16 +162,15 @@ public class DynVendToScreenActivity extends BaseActivity implements View.OnClic
 
                 for (Element g : voucherGroups){
 
-                    // Matches only when the whole class attribute equals the template class.
-                    String voucherGroupType = g.attr("class");
-                    if (voucherGroupType.equals(groupClass)){
+                    // Matches a group carrying the template class among its classes.
+                    if (g.hasClass(groupClass)){
 
                         group = g;
                     }
                 }
             }
 
-            String triplet = group.html();
+            String triplet = groupTemplates.get(groupClass);
 
             String pincode = v.getPinCode();
             if (pincode != null) {
@@ -547,7 +551,8 @@ public class DynVendToScreenActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Always writes JPEG at quality 90. Any failure, including a null bitmap, is only logged.
+     * Always writes JPEG at quality 90. Any failure, including a null bitmap, is only logged, and
+     * the file is closed either way.
      */
     public void saveBitmapToFile(Bitmap image, String fileName){
 
@@ -557,9 +562,9 @@ public class DynVendToScreenActivity extends BaseActivity implements View.OnClic
             File dir = new File(this.getFilesDir(), "dynVend");
             dir.mkdirs();
             File file = new File(dir, fileName);
-            FileOutputStream outputStream = new FileOutputStream(file);
-            image.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                image.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+            }
 
         }catch(Exception e){
             e.printStackTrace();

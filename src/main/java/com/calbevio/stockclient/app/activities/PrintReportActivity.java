@@ -133,6 +133,16 @@ public class PrintReportActivity
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The listener added in onCreate goes with the screen.
+		PrinterManager printerManager = ((StockClientApplication) getApplication()).getPrinterManager();
+		if (printerManager != null) {
+			printerManager.removePrinterChangeListener(printerChangeListener);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Posted so it runs after pending UI work. It repeats on every resume to pick up USB

@@ -163,9 +163,9 @@ public class PrintToScreenActivity extends BaseActivity implements View.OnClickL
             pinTextView.setTypeface(null, Typeface.BOLD);
 
             Intent intent = getIntent();
-            // Without an intent, the voucher is hidden and the stored report text is shown
-            // instead.
-            if (intent == null) {
+            // Without an intent or a voucher in it, the voucher is hidden and the stored report
+            // text is shown instead.
+            if (intent == null || !intent.hasExtra("voucherpin")) {
                 voucherLayout.setVisibility(View.GONE);
                 String reportString = preferences.getString("REPORT STRING", null);
                 String formatedReport = Controller.getInstance().ReportPrintFormat(reportString);
@@ -356,7 +356,8 @@ public class PrintToScreenActivity extends BaseActivity implements View.OnClickL
     	pinTextView.setTypeface(null, Typeface.BOLD);
 
     	Intent intent = getIntent();
-    	if (intent == null) {
+    	// Without an intent or a voucher in it, the stored report is shown.
+    	if (intent == null || !intent.hasExtra("details")) {
     		voucherLayout.setVisibility(View.GONE);
     		String reportString = preferences.getString("REPORT STRING", null);
     		String formatedReport = Controller.getInstance().ReportPrintFormat(reportString);

@@ -265,6 +265,11 @@ public class PrintVoucherDialogFragment extends DialogFragment implements View.O
     @Override
     public void onDestroyView() {
         eventBus.unregister(this);
+        // The listener added with the view goes with it.
+        PrinterManager printerManager = ((StockClientApplication) getActivity().getApplication()).getPrinterManager();
+        if (printerManager != null) {
+            printerManager.removePrinterChangeListener(printerListener);
+        }
         super.onDestroyView();
     }
 
@@ -538,7 +543,8 @@ public class PrintVoucherDialogFragment extends DialogFragment implements View.O
 
         if (this.product != null) {
             final StockClientApplication app = (StockClientApplication) getActivity().getApplication();
-            if (app != null && app.getPrinterManager() != null) {
+            // A print still running is left alone; a new task is made only when none runs.
+            if (app != null && app.getPrinterManager() != null && (printTask == null || printTask.getStatus() != AsyncTask.Status.RUNNING)) {
                 printTask = new ReceiptPrintTask(getActivity(), app.getPrinterManager(), new ReceiptPrintTask.PrintCallback() {
                     @Override
                     public void onPrintFinished(boolean success, Bundle voucherData) {
@@ -580,7 +586,7 @@ public class PrintVoucherDialogFragment extends DialogFragment implements View.O
                     }
                 });
             }
-            if (printTask.getStatus() != AsyncTask.Status.RUNNING) {
+            if (printTask != null && printTask.getStatus() == AsyncTask.Status.PENDING) {
                 printTask.printProduct(this.product, stockItems, showPrintScreen);
             }
         }
@@ -827,7 +833,7 @@ public class PrintVoucherDialogFragment extends DialogFragment implements View.O
         }
 
         final String phoneNumber = getFormattedPhoneNumber();
-        if (phoneNumber != null && product != null) {
+        if (phoneNumber != null && product != null && stockItem != null) {
             StockClientApplication application = (StockClientApplication) getActivity().getApplication();
             if (application != null && application.getPrinterManager() != null) {
 

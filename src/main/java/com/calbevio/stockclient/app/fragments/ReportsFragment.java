@@ -410,6 +410,10 @@ public class ReportsFragment extends BasePrintFragment implements View.OnClickLi
 
                                     @Override
                                     public void requestSuccess(ReportResult response) {
+                                    // A screen left meanwhile shows nothing.
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                                         // open the shared preferences
                                     SharedPreferences prefs =  getActivity().getSharedPreferences("MyPrefs",
                                         Context.MODE_PRIVATE);
@@ -437,6 +441,9 @@ public class ReportsFragment extends BasePrintFragment implements View.OnClickLi
                                     @Override
                                     public void requestFailed(String failString)
                                     {
+                                                        if (getActivity() == null) {
+                                                            return;
+                                                        }
                                                         // Shows the server's failure text and returns to the
                                                         // tab list.
                                                         showProgress(false);

@@ -379,6 +379,8 @@ public class VendingFlowController implements MultiSelectListener, View.OnClickL
                             }
 
                             editText.setText(result);
+                            // Validation rules match the text shown.
+                            state.setText(result);
                             ImageView imageView = (ImageView) layout.getChildAt(1);
                             if (!TextUtils.isEmpty(result)) {
                                 imageView.setVisibility(View.VISIBLE);
@@ -412,6 +414,8 @@ public class VendingFlowController implements MultiSelectListener, View.OnClickL
         List<VendScriptDatum> valuesList = new ArrayList<>();
 
         List<Script> scriptList = vendScript.getScript();
+        // Counts the prompts met so far: savedSelections holds one map per submitted prompt.
+        int promptNumber = 0;
         for (int i = 0; i < scriptList.size(); i++) {
             Script script = scriptList.get(i);
             VendScriptDatum data = new VendScriptDatum();
@@ -421,10 +425,11 @@ public class VendingFlowController implements MultiSelectListener, View.OnClickL
             // datum, so the indexes sent can have gaps.
             data.setFuncIndex(i);
 
-            if (script.getFuncType() == ScriptType.PROMPT.getCode()) {
-                // The i-th saved map is read for the i-th script. Saved maps are appended once per
-                // successful submit, so they are expected in script order.
-                Map<Integer, FieldState> fieldValueMap = savedSelections.get(i);
+            // A prompt not yet submitted has no answers and, like other scripts, creates no datum.
+            if (script.getFuncType() == ScriptType.PROMPT.getCode() && promptNumber < savedSelections.size()) {
+                // Saved maps are appended once per successful submit, in prompt order, so the n-th
+                // prompt reads the n-th map.
+                Map<Integer, FieldState> fieldValueMap = savedSelections.get(promptNumber++);
 
                 List<Field> fields = script.getFields();
                 List<Field> outboundFields = new ArrayList<>();
