@@ -138,7 +138,7 @@ public class DynVendToScreenActivity extends BaseActivity implements View.OnClic
 
         List<String> processed = new ArrayList<>();
         List<Element> voucherGroups = new ArrayList<>();
-        Map<String, String> groupTemplates = new HashMap<>();
+        Map<Element, String> groupTemplates = new HashMap<>();
         Element vouchersElement = htmlDoc.getElementsByClass("Voucher").first();
         Element group;
 
@@ -154,7 +154,7 @@ public class DynVendToScreenActivity extends BaseActivity implements View.OnClic
             if (!processed.contains(groupClass)){
                 processed.add(groupClass);
                 group = htmlDoc.getElementsByClass(groupClass).first();
-                groupTemplates.put(groupClass, group.html());
+                groupTemplates.put(group, group.html());
 
                 newGroup = true;
                 voucherGroups.add(group);
@@ -170,7 +170,7 @@ public class DynVendToScreenActivity extends BaseActivity implements View.OnClic
                 }
             }
 
-            String triplet = groupTemplates.get(groupClass);
+            String triplet = groupTemplates.get(group);
 
             String pincode = v.getPinCode();
             if (pincode != null) {

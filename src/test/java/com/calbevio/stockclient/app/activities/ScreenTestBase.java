@@ -342,14 +342,19 @@ public abstract class ScreenTestBase {
         idle();
     }
 
-    /** Taps the list row that shows the text, once it is laid out. */
-    protected void clickRow(View root, String text) {
+    /** The list row that shows the text, once it is laid out. */
+    protected View row(View root, String text) {
         await(() -> laidOut() != null && find(root, text) != null);
         View row = find(root, text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        assertTrue(row.performClick());
+        return row;
+    }
+
+    /** Taps the list row that shows the text, once it is laid out. */
+    protected void clickRow(View root, String text) {
+        assertTrue(row(root, text).performClick());
         idle();
     }
 

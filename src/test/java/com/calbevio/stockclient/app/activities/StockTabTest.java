@@ -8,8 +8,6 @@ import android.webkit.WebView;
 
 import com.calbevio.vend.starbrands.R;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -121,12 +119,7 @@ public class StockTabTest extends ScreenTestBase {
         while (!"Distribution".equals(controller.getVendorList(app).get(vendor).getName())) vendor++;
         clickItem(shown().getView(), vendor);
         View products = shown().getView();
-        await(() -> laidOut() != null && find(products, "Scratch card carton") != null);
-        View row = find(products, "Scratch card carton");
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        leaveBeforeItsLoginEnds(row);
+        leaveBeforeItsLoginEnds(row(products, "Scratch card carton"));
         assertEquals(products, shown().getView());
     }
 

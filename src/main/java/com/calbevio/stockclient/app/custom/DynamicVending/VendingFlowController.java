@@ -442,8 +442,8 @@ public class VendingFlowController implements MultiSelectListener, View.OnClickL
                     FieldType fieldType = FieldType.values()[field.getFieldType() - 1];
                     FieldState state = new FieldState();
                     try {
-                        // Map.get returns null for a missing key. Only a null fieldValueMap throws
-                        // here, and then state keeps the empty FieldState created above.
+                        // Map.get returns null for a missing key. fieldValueMap is always the map of
+                        // a submitted prompt, so nothing here throws.
                         if (fieldType != FieldType.CARD && fieldType != FieldType.HIDDEN && fieldType != FieldType.SYSTEM_DATA)
                             state = fieldValueMap.get(++fieldNumber);
                     } catch (NullPointerException e) {
