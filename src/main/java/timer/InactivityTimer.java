@@ -7,7 +7,7 @@ import android.os.SystemClock;
 /**
  * Counts down the time without user interaction on the main thread, calling onTick every
  * TICK_MILLIS and onTimeout when the time is up. Each interaction stops the running countdown and
- * starts a new one (stop()), so the time counts from the last interaction.
+ * starts a new one (reset()), so the time counts from the last interaction.
  */
 public class InactivityTimer {
     static final long TICK_MILLIS = 60000L;
@@ -47,7 +47,7 @@ public class InactivityTimer {
     }
 
     /** Ends the running countdown and starts counting again from now. */
-    public void stop() {
+    public void reset() {
         restart();
     }
 

@@ -59,7 +59,7 @@ public class FirebaseAnalytics {
     }
 
     /** Sets the user id that later events belong to. */
-    public synchronized void b(String id) {
+    public synchronized void setUserId(String id) {
         userId = id;
     }
 

@@ -23,13 +23,13 @@ public class FirebaseMessagingService extends Service {
     }
 
     /** A new registration token. */
-    public void q(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_NEW_TOKEN.equals(intent.getAction())) {
-            q(intent.getStringExtra("token"));
+            onNewToken(intent.getStringExtra("token"));
         } else if (intent != null && ACTION_MESSAGE.equals(intent.getAction())) {
             Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
             Map<String, String> data = new HashMap<>();

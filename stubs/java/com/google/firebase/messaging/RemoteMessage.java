@@ -21,13 +21,11 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        /** The body. */
-        public String a() {
+        public String getBody() {
             return body;
         }
 
-        /** The title. */
-        public String c() {
+        public String getTitle() {
             return title;
         }
     }
@@ -40,13 +38,12 @@ public class RemoteMessage {
         this.notification = notification;
     }
 
-    /** The data map. */
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         return Collections.unmodifiableMap(data);
     }
 
     /** The notification payload, or null for a data-only message. */
-    public Notification h() {
+    public Notification getNotification() {
         return notification;
     }
 }

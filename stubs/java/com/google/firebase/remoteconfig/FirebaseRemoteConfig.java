@@ -9,8 +9,8 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.HashMap;
 import java.util.Map;
 
-import remoteconfig.RemoteConfigSettings;
-import tasks.TaskResult;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for Firebase Remote Config (not served here). Values come from the defaults the app
@@ -23,7 +23,7 @@ public class FirebaseRemoteConfig {
     private final Map<String, String> defaults = new HashMap<>();
 
     /** The shared instance. */
-    public static synchronized FirebaseRemoteConfig j() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
             instance = new FirebaseRemoteConfig();
         }
@@ -31,12 +31,12 @@ public class FirebaseRemoteConfig {
     }
 
     /** Applies the settings (there is no server to fetch from, so the interval does not matter). */
-    public TaskResult<Void> t(RemoteConfigSettings settings) {
-        return done(null);
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        return Tasks.forResult(null);
     }
 
     /** Sets the defaults from an XML defaults map resource (entry/key/value elements). */
-    public TaskResult<Void> u(int xmlResourceId) {
+    public Task<Void> setDefaultsAsync(int xmlResourceId) {
         Map<String, String> parsed = new HashMap<>();
         try (XmlResourceParser parser = applicationContext().getResources().getXml(xmlResourceId)) {
             String element = null;
@@ -61,16 +61,16 @@ public class FirebaseRemoteConfig {
                 }
             }
         } catch (Exception e) {
-            return failed();
+            return Tasks.forException(e);
         }
         synchronized (this) {
             defaults.putAll(parsed);
         }
-        return done(null);
+        return Tasks.forResult(null);
     }
 
     /** Sets defaults from a map; each value is kept as its text. */
-    public synchronized TaskResult<Void> v(Map<String, Object> values) {
+    public synchronized Task<Void> setDefaultsAsync(Map<String, Object> values) {
         for (Map.Entry<String, Object> entry : values.entrySet()) {
             if (entry.getValue() == null) {
                 defaults.remove(entry.getKey());
@@ -78,12 +78,12 @@ public class FirebaseRemoteConfig {
                 defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
             }
         }
-        return done(null);
+        return Tasks.forResult(null);
     }
 
     /** Fetches and activates; the result tells whether activated values changed. */
-    public TaskResult<Boolean> i() {
-        return done(Boolean.FALSE);
+    public Task<Boolean> fetchAndActivate() {
+        return Tasks.forResult(Boolean.FALSE);
     }
 
     public synchronized String getString(String key) {
@@ -94,17 +94,5 @@ public class FirebaseRemoteConfig {
     /** The application of this process (Firebase finds it through its start-up provider). */
     private static Context applicationContext() throws ReflectiveOperationException {
         return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-    }
-
-    private static <T> TaskResult<T> done(T result) {
-        TaskResult<T> task = new TaskResult<>();
-        task.complete(true, result);
-        return task;
-    }
-
-    private static <T> TaskResult<T> failed() {
-        TaskResult<T> task = new TaskResult<>();
-        task.complete(false, null);
-        return task;
     }
 }

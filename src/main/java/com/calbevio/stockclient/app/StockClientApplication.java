@@ -16,7 +16,10 @@ import com.calbevio.stockclient.app.activities.LoginActivity;
 import com.calbevio.stockclient.app.activities.LoginWithPinActivity;
 import com.calbevio.vend.starbrands.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import app.data.RemoteConfigHelper;
 
@@ -28,14 +31,9 @@ import androidx.multidex.MultiDex;
 
 import printservice.PrintService;
 
-import remoteconfig.RemoteConfigSettings;
-
 import services.web.myLibrary.library.DBManager;
 import services.web.myLibrary.library.controller.Controller;
 import services.web.myLibrary.library.util.SharedPrefsUtils;
-
-import tasks.CompletionListener;
-import tasks.TaskResult;
 
 import timer.InactivityTimer;
 
@@ -71,7 +69,7 @@ public class StockClientApplication extends MultiDexApplication implements Appli
             map.put("visibility_main_menu", currentVisibilityMainMenu);
             map.put("visibility_checkout_menu", currentVisibilityCheckoutMenu);
             map.put("visibility_settings_menu", currentVisibilitySettingsMenu);
-            remoteConfig.v(map);
+            remoteConfig.setDefaultsAsync(map);
         }
     }
 
@@ -80,9 +78,9 @@ public class StockClientApplication extends MultiDexApplication implements Appli
      * can restore them. A failed task leaves the previously saved values as they were.
      */
     private void fetchRemoteConfig() {
-        remoteConfig.i().addCompletionListener(new CompletionListener<Boolean>() {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(TaskResult<Boolean> task) {
+            public void onComplete(Task<Boolean> task) {
                 if (task.isSuccessful()) {
                     try {
                         boolean updated = task.getResult().booleanValue();
@@ -190,8 +188,7 @@ public class StockClientApplication extends MultiDexApplication implements Appli
      */
     public void redirectToPinLogin() {
         Intent intent = new Intent(getApplicationContext(), LoginWithPinActivity.class);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -244,13 +241,13 @@ public class StockClientApplication extends MultiDexApplication implements Appli
         String companyId = DBManager.getInstance(this).getAccountCode();
         // Skipped when the account code is null or empty.
         if (!TextUtils.isEmpty(companyId)) {
-            this.analytics.b(companyId);
+            this.analytics.setUserId(companyId);
         }
-        this.remoteConfig = FirebaseRemoteConfig.j();
+        this.remoteConfig = FirebaseRemoteConfig.getInstance();
         // 3600 s = 1 hour fetch interval.
-        RemoteConfigSettings configSettings = new RemoteConfigSettings.Builder().setFetchIntervalSeconds(3600L).build();
-        this.remoteConfig.t(configSettings);
-        this.remoteConfig.u(R.xml.remote_config_defaults);
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build();
+        this.remoteConfig.setConfigSettingsAsync(configSettings);
+        this.remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         applyCachedRemoteConfig();
         fetchRemoteConfig();
         this.menuVisibility = new RemoteConfigHelper(this.remoteConfig);
@@ -275,19 +272,17 @@ public class StockClientApplication extends MultiDexApplication implements Appli
     /**
      * Does nothing if onCreate has not yet created the timer.
      */
-    public void stopInactivityTimer() {
-        InactivityTimer timer = this.inactivityTimer;
-        if (timer != null) {
-            timer.stop();
+    public void resetInactivityTimer() {
+        if (this.inactivityTimer != null) {
+            this.inactivityTimer.reset();
         }
     }
 
     public void setInactivityTimeoutSeconds(int seconds) {
-        InactivityTimer timer = this.inactivityTimer;
-        if (timer != null) {
+        if (this.inactivityTimer != null) {
             // This is int arithmetic, so seconds must stay at or below 2147483 for a correct
             // product. 900 gives 900000 ms, the default timeout.
-            timer.setTimeoutMillis(seconds * 1000);
+            this.inactivityTimer.setTimeoutMillis(seconds * 1000);
         }
     }
 }

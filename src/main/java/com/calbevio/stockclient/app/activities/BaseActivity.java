@@ -86,8 +86,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void showHelpDialog() {
         final SpannableString s = new SpannableString(getString(R.string.helpText));
-        // 15 is Linkify.ALL: web URLs, email addresses, phone numbers and map addresses (1|2|4|8).
-        Linkify.addLinks(s, 15);
+        Linkify.addLinks(s, Linkify.ALL);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle(R.string.contactUs).setMessage(s).setCancelable(false).setNegativeButton(
                 getString(R.string.authNoticeBtn), new DialogInterface.OnClickListener()
@@ -211,7 +210,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // do for every user interaction
         StockClientApplication app = getApplicationInstance();
-        if(app != null) app.stopInactivityTimer();
+        if(app != null) app.resetInactivityTimer();
     }
 
 }

@@ -207,7 +207,7 @@ public class LoginWithPinActivity extends BaseActivity implements UserPickerDial
                                     StockClientApplication app = (StockClientApplication) LoginWithPinActivity.this.getApplication();
                                     // Uses 15 * 60 = 900 seconds when AUTO_LOGOUT_TIME is not set.
                                     app.setInactivityTimeoutSeconds(SharedPrefsUtils.getIntegerPreference(LoginWithPinActivity.this, "AUTO_LOGOUT_TIME", 15 * 60));
-                                    app.stopInactivityTimer();
+                                    app.resetInactivityTimer();
                                     // Shows progress again; the balance result decides whether the
                                     // next screen opens.
                                     checkAccountBalance();

@@ -36,7 +36,7 @@ class ServerLoginResultRunnable implements Runnable {
                 StockClientApplication app = (StockClientApplication) handler.activity.getApplication();
                 // Uses 900 seconds when AUTO_LOGOUT_TIME is not set.
                 app.setInactivityTimeoutSeconds(SharedPrefsUtils.getIntegerPreference(handler.activity, "AUTO_LOGOUT_TIME", 15 * 60));
-                app.stopInactivityTimer();
+                app.resetInactivityTimer();
                 // Progress stays visible; ResetPinCallback or ResetPinDialogRunnable hides it. The
                 // reset uses the session from this login.
                 handler.controller.resetUserPin(handler.username, handler.activity.getString(R.string.base_vend_api_url), result.getSession(), new ResetPinCallback(this));

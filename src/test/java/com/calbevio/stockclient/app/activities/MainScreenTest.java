@@ -139,7 +139,7 @@ public class MainScreenTest extends ScreenTestBase {
 
     @Test
     public void remoteConfigHidesTabsAndTheTopUp() throws Exception {
-        com.google.firebase.remoteconfig.FirebaseRemoteConfig.j().v(java.util.Collections.singletonMap("visibility_main_menu",
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setDefaultsAsync(java.util.Collections.singletonMap("visibility_main_menu",
                 "{\"show_sales\":true,\"show_reports\":false,\"show_stock\":true,\"show_settings\":true,\"show_topup\":false}"));
         loginWithPin();
         ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabLayout)).getChildAt(0);

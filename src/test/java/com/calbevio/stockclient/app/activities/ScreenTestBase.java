@@ -97,7 +97,7 @@ public abstract class ScreenTestBase {
         Map<String, Object> set = new HashMap<>();
         set.put("visibility_main_menu", null);
         set.put("visibility_settings_menu", null);
-        FirebaseRemoteConfig.j().v(set);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(set);
     }
 
     /** Records the outcome of a server login. */

@@ -76,7 +76,7 @@ public class SettingsTabTest extends ScreenTestBase {
 
     @Test
     public void remoteConfigHidesSettingsTabs() throws Exception {
-        FirebaseRemoteConfig.j().v(Collections.singletonMap("visibility_settings_menu",
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Collections.singletonMap("visibility_settings_menu",
                 "{\"show_printers\":true,\"show_users\":false,\"show_account\":false,\"show_reprint\":true}"));
         ViewGroup strip = (ViewGroup) settingsTabs().getChildAt(0);
         await(() -> strip.getChildAt(1).getVisibility() == View.GONE);
