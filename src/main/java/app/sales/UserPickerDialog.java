@@ -27,7 +27,7 @@ import utils.KeyboardUtils;
  */
 public class UserPickerDialog extends DialogFragment implements ItemListener<String> {
 
-    public static final String TAG = "i";
+    public static final String TAG = UserPickerDialog.class.getSimpleName();
 
     private ArrayList<String> users;
     private RecyclerView userList;

@@ -40,7 +40,7 @@ import androidx.core.app.ActivityCompat;
 public class AuthActivity extends BaseActivity {
     private final static String TAG = AuthActivity.class.getSimpleName();
     private String vendApiUrl;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog loginProgressDialog;
     private LocationManager locationManager;
     private double longitude;
     private double latitude;
@@ -72,14 +72,14 @@ public class AuthActivity extends BaseActivity {
                                 public void run() {
                                     try {
                                         if (!loginOK) {
-                                            if (progressDialog2 != null && progressDialog2.isShowing())
-                                                progressDialog2.dismiss();
+                                            if (loginProgressDialog != null && loginProgressDialog.isShowing())
+                                                loginProgressDialog.dismiss();
                                             Log.i("AUTH ACTIVITY: ", message);
                                             showServerError(AuthActivity.this, message);
                                         } else {
                                             ((StockClientApplication) getApplication()).setInactivityTimeoutSeconds(SharedPrefsUtils.getIntegerPreference(AuthActivity.this, "AUTO_LOGOUT_TIME", 15 * 60));
-                                            if (progressDialog2 != null && progressDialog2.isShowing())
-                                                progressDialog2.dismiss();
+                                            if (loginProgressDialog != null && loginProgressDialog.isShowing())
+                                                loginProgressDialog.dismiss();
                                             preferencesEditor.putInt("style", Controller.getInstance().getParamsIconId(AuthActivity.this));
                                             // apply() here also saves the style value put just
                                             // above, because both go through the same editor.
@@ -109,7 +109,7 @@ public class AuthActivity extends BaseActivity {
         } catch (Exception e) {
             // Handles exceptions thrown while starting the login, so the progress dialog does not
             // stay up, and tells the user.
-            if (progressDialog2 != null && progressDialog2.isShowing()) progressDialog2.dismiss();
+            if (loginProgressDialog != null && loginProgressDialog.isShowing()) loginProgressDialog.dismiss();
             Log.e(TAG, e.toString());
             showServerError(AuthActivity.this, getString(R.string.general_error));
         }
@@ -180,7 +180,7 @@ public class AuthActivity extends BaseActivity {
 
                 // Runtime permission requests exist only from API 23. Below that, permissions are
                 // granted at install time.
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 
                     // Request code 100 is handled in onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
@@ -278,10 +278,10 @@ public class AuthActivity extends BaseActivity {
 
                                 // Not cancelable, so the code cannot be submitted again while a
                                 // login is in flight.
-                                progressDialog2 = new ProgressDialog(AuthActivity.this, 0);
-                                progressDialog2.setCancelable(false);
-                                progressDialog2.setMessage(getString(R.string.initialising));
-                                progressDialog2.show();
+                                loginProgressDialog = new ProgressDialog(AuthActivity.this, 0);
+                                loginProgressDialog.setCancelable(false);
+                                loginProgressDialog.setMessage(getString(R.string.initialising));
+                                loginProgressDialog.show();
                                 new Thread() {
                                     public void run() {
                                         loginToServer(authCodeText, AuthActivity.this, vendApiUrl);
@@ -309,8 +309,8 @@ public class AuthActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (progressDialog2 != null) {
-            progressDialog2.isShowing();
+        if (loginProgressDialog != null) {
+            loginProgressDialog.isShowing();
         }
 
     }
@@ -318,8 +318,8 @@ public class AuthActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // A login still running when the screen goes has its dialog closed with it.
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
-            progressDialog2.dismiss();
+        if (loginProgressDialog != null && loginProgressDialog.isShowing()) {
+            loginProgressDialog.dismiss();
         }
         super.onDestroy();
     }

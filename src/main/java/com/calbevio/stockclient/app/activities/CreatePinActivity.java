@@ -161,15 +161,15 @@ public class CreatePinActivity extends BaseActivity
                         finish();
                     } else {
                         // For an existing user the new PIN is saved here. On success the login
-                        // screen starts and result code 1 is returned. On failure the screen stays
+                        // screen starts and RESULT_FIRST_USER is returned. On failure the screen stays
                         // open with an error dialog.
                         if (controller.updateUserPasswordForPin(username, pin, CreatePinActivity.this)) {
                             Intent newIntent = new Intent(CreatePinActivity.this, LoginWithPinActivity.class);
                             startActivity(newIntent);
 
-                            // result code 1 makes the calling screen close as well
+                            // RESULT_FIRST_USER makes the calling screen close as well
                             intent = new Intent();
-                            setResult(1, intent);
+                            setResult(RESULT_FIRST_USER, intent);
                             finish();
                         } else {
                             // could not update password

@@ -120,7 +120,7 @@ public class CreateUserActivity extends BaseActivity
                     // one.
                     overridePendingTransition(R.animator.close_slide_in, R.animator.close_slide_out);
                 }
-            } else if (resultCode == 1) {
+            } else if (resultCode == Activity.RESULT_FIRST_USER) {
                 // the pin of an existing user was changed
                 finish();
             }

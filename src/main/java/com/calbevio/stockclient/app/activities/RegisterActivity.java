@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseActivity {
                        Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                    // Runtime permission requests exist only from API 23. Either way this click
                    // ends here, and the grant callback carries on.
-                   if (Build.VERSION.SDK_INT >= 23) {
+                   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                        ActivityCompat.requestPermissions(RegisterActivity.this,
                                new String[]{Manifest.permission.READ_PHONE_STATE}, 101);
                    }
@@ -190,7 +190,7 @@ public class RegisterActivity extends BaseActivity {
                        // check permission is on
                        if (ContextCompat.checkSelfPermission(RegisterActivity.this,
                                Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                           if (Build.VERSION.SDK_INT >= 23) {
+                           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                ActivityCompat.requestPermissions(RegisterActivity.this,
                                        new String[]{Manifest.permission.READ_PHONE_STATE}, 101);
                            }

@@ -25,7 +25,7 @@ public class RegisterDetailsWebActivity extends BaseActivity {
 
     private WebView webView;
     private AlertDialog errorDialog;
-    private ProgressDialog progressDialog5;
+    private ProgressDialog loadingDialog;
 
     /**
      * Strips every ".debug" so debug builds register under the release id, e.g. "a.b.debug"
@@ -128,21 +128,21 @@ public class RegisterDetailsWebActivity extends BaseActivity {
     public void showProgress(boolean on) {
 
         if(on) {
-            if(progressDialog5 == null){
-                progressDialog5 = new ProgressDialog(this);
-                progressDialog5.setCancelable(false);
-                progressDialog5.setIndeterminate(true);
+            if(loadingDialog == null){
+                loadingDialog = new ProgressDialog(this);
+                loadingDialog.setCancelable(false);
+                loadingDialog.setIndeterminate(true);
             }
 
-            progressDialog5.show();
+            loadingDialog.show();
             // ProgressDialog sets up its own layout on first show, so the transparent background
             // and spinner layout are applied after show() to replace it.
-            progressDialog5.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            progressDialog5.setContentView(R.layout.progress_spinner_no_text);
+            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            loadingDialog.setContentView(R.layout.progress_spinner_no_text);
         }
-        else if(progressDialog5 != null) {
-            progressDialog5.cancel();
-            progressDialog5 = null;
+        else if(loadingDialog != null) {
+            loadingDialog.cancel();
+            loadingDialog = null;
         }
     }
 
