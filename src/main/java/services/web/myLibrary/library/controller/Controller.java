@@ -872,8 +872,8 @@ public class Controller {
      */
     private void serverLoginGetVendorsAndProducts(final ParamResult params, final boolean isFileTabChanged, final boolean isReportTabChanged, final WebServices webService, final LoginResult loginResult,
                                                   final String serverBaseURL, final Context context, final ServerLoginCallback listener, final DBManager dbManager) {
-        // Vendors, then the products of every vendor, then the changed app files and reports (Controller$14 and its steps)
-        webService.getVendorsV1Call(loginResult.getSession(), serverBaseURL, new Controller$14(this, listener, loginResult, context, serverBaseURL, dbManager, isFileTabChanged, webService, isReportTabChanged, params));
+        // Vendors, then the products of every vendor, then the changed app files and reports (VendorsCallback and its steps)
+        webService.getVendorsV1Call(loginResult.getSession(), serverBaseURL, new VendorsCallback(this, listener, loginResult, context, serverBaseURL, dbManager, isFileTabChanged, webService, isReportTabChanged, params));
     }
 
     /**
@@ -1458,7 +1458,7 @@ public class Controller {
                                         /* The device is not yet authenticated */
                                         /* Exchange keys, store the auth details and params, then get the stock and everything else */
                                         final String serverBaseURL = loginResult.getServer();
-                                        new Controller$8(Controller.this, serverLoginListener, webService, serverBaseURL, context, dbManager, loginOrPin).requestSuccess(loginResult);
+                                        new RegistrationLoginCallback(Controller.this, serverLoginListener, webService, serverBaseURL, context, dbManager, loginOrPin).requestSuccess(loginResult);
                                     }
                                     else {
                                         // save session id
@@ -2295,8 +2295,8 @@ public class Controller {
 
     }
 
-    public void resetUserPin(String s, String serverBaseURL, int sessionID, DefaultRequestCallback<ResetPinResult,String> resetPinCall){
-        WebServices.getInstance().resetPin(serverBaseURL, sessionID, s,resetPinCall);
+    public void resetUserPin(String username, String serverBaseURL, int sessionID, DefaultRequestCallback<ResetPinResult,String> resetPinCall){
+        WebServices.getInstance().resetPin(serverBaseURL, sessionID, username,resetPinCall);
     }
 
     /**

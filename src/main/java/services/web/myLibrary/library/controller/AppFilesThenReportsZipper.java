@@ -5,20 +5,20 @@ import io.reactivex.functions.Function;
 /**
  * Zip combiner that returns the per-file download results unchanged as one array.
  */
-class Controller$17$2
+class AppFilesThenReportsZipper
         implements Function<Object[], Object[]>
 {
 
-    final Controller$17 outer;
+    final AppFileListThenReportsCallback outer;
 
-    Controller$17$2(Controller$17 _details)
+    AppFilesThenReportsZipper(AppFileListThenReportsCallback outer)
     {
-        outer = _details;
+        this.outer = outer;
     }
 
     @Override
-    public Object[] apply(Object aobj[])
+    public Object[] apply(Object[] results)
     {
-        return aobj;
+        return results;
     }
 }

@@ -5,20 +5,20 @@ import io.reactivex.functions.Function;
 /**
  * Zip combiner that returns the per-vendor product results unchanged as one array.
  */
-class Controller$14$2
+class VendorProductsZipper
         implements Function<Object[], Object[]>
 {
 
-    final Controller$14 outer;
+    final VendorsCallback outer;
 
-    Controller$14$2(Controller$14 _pcls1)
+    VendorProductsZipper(VendorsCallback outer)
     {
-        outer = _pcls1;
+        this.outer = outer;
     }
 
     @Override
-    public Object[] apply(Object aobj[])
+    public Object[] apply(Object[] results)
     {
-        return aobj;
+        return results;
     }
 }

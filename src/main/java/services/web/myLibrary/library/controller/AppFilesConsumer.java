@@ -14,44 +14,44 @@ import io.reactivex.functions.Consumer;
  * Last step of the app-file download: takes the zipped download results and either stores them and
  * carries on with the login, or fails the login.
  */
-class Controller$14$1$1$1 implements Consumer<Object[]> {
-    final Controller$14$1$1 outer;
-    final List fileList;
+class AppFilesConsumer implements Consumer<Object[]> {
+    final AppFileListCallback outer;
+    final List<File> fileList;
 
-    Controller$14$1$1$1(Controller$14$1$1 _details, List _list)
+    AppFilesConsumer(AppFileListCallback outer, List<File> fileList)
     {
-        outer = _details;
-        fileList = _list;
+        this.outer = outer;
+        this.fileList = fileList;
     }
 
     @Override
-    public void accept(Object aobj[])
+    public void accept(Object[] results)
     {
         // A failed download was replaced by a result carrying the "AppGetError" marker, so one
         // marker rejects the whole batch before any table is touched.
-        boolean flag = true;
-        for (Object obj : aobj) {
-            DownloadFileResult downloadfileresult = (DownloadFileResult) obj;
-            if (downloadfileresult.getErrorstring().equals("AppGetError")) {
-                flag = false;
+        boolean allDownloaded = true;
+        for (Object item : results) {
+            DownloadFileResult downloadFileResult = (DownloadFileResult) item;
+            if (downloadFileResult.getErrorstring().equals("AppGetError")) {
+                allDownloaded = false;
             }
         }
 
-        if (flag) {
+        if (allDownloaded) {
             // The table is dropped only once every download has succeeded, so a failed batch
             // leaves the previously stored files in place.
             outer.outer.outer.dbManager.dropAppFileTable();
-            for (Object obj : aobj) {
-                DownloadFileResult downloadfileresult = (DownloadFileResult) obj;
+            for (Object item : results) {
+                DownloadFileResult downloadFileResult = (DownloadFileResult) item;
                 // Results are matched to file entries by file id. A result whose id matches no
                 // entry is not stored.
-                for (File file : (List<File>) fileList) {
-                    if (!file.getFileid().equals(downloadfileresult.getFileId())) {
+                for (File file : fileList) {
+                    if (!file.getFileid().equals(downloadFileResult.getFileId())) {
                         continue;
                     }
                     try {
-                        byte[] filedata = Base64.decode(downloadfileresult.getFiledata(), 0);
-                        outer.outer.outer.dbManager.addApplicationFilesV1(file, filedata);
+                        byte[] fileData = Base64.decode(downloadFileResult.getFiledata(), Base64.DEFAULT);
+                        outer.outer.outer.dbManager.addApplicationFilesV1(file, fileData);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -59,7 +59,7 @@ class Controller$14$1$1$1 implements Consumer<Object[]> {
 
             }
 
-            Controller$14 vendorsCallback = outer.outer.outer;
+            VendorsCallback vendorsCallback = outer.outer.outer;
             if (vendorsCallback.getReports) {
                 vendorsCallback.controller.serverLoginGetReportsAndFinish(false, vendorsCallback.paramResult, vendorsCallback.webServices, vendorsCallback.loginResult, vendorsCallback.baseUrl, vendorsCallback.dbManager, vendorsCallback.callback, vendorsCallback.context);
             } else {
@@ -70,7 +70,7 @@ class Controller$14$1$1$1 implements Consumer<Object[]> {
 
         {
             Log.e(Controller.TAG, "error downloading images");
-            Controller$14 vendorsCallback = outer.outer.outer;
+            VendorsCallback vendorsCallback = outer.outer.outer;
             vendorsCallback.controller.serverLoginNotComplete(vendorsCallback.callback, vendorsCallback.loginResult, vendorsCallback.context);
         }
     }

@@ -20,36 +20,36 @@ import services.web.myLibrary.library.webservices.Rest.RestClient;
  * Handles the application file list that is fetched after products, and downloads every listed
  * file in parallel.
  */
-class Controller$14$1$1
+class AppFileListCallback
         implements DefaultRequestCallback<ApplicationFileResult, String>
 {
 
-    final Controller$14$1 outer;
+    final VendorProductsConsumer outer;
 
-    Controller$14$1$1(Controller$14$1 _pcls1)
+    AppFileListCallback(VendorProductsConsumer outer)
     {
-        outer = _pcls1;
+        this.outer = outer;
     }
 
     @Override
-    public void requestFailed(String s)
+    public void requestFailed(String error)
     {
         Log.e(Controller.TAG, "Application files call failure");
         outer.outer.controller.serverLoginNotComplete(outer.outer.callback, outer.outer.loginResult, outer.outer.context);
     }
 
     @Override
-    public void requestSuccess(ApplicationFileResult applicationfileresult)
+    public void requestSuccess(ApplicationFileResult applicationFileResult)
     {
-        List<File> filelist = applicationfileresult.getFilelist();
-        List list = new ArrayList();
+        List<File> fileList = applicationFileResult.getFilelist();
+        List<Observable<DownloadFileResult>> downloads = new ArrayList<>();
         // Each failed download becomes a result with the "AppGetError" marker rather than an
         // error, so the zip still emits and the consumer can reject the batch.
-        for (File file : filelist)
-            list.add(RestClient.getInstance(outer.outer.baseUrl).getRestService().downloadFile(new DownloadFileRequest(file.getFileid(), outer.outer.loginResult.getSession())).onErrorReturnItem(new DownloadFileResult("AppGetError")).subscribeOn(Schedulers.io()));
+        for (File file : fileList)
+            downloads.add(RestClient.getInstance(outer.outer.baseUrl).getRestService().downloadFile(new DownloadFileRequest(file.getFileid(), outer.outer.loginResult.getSession())).onErrorReturnItem(new DownloadFileResult("AppGetError")).subscribeOn(Schedulers.io()));
 
         // filelist goes to the consumer so downloaded data can be matched back to file entries by
         // id.
-        Observable.zip(list, new Controller$14$1$1$2(this)).defaultIfEmpty(new Object[0]).subscribeOn(Schedulers.io()).subscribe(new Controller$14$1$1$1(this, filelist));
+        Observable.zip(downloads, new AppFilesZipper(this)).defaultIfEmpty(new Object[0]).subscribeOn(Schedulers.io()).subscribe(new AppFilesConsumer(this, fileList));
     }
 }

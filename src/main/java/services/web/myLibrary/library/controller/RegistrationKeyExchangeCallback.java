@@ -10,42 +10,42 @@ import services.web.myLibrary.library.webservices.Rest.LoginResult;
 /**
  * Handles the key exchange reply. keyA is the value this client sent in the request.
  */
-class Controller$8$1
+class RegistrationKeyExchangeCallback
         implements DefaultRequestCallback<KeyExchangeResult, String>
 {
 
-    final Controller$8 outer;
+    final RegistrationLoginCallback outer;
     final LoginResult loginResult;
     final String keyA;
 
-    Controller$8$1(Controller$8 _pcls1, LoginResult loginresult, String s)
+    RegistrationKeyExchangeCallback(RegistrationLoginCallback outer, LoginResult loginResult, String keyA)
     {
-        outer = _pcls1;
-        loginResult = loginresult;
-        keyA = s;
+        this.outer = outer;
+        this.loginResult = loginResult;
+        this.keyA = keyA;
     }
 
     @Override
-    public void requestFailed(String s)
+    public void requestFailed(String error)
     {
         outer.serverLoginCallback.serverLoginComplete(false, outer.context.getString(R.string.controller_serverLoginFailed), loginResult);
     }
 
     @Override
-    public void requestSuccess(KeyExchangeResult keyexchangeresult)
+    public void requestSuccess(KeyExchangeResult keyExchangeResult)
     {
         // Auth details are replaced before parameters are requested, so every failure after this
         // point must clear them again, as the catch below does.
         outer.dbManager.dropAuthTable();
         outer.dbManager.addAuthDetails(outer.authcode, loginResult.getSession(), loginResult.getParamcrc(), 0, 0, loginResult.getSystemTime().intValue());
         SharedPrefsUtils.setFloatPreference(outer.context, "KEY_BALANCE_VALUE", loginResult.getCreditBalance());
-        String keyb = keyexchangeresult.getKeyb();
+        String keyb = keyExchangeResult.getKeyb();
         // Only the value derived from keyA and keyb is stored. Neither value is stored on its own
         // here.
         outer.dbManager.addEncryptedKey(SecurityUtils.generateKeyX(keyA, keyb));
         try
         {
-            outer.webServices.getParams(loginResult.getSession(), outer.controller.getAppVersionNumberWithBundle(outer.context), outer.baseUrl, new Controller$8$1$1( this));
+            outer.webServices.getParams(loginResult.getSession(), outer.controller.getAppVersionNumberWithBundle(outer.context), outer.baseUrl, new RegistrationParamsCallback(this));
         }
         catch(Exception exception)
         {

@@ -14,47 +14,47 @@ import io.reactivex.functions.Consumer;
  * Receives the zipped file download results on this path. When all of them succeeded, it stores
  * them and then requests the report tabs.
  */
-class Controller$17$1
+class AppFilesThenReportsConsumer
         implements Consumer<Object[]>
 {
 
-    final Controller$17 outer;
-    final List fileList;
+    final AppFileListThenReportsCallback outer;
+    final List<File> fileList;
 
-    Controller$17$1(Controller$17 _details, List _list)
+    AppFilesThenReportsConsumer(AppFileListThenReportsCallback outer, List<File> fileList)
     {
-        outer = _details;
-        fileList = _list;
+        this.outer = outer;
+        this.fileList = fileList;
     }
 
     @Override
-    public void accept(Object aobj[])
+    public void accept(Object[] results)
     {
         // Any "AppGetError" marker fails the login before the table is dropped, so the stored
         // files are kept.
-        boolean flag = true;
-        for (Object obj : aobj) {
+        boolean allDownloaded = true;
+        for (Object item : results) {
 
-            DownloadFileResult downloadfileresult = (DownloadFileResult) obj;
-            if (downloadfileresult.getErrorstring().equals("AppGetError")) {
-                flag = false;
+            DownloadFileResult downloadFileResult = (DownloadFileResult) item;
+            if (downloadFileResult.getErrorstring().equals("AppGetError")) {
+                allDownloaded = false;
             }
 
         }
 
-        if (flag) {
+        if (allDownloaded) {
             outer.dbManager.dropAppFileTable();
-            for (Object obj : aobj) {
-                DownloadFileResult downloadfileresult = (DownloadFileResult) obj;
+            for (Object item : results) {
+                DownloadFileResult downloadFileResult = (DownloadFileResult) item;
                 // Each result is stored against the file entry with the same id. A decode or
                 // insert failure skips only that file.
-                for (File file : (List<File>) fileList) {
-                    if (!file.getFileid().equals(downloadfileresult.getFileId())) {
+                for (File file : fileList) {
+                    if (!file.getFileid().equals(downloadFileResult.getFileId())) {
                         continue;
                     }
                     try {
-                        byte[] filedata = Base64.decode(downloadfileresult.getFiledata(), 0);
-                        outer.dbManager.addApplicationFilesV1(file, filedata);
+                        byte[] fileData = Base64.decode(downloadFileResult.getFiledata(), Base64.DEFAULT);
+                        outer.dbManager.addApplicationFilesV1(file, fileData);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -63,7 +63,7 @@ class Controller$17$1
             }
 
             // Report tabs are requested only after every file has been handled.
-            outer.webServices.getReportsTabV1(outer.loginResult.getSession(), outer.baseUrl, new Controller$17$1$1(this));
+            outer.webServices.getReportsTabV1(outer.loginResult.getSession(), outer.baseUrl, new ReportTabsCallback(this));
         } else
         {
             Log.e(Controller.TAG, "error downloading images");

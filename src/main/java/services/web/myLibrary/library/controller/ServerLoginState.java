@@ -6,10 +6,10 @@ import services.web.myLibrary.library.DBManager;
 import services.web.myLibrary.library.WebServices;
 
 /**
- * State of a later server login that the parameters step (Controller$9$1$1) reads through its
+ * State of a later server login that the parameters step (ServerLoginParamsCallback) reads through its
  * outer references.
  */
-class Controller$9
+class ServerLoginState
 {
 
     final Controller controller;
@@ -19,7 +19,7 @@ class Controller$9
     final DBManager dbManager;
     final WebServices webServices;
 
-    Controller$9(Controller controller, ServerLoginCallback callback, Context context, String baseUrl, DBManager dbManager, WebServices webServices)
+    ServerLoginState(Controller controller, ServerLoginCallback callback, Context context, String baseUrl, DBManager dbManager, WebServices webServices)
     {
         this.controller = controller;
         this.callback = callback;

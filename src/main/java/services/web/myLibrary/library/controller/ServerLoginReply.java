@@ -2,15 +2,15 @@ package services.web.myLibrary.library.controller;
 
 /**
  * The login-reply step of a later server login; it hands the login state on to the parameters
- * step (Controller$9$1$1).
+ * step (ServerLoginParamsCallback).
  */
-class Controller$9$1
+class ServerLoginReply
 {
 
-    final Controller$9 outer;
+    final ServerLoginState outer;
 
-    Controller$9$1(Controller$9 _pcls1)
+    ServerLoginReply(ServerLoginState outer)
     {
-        outer = _pcls1;
+        this.outer = outer;
     }
 }

@@ -5,20 +5,20 @@ import io.reactivex.functions.Function;
 /**
  * Zip combiner that passes the per-file download results through unchanged as one array.
  */
-class Controller$14$1$1$2
+class AppFilesZipper
         implements Function<Object[], Object[]>
 {
 
-    final Controller$14$1$1 outer;
+    final AppFileListCallback outer;
 
-    Controller$14$1$1$2(Controller$14$1$1 _details)
+    AppFilesZipper(AppFileListCallback outer)
     {
-        outer = _details;
+        this.outer = outer;
     }
 
     @Override
-    public Object[] apply(Object aobj[])
+    public Object[] apply(Object[] results)
     {
-        return aobj;
+        return results;
     }
 }

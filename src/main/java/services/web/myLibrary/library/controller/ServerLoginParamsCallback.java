@@ -10,40 +10,40 @@ import services.web.myLibrary.library.webservices.Rest.ParamResult;
 /**
  * Handles the parameters response on a later login, which may update the parameters.
  */
-class Controller$9$1$1
+class ServerLoginParamsCallback
         implements DefaultRequestCallback<ParamResult, String>
 {
 
-    final Controller$9$1 outer;
+    final ServerLoginReply outer;
     final LoginResult loginResult;
     final boolean forceUpdate;
 
-    Controller$9$1$1(Controller$9$1 _pcls2, LoginResult loginresult, boolean flag)
+    ServerLoginParamsCallback(ServerLoginReply outer, LoginResult loginResult, boolean forceUpdate)
     {
-        outer = _pcls2;
-        loginResult = loginresult;
-        forceUpdate = flag;
+        this.outer = outer;
+        this.loginResult = loginResult;
+        this.forceUpdate = forceUpdate;
     }
 
     @Override
-    public void requestFailed(String s)
+    public void requestFailed(String error)
     {
-        Log.e(Controller.TAG, (new StringBuilder()).append("Params request failed with error - ").append(s).toString());
+        Log.e(Controller.TAG, "Params request failed with error - " + error);
         outer.outer.callback.serverLoginComplete(false, outer.outer.context.getString(R.string.controller_serverLoginFailed), loginResult);
     }
 
     @Override
-    public void requestSuccess(ParamResult paramresult)
+    public void requestSuccess(ParamResult paramResult)
     {
         // A non-zero error code ends the login as not complete and does not clear the auth
         // details, unlike the first-time path.
-        if(paramresult.getErrorcode().intValue() != 0)
+        if(paramResult.getErrorcode().intValue() != 0)
         {
             outer.outer.controller.serverLoginNotComplete(outer.outer.callback, loginResult, outer.outer.context);
         } else
         {
             // forceUpdate is passed to handleNewParams unchanged.
-            outer.outer.controller.handleNewParams(paramresult, outer.outer.context, outer.outer.dbManager, forceUpdate, outer.outer.webServices, loginResult, outer.outer.baseUrl, outer.outer.callback);
+            outer.outer.controller.handleNewParams(paramResult, outer.outer.context, outer.outer.dbManager, forceUpdate, outer.outer.webServices, loginResult, outer.outer.baseUrl, outer.outer.callback);
         }
     }
 }

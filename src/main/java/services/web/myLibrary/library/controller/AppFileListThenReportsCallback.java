@@ -23,9 +23,9 @@ import services.web.myLibrary.library.webservices.Rest.RestClient;
 
 /**
  * Handles the application file list on a path that always fetches report tabs afterwards. In
- * Controller$14 the report step is optional.
+ * VendorsCallback the report step is optional.
  */
-class Controller$17 implements DefaultRequestCallback<ApplicationFileResult, String>
+class AppFileListThenReportsCallback implements DefaultRequestCallback<ApplicationFileResult, String>
 {
 
     final Controller controller;
@@ -37,37 +37,37 @@ class Controller$17 implements DefaultRequestCallback<ApplicationFileResult, Str
     final ParamResult paramResult;
     final WebServices webServices;
 
-    Controller$17(Controller controller, ServerLoginCallback serverlogincallback, LoginResult loginresult, Context context, String s, DBManager dbmanager, WebServices webservices, ParamResult paramresult)
+    AppFileListThenReportsCallback(Controller controller, ServerLoginCallback callback, LoginResult loginResult, Context context, String baseUrl, DBManager dbManager, WebServices webServices, ParamResult paramResult)
     {
         this.controller = controller;
-        callback=serverlogincallback;
-        loginResult=loginresult;
+        this.callback = callback;
+        this.loginResult = loginResult;
         this.context=context;
-        baseUrl=s;
-        dbManager=dbmanager;
-        webServices=webservices;
-        paramResult=paramresult;
+        this.baseUrl = baseUrl;
+        this.dbManager = dbManager;
+        this.webServices = webServices;
+        this.paramResult = paramResult;
     }
 
     @Override
-    public void requestFailed(String s)
+    public void requestFailed(String error)
     {
         Log.e(Controller.TAG, "Application files call failure");
         controller.serverLoginNotComplete(callback, loginResult, context);
     }
 
     @Override
-    public void requestSuccess(ApplicationFileResult applicationfileresult)
+    public void requestSuccess(ApplicationFileResult applicationFileResult)
     {
-        List<File> filelist = applicationfileresult.getFilelist();
-        List list = new ArrayList();
+        List<File> fileList = applicationFileResult.getFilelist();
+        List<Observable<DownloadFileResult>> downloads = new ArrayList<>();
 
         // One download per file. A failed download becomes a result with the "AppGetError" marker,
         // so the zip still emits and the consumer can reject the whole batch.
-        for(File file : filelist)
-            list.add(RestClient.getInstance(baseUrl).getRestService().downloadFile(new DownloadFileRequest(file.getFileid(), loginResult.getSession())).onErrorReturnItem(new DownloadFileResult("AppGetError")).subscribeOn( Schedulers.io()));
+        for(File file : fileList)
+            downloads.add(RestClient.getInstance(baseUrl).getRestService().downloadFile(new DownloadFileRequest(file.getFileid(), loginResult.getSession())).onErrorReturnItem(new DownloadFileResult("AppGetError")).subscribeOn(Schedulers.io()));
 
         // filelist goes to the consumer so downloaded data can be matched to file entries by id.
-        Observable.zip(list, new Controller$17$2( this)).subscribeOn( Schedulers.io()).subscribe(new Controller$17$1(this, filelist));
+        Observable.zip(downloads, new AppFilesThenReportsZipper(this)).subscribeOn(Schedulers.io()).subscribe(new AppFilesThenReportsConsumer(this, fileList));
     }
 }

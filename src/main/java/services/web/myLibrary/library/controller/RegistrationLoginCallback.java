@@ -13,7 +13,7 @@ import services.web.myLibrary.library.webservices.Rest.LoginResult;
 /**
  * Handles the reply to the first-time registration login and starts the key exchange.
  */
-class Controller$8 implements DefaultRequestCallback<LoginResult, String>
+class RegistrationLoginCallback implements DefaultRequestCallback<LoginResult, String>
 {
 
     final Controller controller;
@@ -24,44 +24,44 @@ class Controller$8 implements DefaultRequestCallback<LoginResult, String>
     final String authcode;
     final WebServices webServices;
 
-    Controller$8(Controller controller1, ServerLoginCallback serverlogincallback, WebServices webservices, String s, Context context1, DBManager dbmanager, String s1)
+    RegistrationLoginCallback(Controller controller, ServerLoginCallback serverLoginCallback, WebServices webServices, String baseUrl, Context context, DBManager dbManager, String authcode)
     {
-        controller = controller1;
-        serverLoginCallback=serverlogincallback;
-        webServices=webservices;
-        baseUrl=s;
-        context=context1;
-        dbManager=dbmanager;
-        authcode=s1;
+        this.controller = controller;
+        this.serverLoginCallback = serverLoginCallback;
+        this.webServices = webServices;
+        this.baseUrl = baseUrl;
+        this.context = context;
+        this.dbManager = dbManager;
+        this.authcode = authcode;
     }
 
     @Override
-    public void requestFailed(String s)
+    public void requestFailed(String error)
     {
         Log.e(Controller.TAG, "FirstTimeRegisterLogin failure");
         // No login result exists on failure, so null is passed, and the server's error text
         // becomes the message.
-        serverLoginCallback.serverLoginComplete(false, s, null);
+        serverLoginCallback.serverLoginComplete(false, error, null);
     }
 
     @Override
-    public void requestSuccess(LoginResult loginresult)
+    public void requestSuccess(LoginResult loginResult)
     {
-        String s;
-        KeyExchangeRequest keyexchangerequest;
+        String keyA;
+        KeyExchangeRequest keyExchangeRequest;
         try
         {
             // keyA is kept and passed on so it can be combined with the key-exchange reply.
-            s = controller.generateKeyA(16);
-            keyexchangerequest = new KeyExchangeRequest(loginresult.getSession(), s);
-            webServices.getKeyExchangeV1(keyexchangerequest, baseUrl, new Controller$8$1( this, loginresult, s));
+            keyA = controller.generateKeyA(16);
+            keyExchangeRequest = new KeyExchangeRequest(loginResult.getSession(), keyA);
+            webServices.getKeyExchangeV1(keyExchangeRequest, baseUrl, new RegistrationKeyExchangeCallback(this, loginResult, keyA));
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
             // Any exception while creating keyA or sending the request fails the login with the
             // generic message. No auth details have been stored at this point.
             Log.e(Controller.TAG, "Exception getting key exchange");
-            serverLoginCallback.serverLoginComplete(false, context.getString(R.string.controller_serverLoginFailed), loginresult);
+            serverLoginCallback.serverLoginComplete(false, context.getString(R.string.controller_serverLoginFailed), loginResult);
         }
     }
 }

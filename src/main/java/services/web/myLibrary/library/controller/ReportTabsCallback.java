@@ -11,34 +11,34 @@ import services.web.myLibrary.library.webservices.Rest.ReportsTabV1Response;
 /**
  * Last step on this login path: stores the report tab definitions and completes the login.
  */
-class Controller$17$1$1 implements DefaultRequestCallback<ReportsTabV1Response, String>
+class ReportTabsCallback implements DefaultRequestCallback<ReportsTabV1Response, String>
 {
 
-    final Controller$17$1 outer;
+    final AppFilesThenReportsConsumer outer;
 
-    Controller$17$1$1(Controller$17$1 _details)
+    ReportTabsCallback(AppFilesThenReportsConsumer outer)
     {
-        outer = _details;
+        this.outer = outer;
     }
 
     @Override
-    public void requestFailed(String s)
+    public void requestFailed(String error)
     {
         Log.e(Controller.TAG, "error getting reportsTab, request failed.");
         outer.outer.controller.serverLoginNotComplete(outer.outer.callback, outer.outer.loginResult, outer.outer.context);
     }
 
     @Override
-    public void requestSuccess(ReportsTabV1Response reportstabv1response)
+    public void requestSuccess(ReportsTabV1Response reportsTabResponse)
     {
         // A non-zero error code fails the login even though the request itself succeeded.
-        if(reportstabv1response.getErrorcode().intValue() == 0)
+        if(reportsTabResponse.getErrorcode().intValue() == 0)
         {
-            List<Report> reportlist = reportstabv1response.getReportlist();
+            List<Report> reportList = reportsTabResponse.getReportlist();
             // A null report list is treated as no reports, and the login still completes.
-            if(reportlist != null)
+            if(reportList != null)
             {
-                for(Report report : reportlist)
+                for(Report report : reportList)
                     outer.outer.dbManager.addReportTab(report.getRid(), report.getName(), report.getF1name(), report.getF1type(), report.getF2name(), report.getF2type(), report.getF3name(), report.getF3type(), report.getF4name(), report.getF4type());
             }
 

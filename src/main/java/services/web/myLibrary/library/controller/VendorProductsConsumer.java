@@ -13,53 +13,53 @@ import io.reactivex.functions.Consumer;
 /**
  * Receives the zipped product results, one per vendor, and rebuilds the vendor and product tables.
  */
-class Controller$14$1
+class VendorProductsConsumer
         implements Consumer<Object[]>
 {
 
-    final Controller$14 outer;
-    final List vendorList;
+    final VendorsCallback outer;
+    final List<Vendor> vendorList;
 
-    Controller$14$1(Controller$14 _pcls1, List list1)
+    VendorProductsConsumer(VendorsCallback outer, List<Vendor> vendorList)
     {
-        outer = _pcls1;
-        vendorList = list1;
+        this.outer = outer;
+        this.vendorList = vendorList;
     }
 
     @Override
-    public void accept(Object aobj[])
+    public void accept(Object[] results)
     {
         // A result with no error string counts as a success. Any "AppGetError" marker fails the
         // login before either table is dropped.
-        boolean flag = true;
-        for (Object obj : aobj)
+        boolean allReceived = true;
+        for (Object item : results)
         {
-            ProductResult result = (ProductResult) obj;
+            ProductResult result = (ProductResult) item;
             if(result.getErrorstring() != null && result.getErrorstring().equals("AppGetError"))
-                flag = false;
+                allReceived = false;
         }
-        if(flag)
+        if(allReceived)
         {
             // Vendors are stored from the list passed in, not from the product results, so a
             // vendor with no products is still stored.
             outer.dbManager.dropVendorsTable();
-            for (Vendor vendor : (List<Vendor>) vendorList)
+            for (Vendor vendor : vendorList)
             {
                 outer.dbManager.addVendors(vendor.getName(), vendor.getVid(), vendor.getIid(), vendor.getAddrprint());
             }
 
             outer.dbManager.dropProductsTable();
-            for (Object obj : aobj)
+            for (Object item : results)
             {
-                for (Product product1 : ((ProductResult) obj).getProductlist())
+                for (Product product : ((ProductResult) item).getProductlist())
                 {
-                    outer.dbManager.addProducts(product1.getName(), product1.getFacevalue(), product1.getPid(), product1.getVid(), product1.getType(), product1.getFlags(), product1.getInstructions(), product1.getEcode(), product1.getTemplate());
+                    outer.dbManager.addProducts(product.getName(), product.getFacevalue(), product.getPid(), product.getVid(), product.getType(), product.getFlags(), product.getInstructions(), product.getEcode(), product.getTemplate());
                 }
             }
             // Next step: app files if requested, otherwise reports if requested, otherwise finish.
             // When app files are fetched, the app-file consumer decides whether reports follow.
             if(outer.getAppFiles){
-                outer.webServices.getApplicationFilesV1Call(outer.loginResult.getSession(), outer.baseUrl, new Controller$14$1$1( this));
+                outer.webServices.getApplicationFilesV1Call(outer.loginResult.getSession(), outer.baseUrl, new AppFileListCallback(this));
             }else {
                 if(outer.getReports)
                 {

@@ -25,7 +25,7 @@ import services.web.myLibrary.library.webservices.Rest.VendorResult;
  * Handles the vendor list during login. It holds all the login state that the later product,
  * app-file and report steps read through their outer references.
  */
-class Controller$14 implements DefaultRequestCallback<VendorResult, String>
+class VendorsCallback implements DefaultRequestCallback<VendorResult, String>
 {
 
     final Controller controller;
@@ -42,46 +42,46 @@ class Controller$14 implements DefaultRequestCallback<VendorResult, String>
     final ParamResult paramResult;
     final WebServices webServices;
 
-    Controller$14(Controller controller, ServerLoginCallback callback, LoginResult loginresult, Context context, String s, DBManager dbmanager, boolean flag, WebServices webservices,
+    VendorsCallback(Controller controller, ServerLoginCallback callback, LoginResult loginResult, Context context, String baseUrl, DBManager dbManager, boolean getAppFiles, WebServices webServices,
                   boolean getReports, ParamResult paramResult)
     {
         this.controller = controller;
         this.callback=callback;
-        loginResult=loginresult;
+        this.loginResult = loginResult;
         this.context=context;
-        baseUrl=s;
-        this.dbManager=dbmanager;
-        getAppFiles=flag;
-        webServices=webservices;
+        this.baseUrl = baseUrl;
+        this.dbManager=dbManager;
+        this.getAppFiles = getAppFiles;
+        this.webServices = webServices;
         this.getReports=getReports;
         this.paramResult=paramResult;
     }
 
 
     @Override
-    public void requestFailed(String s)
+    public void requestFailed(String error)
     {
         Log.e(Controller.TAG, "Vendors call failure");
         controller.serverLoginNotComplete(callback, loginResult, context);
     }
 
     @Override
-    public void requestSuccess(VendorResult vendorresult)
+    public void requestSuccess(VendorResult vendorResult)
     {
-        List<Vendor> list = vendorresult.getVendorlist();
-        List list1 = new ArrayList();
+        List<Vendor> vendors = vendorResult.getVendorlist();
+        List<Observable<ProductResult>> productRequests = new ArrayList<>();
         // One product request per vendor, run on the background scheduler. A failed request
         // becomes a result with the "AppGetError" marker instead of an error, so the zip still
         // emits.
-        if(list.size() > 0)
+        if(vendors.size() > 0)
         {
-            for (Vendor vendor : list)
+            for (Vendor vendor : vendors)
             {
-                list1.add(RestClient.getInstance(baseUrl).getRestService().getProducts(new ProductRequest(loginResult.getSession(), vendor.getVid())).subscribeOn( Schedulers.io()).onErrorReturnItem(new ProductResult("AppGetError")));
+                productRequests.add(RestClient.getInstance(baseUrl).getRestService().getProducts(new ProductRequest(loginResult.getSession(), vendor.getVid())).subscribeOn(Schedulers.io()).onErrorReturnItem(new ProductResult("AppGetError")));
             }
         }
         // The original vendor list goes to the consumer, which stores it only after all product
         // results are in.
-        Observable.zip(list1, new Controller$14$2( this)).defaultIfEmpty(new Object[0]).subscribe(new Controller$14$1(this, list));
+        Observable.zip(productRequests, new VendorProductsZipper(this)).defaultIfEmpty(new Object[0]).subscribe(new VendorProductsConsumer(this, vendors));
     }
 }
