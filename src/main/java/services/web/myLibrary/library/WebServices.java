@@ -96,16 +96,16 @@ public class WebServices {
      * Runs an online transaction. Unlike most methods here, the callback is mandatory, and a null
      * one fails before any request is sent.
      */
-    public void flexyTransfer(String loginDetails, String userMobile, String amount, String billerRef, String flexyNumber,
-                              String sessionId, final DefaultRequestCallback<OnlineTransaction.OnlineTransactionResult,
+    public void flexyTransfer(String session, String productId, String referenceId, String phoneNumber, String amount,
+                              String baseUrl, final DefaultRequestCallback<OnlineTransaction.OnlineTransactionResult,
             String> callback) {
         if (callback == null)
             throw new NullPointerException("A callback must be supplied");
 
-        // String concatenation turns a null billerRef or flexyNumber into the text "null" rather
+        // String concatenation turns a null phoneNumber or amount into the text "null" rather
         // than sending null. The two trailing "0" values are the same for every call.
-        Call<OnlineTransaction> call = RestClient.getInstance(sessionId).getRestService().getOnlineTransaction(
-                loginDetails, userMobile, amount, "" + billerRef, "" + flexyNumber, "0", "0");
+        Call<OnlineTransaction> call = RestClient.getInstance(baseUrl).getRestService().getOnlineTransaction(
+                session, productId, referenceId, "" + phoneNumber, "" + amount, "0", "0");
         call.enqueue(new Callback<OnlineTransaction>() {
             @Override
             public void onResponse(Call<OnlineTransaction> call, Response<OnlineTransaction> response) {
@@ -137,10 +137,10 @@ public class WebServices {
      * Fetches the balance, stores it under KEY_BALANCE_VALUE and passes the body on. The
      * preference is written only when a callback is supplied and the response is 2xx.
      */
-    public void getAccountBalance(int accountId, String sessionId,
+    public void getAccountBalance(int sessionId, String baseUrl,
                                   DefaultRequestCallback<AccountBalanceResult, String> callback, Context context) {
-        Call<AccountBalanceResult> call = RestClient.getInstance(sessionId).getRestService()
-                .getAccountBalance( new AccountBalanceRequest(accountId));
+        Call<AccountBalanceResult> call = RestClient.getInstance(baseUrl).getRestService()
+                .getAccountBalance( new AccountBalanceRequest(sessionId));
         call.enqueue(new Callback<AccountBalanceResult>() {
             @Override
             public void onResponse(Call<AccountBalanceResult> call, Response<AccountBalanceResult> response) {
@@ -182,10 +182,10 @@ public class WebServices {
      * Passes the body straight through on any 2xx response without checking an error code. A
      * non-2xx response fails with the status code as text.
      */
-    public void getApplicationFilesV1Call(int appId, String sessionId,
+    public void getApplicationFilesV1Call(int sessionId, String baseUrl,
                                           final DefaultRequestCallback<ApplicationFileResult, String> callback) {
-        Call<ApplicationFileResult> call = RestClient.getInstance(sessionId).getRestService()
-                .getApplicationFilesCall(new ApplicationFileRequest(appId));
+        Call<ApplicationFileResult> call = RestClient.getInstance(baseUrl).getRestService()
+                .getApplicationFilesCall(new ApplicationFileRequest(sessionId));
         call.enqueue(new Callback<ApplicationFileResult>() {
             @Override
             public void onResponse(Call<ApplicationFileResult> call, Response<ApplicationFileResult> response) {
@@ -217,9 +217,9 @@ public class WebServices {
      * server's errorstring, and a non-2xx response fails with a fixed message rather than the
      * status code.
      */
-    public void getGRN(String sessionId, GrnRequest grnRequest, final DefaultRequestCallback<GrnResult,
+    public void getGRN(String baseUrl, GrnRequest grnRequest, final DefaultRequestCallback<GrnResult,
             String> callback) {
-        Call<GrnResult> call = RestClient.getInstance(sessionId).getRestService().getGrn(grnRequest);
+        Call<GrnResult> call = RestClient.getInstance(baseUrl).getRestService().getGrn(grnRequest);
         call.enqueue(new Callback<GrnResult>() {
             @Override
             public void onResponse(Call<GrnResult> call, Response<GrnResult> response) {
@@ -256,8 +256,8 @@ public class WebServices {
      * status code is the failure text.
      */
     public void getKeyExchangeV1(KeyExchangeRequest request,
-                                 String sessionId, final DefaultRequestCallback<KeyExchangeResult, String> callback) {
-        Call<KeyExchangeResult> call = RestClient.getInstance(sessionId).getRestService().getKeyExchange(request);
+                                 String baseUrl, final DefaultRequestCallback<KeyExchangeResult, String> callback) {
+        Call<KeyExchangeResult> call = RestClient.getInstance(baseUrl).getRestService().getKeyExchange(request);
         call.enqueue(new Callback<KeyExchangeResult>() {
             @Override
             public void onResponse(Call<KeyExchangeResult> call, Response<KeyExchangeResult> response) {
@@ -285,10 +285,10 @@ public class WebServices {
      * Same pass-through pattern as getApplicationFilesV1Call. Any errorcode in the body is left
      * for the caller to inspect.
      */
-    public void getParams(int keyName, String applicationCode, String sessionId,
+    public void getParams(int sessionId, String version, String baseUrl,
                           final DefaultRequestCallback<ParamResult, String> callback) {
-        Call<ParamResult> call = RestClient.getInstance(sessionId).getRestService()
-                .getParams(new ParamRequest(keyName, applicationCode));
+        Call<ParamResult> call = RestClient.getInstance(baseUrl).getRestService()
+                .getParams(new ParamRequest(sessionId, version));
         call.enqueue(new Callback<ParamResult>() {
             @Override
             public void onResponse(Call<ParamResult> call, Response<ParamResult> response) {
@@ -318,9 +318,9 @@ public class WebServices {
      * Same pass-through pattern as getApplicationFilesV1Call. The account id is sent directly
      * rather than wrapped in a request object.
      */
-    public void getQRMessage(int accountId, String sessionId,
+    public void getQRMessage(int productId, String baseUrl,
                              final DefaultRequestCallback<QRMessageResult, String> callback) {
-        Call<QRMessageResult> call = RestClient.getInstance(sessionId).getRestService().getQrMessage(accountId);
+        Call<QRMessageResult> call = RestClient.getInstance(baseUrl).getRestService().getQrMessage(productId);
         call.enqueue(new Callback<QRMessageResult>() {
             @Override
             public void onResponse(Call<QRMessageResult> call, Response<QRMessageResult> response) {
@@ -347,9 +347,9 @@ public class WebServices {
      * Same checks as getGRN: a 2xx response plus errorcode 0 is needed for success, and any other
      * HTTP response gets a fixed message.
      */
-    public void getReport(String sessionId, ReportRequest request, final DefaultRequestCallback<ReportResult,
+    public void getReport(String baseUrl, ReportRequest request, final DefaultRequestCallback<ReportResult,
             String> callback) {
-        Call<ReportResult> call = RestClient.getInstance(sessionId).getRestService().getReport(request);
+        Call<ReportResult> call = RestClient.getInstance(baseUrl).getRestService().getReport(request);
         call.enqueue(new Callback<ReportResult>() {
             @Override
             public void onResponse(Call<ReportResult> call, Response<ReportResult> response) {
@@ -383,10 +383,10 @@ public class WebServices {
      * Same pass-through pattern as getApplicationFilesV1Call: there is no errorcode check, and the
      * status code is the failure text.
      */
-    public void getReportsTabV1(int accountId, String sessionId,
+    public void getReportsTabV1(int sessionId, String baseUrl,
                                 final DefaultRequestCallback<ReportsTabV1Response, String> callback) {
-        Call<ReportsTabV1Response> call = RestClient.getInstance(sessionId).getRestService()
-                .getReportsTab(new ReportsTabRequest(accountId));
+        Call<ReportsTabV1Response> call = RestClient.getInstance(baseUrl).getRestService()
+                .getReportsTab(new ReportsTabRequest(sessionId));
         call.enqueue(new Callback<ReportsTabV1Response>() {
             @Override
             public void onResponse(Call<ReportsTabV1Response> call, Response<ReportsTabV1Response> response) {
@@ -415,9 +415,9 @@ public class WebServices {
      * Same checks as getGRN. This only fetches stock and stores nothing locally, unlike
      * getStockOnline.
      */
-    public void getStock(String sessionId, StockRequest stockRequest, final DefaultRequestCallback<StockResult,
+    public void getStock(String baseUrl, StockRequest stockRequest, final DefaultRequestCallback<StockResult,
             String> callback) {
-        Call<StockResult> call = RestClient.getInstance(sessionId).getRestService().getStock(stockRequest);
+        Call<StockResult> call = RestClient.getInstance(baseUrl).getRestService().getStock(stockRequest);
         call.enqueue(new Callback<StockResult>() {
             @Override
             public void onResponse(Call<StockResult> call, Response<StockResult> response) {
@@ -450,13 +450,13 @@ public class WebServices {
      * and nothing is stored.
      */
     public void getStockOnline(final FirebaseAnalytics firebaseAnalytics, final Context context, final DBManager dbManager,
-                               int accountId, int grnId,
+                               int productId, int quantity,
                                final int sessionId, final String baseUrl,
                                final DefaultRequestCallback<StockOnlineResult, String> callback) {
         // RestClient is keyed by baseUrl here. The int sessionId travels inside StockOnlineRequest
         // instead.
         Call<StockOnlineResult> call = RestClient.getInstance(baseUrl).getRestService()
-                .getStockOnline(new StockOnlineRequest(accountId, grnId, sessionId));
+                .getStockOnline(new StockOnlineRequest(productId, quantity, sessionId));
         call.enqueue(new Callback<StockOnlineResult>() {
             @Override
             public void onResponse(Call<StockOnlineResult> call, Response<StockOnlineResult> response) {
@@ -478,9 +478,8 @@ public class WebServices {
                                 }
 
                                 // The download is confirmed with the server before anything is
-                                // stored locally. The int sessionId goes in as the notificationid
-                                // argument, and baseUrl goes in as the string that keys
-                                // RestClient, matching how the first request was built.
+                                // stored locally, with the same session and base URL as the first
+                                // request.
                                 getStockOnlineComplete(sid, sessionId, baseUrl,
                                         new DefaultRequestCallback<StockOnlineCompleteResult, String>() {
                                             @Override
@@ -551,10 +550,10 @@ public class WebServices {
      * Used by getStockOnline to confirm a download. The body is passed through without an
      * errorcode check, and getStockOnline checks errorcode itself.
      */
-    public void getStockOnlineComplete(int sid, int notificationid, final String sessionId,
+    public void getStockOnlineComplete(int lastSid, int sessionId, final String baseUrl,
                                        final DefaultRequestCallback<StockOnlineCompleteResult, String> callback) {
-        Call<StockOnlineCompleteResult> call = RestClient.getInstance(sessionId).getRestService().getStockComplete(
-                new StockOnlineCompleteRequest(sid, notificationid));
+        Call<StockOnlineCompleteResult> call = RestClient.getInstance(baseUrl).getRestService().getStockComplete(
+                new StockOnlineCompleteRequest(lastSid, sessionId));
         call.enqueue(new Callback<StockOnlineCompleteResult>() {
             @Override
             public void onResponse(Call<StockOnlineCompleteResult> call, Response<StockOnlineCompleteResult> response) {
@@ -581,10 +580,10 @@ public class WebServices {
      * Same pass-through pattern as getApplicationFilesV1Call: there is no errorcode check, and the
      * status code is the failure text.
      */
-    public void getVendorsV1Call(int sid_applicationid, String sessionId,
+    public void getVendorsV1Call(int sessionId, String baseUrl,
                                  final DefaultRequestCallback<VendorResult, String> callback) {
-        Call<VendorResult> call = RestClient.getInstance(sessionId).getRestService()
-                .getVendorsCall(new VendorRequest(sid_applicationid));
+        Call<VendorResult> call = RestClient.getInstance(baseUrl).getRestService()
+                .getVendorsCall(new VendorRequest(sessionId));
         call.enqueue(new Callback<VendorResult>() {
             @Override
             public void onResponse(Call<VendorResult> call, Response<VendorResult> response) {
@@ -613,8 +612,8 @@ public class WebServices {
      * body, a refusal (nonzero errorcode) included, goes to requestSuccess. A null body fails with a
      * fixed message, and a non-2xx response fails with the status code as text.
      */
-    public void login(String username, String password, String appcode, int applicationId, String sessionId,
-                      Context context, String deviceId, final DefaultRequestCallback<LoginResult, String> callback) {
+    public void login(String devref, String token, String softwareVersion, int lang, String baseUrl,
+                      Context context, String pushToken, final DefaultRequestCallback<LoginResult, String> callback) {
         // The lint warning is suppressed because the only call that needs the permission is
         // guarded below.
         @SuppressLint("MissingPermission") TelephonyManager tMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -628,13 +627,13 @@ public class WebServices {
         }
         LocationHelper locationHelper = new LocationHelper(context);
         Pair<Double, Double> latLongPair = locationHelper.getLatLongPair();
-        Call<LoginResult> call = RestClient.getInstance(sessionId).getRestService().login(new LoginRequest(username,
-                password,
-                appcode,
+        Call<LoginResult> call = RestClient.getInstance(baseUrl).getRestService().login(new LoginRequest(devref,
+                token,
+                softwareVersion,
                 0,
                 psn,
-                applicationId,
-                deviceId,
+                lang,
+                pushToken,
                 latLongPair.first,
                 latLongPair.second));
         call.enqueue(new Callback<LoginResult>() {
@@ -683,9 +682,9 @@ public class WebServices {
      * Same checks as getGRN: errorcode 0 is needed for success, and a non-2xx response gets a
      * fixed message.
      */
-    public void postSales(String sessionId, SalesRequest salesList,
+    public void postSales(String baseUrl, SalesRequest salesList,
                           final DefaultRequestCallback<SalesResult, String> callback) {
-        Call<SalesResult> call = RestClient.getInstance(sessionId).getRestService().postSales(salesList);
+        Call<SalesResult> call = RestClient.getInstance(baseUrl).getRestService().postSales(salesList);
         call.enqueue(new Callback<SalesResult>() {
             @Override
             public void onResponse(Call<SalesResult> call, Response<SalesResult> response) {
@@ -712,12 +711,12 @@ public class WebServices {
     }
 
     /**
-     * Same checks as getGRN. The pin and accountId are sent in ResetPinRequest in that order.
+     * Same checks as getGRN. The cashier and sessionId are sent in ResetPinRequest in that order.
      */
-    public void resetPin(String sessionId, int accountId, String pin, final DefaultRequestCallback<ResetPinResult,
+    public void resetPin(String baseUrl, int sessionId, String cashier, final DefaultRequestCallback<ResetPinResult,
             String> callback) {
-        ResetPinRequest resetPinRequest = new ResetPinRequest(pin, accountId);
-        Call<ResetPinResult> call = RestClient.getInstance(sessionId).getRestService().resetPin(resetPinRequest);
+        ResetPinRequest resetPinRequest = new ResetPinRequest(cashier, sessionId);
+        Call<ResetPinResult> call = RestClient.getInstance(baseUrl).getRestService().resetPin(resetPinRequest);
         call.enqueue(new Callback<ResetPinResult>() {
             @Override
             public void onResponse(Call<ResetPinResult> call, Response<ResetPinResult> response) {
@@ -746,15 +745,15 @@ public class WebServices {
     /**
      * The callback is mandatory here as well, and a null one fails before the request is built.
      */
-    public void sendVoucherMessage(int voucherStock, String voucherCode, int amount, int balance, String vendorCode,
-                                   String sessionId, final DefaultRequestCallback<VoucherMessageResult, String> callback) {
+    public void sendVoucherMessage(int sessionId, String destination, int productId, int reference, String messageType,
+                                   String baseUrl, final DefaultRequestCallback<VoucherMessageResult, String> callback) {
         if (callback == null)
             throw new NullPointerException("A callback must be supplied");
 
         VoucherMesageRequest mesageRequest =
-                new VoucherMesageRequest(voucherStock, voucherCode, amount, balance, vendorCode);
+                new VoucherMesageRequest(sessionId, destination, productId, reference, messageType);
 
-        Call<VoucherMessageResult> call = RestClient.getInstance(sessionId).getRestService()
+        Call<VoucherMessageResult> call = RestClient.getInstance(baseUrl).getRestService()
                 .postVoucherMessage(mesageRequest);
 
         call.enqueue(new Callback<VoucherMessageResult>() {
@@ -787,10 +786,10 @@ public class WebServices {
     /**
      * Same checks as getGRN. The first field of StockReturnRequest is always 0 from here.
      */
-    public void stockReturn(String sessionId, int accountId, final DefaultRequestCallback<StockReturnResult,
+    public void stockReturn(String baseUrl, int sessionId, final DefaultRequestCallback<StockReturnResult,
             String> callback) {
-        StockReturnRequest stockReturnRequest = new StockReturnRequest(0, accountId);
-        Call<StockReturnResult> call = RestClient.getInstance(sessionId).getRestService().stockReturn(stockReturnRequest);
+        StockReturnRequest stockReturnRequest = new StockReturnRequest(0, sessionId);
+        Call<StockReturnResult> call = RestClient.getInstance(baseUrl).getRestService().stockReturn(stockReturnRequest);
         call.enqueue(new Callback<StockReturnResult>() {
             @Override
             public void onResponse(Call<StockReturnResult> call, Response<StockReturnResult> response) {
@@ -819,10 +818,10 @@ public class WebServices {
     /**
      * Same checks as getGRN, applied to the completion step of a stock return.
      */
-    public void stockReturnComplete(String sessionId, int notificationId,
+    public void stockReturnComplete(String baseUrl, int sessionId,
                                     final DefaultRequestCallback<StockReturnCompleteResult, String> callback) {
-        StockReturnCompleteRequest stockReturnCompleteRequest = new StockReturnCompleteRequest(notificationId);
-        Call<StockReturnCompleteResult> call = RestClient.getInstance(sessionId).getRestService()
+        StockReturnCompleteRequest stockReturnCompleteRequest = new StockReturnCompleteRequest(sessionId);
+        Call<StockReturnCompleteResult> call = RestClient.getInstance(baseUrl).getRestService()
                 .stockReturnComplete(stockReturnCompleteRequest);
         call.enqueue(new Callback<StockReturnCompleteResult>() {
             @Override
@@ -853,10 +852,10 @@ public class WebServices {
     /**
      * Same checks as getGRN, applied to the completion step of a vend.
      */
-    public void vendComplete(String sessionId, int applicationId, int notificationId,
+    public void vendComplete(String baseUrl, int vendSession, int sessionId,
                              final DefaultRequestCallback<VendCompleteResult, String> callback) {
-        VendCompleteRequest vendCompleteRequest = new VendCompleteRequest(applicationId, notificationId);
-        Call<VendCompleteResult> call = RestClient.getInstance(sessionId).getRestService()
+        VendCompleteRequest vendCompleteRequest = new VendCompleteRequest(vendSession, sessionId);
+        Call<VendCompleteResult> call = RestClient.getInstance(baseUrl).getRestService()
                 .vendComplete(vendCompleteRequest);
         call.enqueue(new Callback<VendCompleteResult>() {
             @Override
@@ -885,12 +884,12 @@ public class WebServices {
     }
 
     /**
-     * Same checks as getGRN. The data list and success flag are sent as given.
+     * Same checks as getGRN. The script data list is sent as given.
      */
-    public void vendScript(String sessionId, int applicationId, int notificationid, List<VendScriptDatum> data,
-                           int success, final DefaultRequestCallback<VendScriptResult, String> callback) {
-        VendScriptRequest vendScriptRequest = new VendScriptRequest(applicationId, notificationid, data, success);
-        Call<VendScriptResult> call = RestClient.getInstance(sessionId).getRestService().vendScript(vendScriptRequest);
+    public void vendScript(String baseUrl, int scriptId, int productId, List<VendScriptDatum> vendScriptData,
+                           int sessionId, final DefaultRequestCallback<VendScriptResult, String> callback) {
+        VendScriptRequest vendScriptRequest = new VendScriptRequest(scriptId, productId, vendScriptData, sessionId);
+        Call<VendScriptResult> call = RestClient.getInstance(baseUrl).getRestService().vendScript(vendScriptRequest);
         call.enqueue(new Callback<VendScriptResult>() {
             @Override
             public void onResponse(Call<VendScriptResult> call, Response<VendScriptResult> response) {
@@ -917,12 +916,12 @@ public class WebServices {
     }
 
     /**
-     * Same checks as getGRN. The pin and accountId are sent in VerifyAccountRequest in that order.
+     * Same checks as getGRN. The verificationCode and sessionId are sent in VerifyAccountRequest in that order.
      */
-    public void verifyAccount(String sessionId, int accountId, String pin,
+    public void verifyAccount(String baseUrl, int sessionId, String verificationCode,
                               final DefaultRequestCallback<VerifyAccountResult, String> callback) {
-        VerifyAccountRequest verifyAccountRequest = new VerifyAccountRequest(pin, accountId);
-        Call<VerifyAccountResult> call = RestClient.getInstance(sessionId).getRestService()
+        VerifyAccountRequest verifyAccountRequest = new VerifyAccountRequest(verificationCode, sessionId);
+        Call<VerifyAccountResult> call = RestClient.getInstance(baseUrl).getRestService()
                 .verifyAccount(verifyAccountRequest);
         call.enqueue(new Callback<VerifyAccountResult>() {
             @Override

@@ -1782,8 +1782,8 @@ public class Controller {
         return DBManager.getInstance(context).getProductsByVendorId(String.valueOf(nVendorID));
     }
 
-    public void getQRMessage(int code, String num, DefaultRequestCallback<QRMessageResult,String> callback) {
-        WebServices.getInstance().getQRMessage(code,num,callback);
+    public void getQRMessage(int productId, String baseUrl, DefaultRequestCallback<QRMessageResult,String> callback) {
+        WebServices.getInstance().getQRMessage(productId,baseUrl,callback);
     }
 
     /**
@@ -1883,10 +1883,10 @@ public class Controller {
     }
 
     // gets the stock for this POS online
-    public void getStockOnline(FirebaseAnalytics mFirebaseAnalytics, int iOffset, int iCount, String strFilter, Context pContext, DefaultRequestCallback<StockOnlineResult,String> callback) {
+    public void getStockOnline(FirebaseAnalytics mFirebaseAnalytics, int productId, int quantity, String baseUrl, Context pContext, DefaultRequestCallback<StockOnlineResult,String> callback) {
         DBManager dbManager = DBManager.getInstance(pContext);
         int sessionID = dbManager.getSessionId();
-        WebServices.getInstance().getStockOnline(mFirebaseAnalytics,pContext,dbManager,iOffset,iCount,sessionID,strFilter,callback);
+        WebServices.getInstance().getStockOnline(mFirebaseAnalytics,pContext,dbManager,productId,quantity,sessionID,baseUrl,callback);
     }
 
     /** returns the quantity of a specific product in stock list of the pos database */
@@ -2366,27 +2366,27 @@ public class Controller {
      * vends of an pin online
      * @param vendScriptData - The VendScriptData to be vended
      */
-    public void vendScript(String serverUrl, int session, int transactionId, List<VendScriptDatum> vendScriptData, int tries, DefaultRequestCallback<VendScriptResult,String> callback){
-        WebServices.getInstance().vendScript(serverUrl, session, transactionId,vendScriptData, tries,callback);
+    public void vendScript(String serverUrl, int scriptId, int productId, List<VendScriptDatum> vendScriptData, int session, DefaultRequestCallback<VendScriptResult,String> callback){
+        WebServices.getInstance().vendScript(serverUrl, scriptId, productId,vendScriptData, session,callback);
     }
 
     /**
      * completes the vend of an pin online
-     * @param transId - The id of the transaction to be completed
+     * @param vendSession - The vend to be completed
      * @param callback - the response
      */
-    public void vendScriptComplete(String serverUrl, int session, int transId, DefaultRequestCallback<VendCompleteResult, String> callback) {
-        WebServices.getInstance().vendComplete(serverUrl, session, transId, callback);
+    public void vendScriptComplete(String serverUrl, int vendSession, int session, DefaultRequestCallback<VendCompleteResult, String> callback) {
+        WebServices.getInstance().vendComplete(serverUrl, vendSession, session, callback);
     }
 
     /**
      * Verifies an account online
      * @param serverAddress - The server to use
      * @param sessionID - The session id
-     * @param acctNo - The account number
+     * @param verificationCode - The code sent to the user
      * @param verifyResult - The result of the operation
      */
-    public void verifyAccount(String serverAddress, int sessionID, String acctNo, DefaultRequestCallback<VerifyAccountResult, String> verifyResult) {
-        WebServices.getInstance().verifyAccount(serverAddress,sessionID,acctNo,verifyResult);
+    public void verifyAccount(String serverAddress, int sessionID, String verificationCode, DefaultRequestCallback<VerifyAccountResult, String> verifyResult) {
+        WebServices.getInstance().verifyAccount(serverAddress,sessionID,verificationCode,verifyResult);
     }
 }
