@@ -89,15 +89,15 @@ public class OrderStockFragment extends BasePrintFragment {
                         }
 
                         @Override
-                        public void serverLoginComplete(boolean b, String s, LoginResult loginResult) {
+                        public void serverLoginComplete(boolean loginOk, String message, LoginResult loginResult) {
                             try {
                                 final Activity activity = getActivity();
                                 if (activity != null) {
                                     // A failed login ends here with its message; nothing is
                                     // downloaded.
-                                    if (!b) {
+                                    if (!loginOk) {
                                         progressDialog.dismiss();
-                                        showToast(activity, s);
+                                        showToast(activity, message);
                                         return;
                                     }
                                     FirebaseAnalytics analytics = ((StockClientApplication) activity.getApplication()).getAnalytics();
@@ -142,7 +142,7 @@ public class OrderStockFragment extends BasePrintFragment {
                                                 @Override
                                                 public void requestSuccess(GrnResult grnResult) {
                                                     if (!TextUtils.isEmpty(grnResult.getText())) {
-                                                        printReport2(grnResult.getText());
+                                                        printReportAndClose(grnResult.getText());
                                                     }
                                                 }
                                             });
@@ -160,14 +160,14 @@ public class OrderStockFragment extends BasePrintFragment {
                         }
 
                         @Override
-                        public void serverLoginReturnStock(String s) {
+                        public void serverLoginReturnStock(String message) {
                             // Posted to the main looper because the toast and listener touch the
                             // UI and this callback is not assumed to run on it.
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (getActivity() != null) {
-                                        showToast(getActivity(), s);
+                                        showToast(getActivity(), message);
 
                                         if(subFragmentListener != null) {
                                             subFragmentListener.onBalanceUpdateRequested();
@@ -201,9 +201,9 @@ public class OrderStockFragment extends BasePrintFragment {
         closeHolder();
     }
 
-    private void showLoadError(String s) {
+    private void showLoadError(String message) {
         setLoading(false);
-        showErrorDialog(s);
+        showErrorDialog(message);
     }
 
     /**
@@ -282,10 +282,10 @@ public class OrderStockFragment extends BasePrintFragment {
      * Opens PrintReportActivity with the report text and its show-button flag, then dismisses the
      * holder. Nothing happens when detached.
      */
-    private void printReport2(String s) {
+    private void printReportAndClose(String reportContents) {
         if (getActivity() != null) {
             Bundle args = new Bundle();
-            args.putString("reportContents", s);
+            args.putString("reportContents", reportContents);
             args.putBoolean("PRINTER_REPORT_SHOW_BUTTON", true);
 
             Intent intent = new Intent(getActivity(), PrintReportActivity.class);
@@ -389,12 +389,12 @@ public class OrderStockFragment extends BasePrintFragment {
                     }
 
                     @Override
-                    public void serverLoginReturnStock(String s) {
+                    public void serverLoginReturnStock(String message) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 if (getActivity() != null) {
-                                    showToast(getActivity(), s);
+                                    showToast(getActivity(), message);
                                     if(subFragmentListener != null) {
                                         subFragmentListener.onBalanceUpdateRequested();
                                     }

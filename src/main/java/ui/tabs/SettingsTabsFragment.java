@@ -69,8 +69,8 @@ public class SettingsTabsFragment extends BasePrintFragment {
         // A zero height hides the selected-tab indicator.
         tabLayout.setSelectedTabIndicatorHeight(0);
 
-        TabLayout.Tab tab2 = tabLayout.getTabAt(0);
-        tab2.select();
+        TabLayout.Tab firstTab = tabLayout.getTabAt(0);
+        firstTab.select();
 
         // The printer setup screen is loaded at start, before any tab event fires.
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction()

@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.data.RemoteConfigHelper;
 import app.sales.ActionListener;
-import app.sales.OrderStockFragment2;
+import app.sales.TopupFragment;
 import app.sales.VendorListFragment;
 import app.settings.OrderStockFragment;
 import app.settings.StockSettingsFragment;
@@ -110,11 +110,11 @@ public class FragmentHolderActivity extends BaseActivity
                     // Opens top-up only when something is in the container and it is not already
                     // the top-up screen. Passing the current title as tagTitle lets back restore
                     // it.
-                    if(!(fragment instanceof OrderStockFragment2) && fragment!=null){
+                    if(!(fragment instanceof TopupFragment) && fragment!=null){
                         subtitleView.setVisibility(View.GONE);
                         showFragmentWithTitle(
                                 titleView.getText().toString(),
-                                new OrderStockFragment2(),
+                                new TopupFragment(),
                                 getString(R.string.top_up_text),
                                 "");
                     }
@@ -136,7 +136,7 @@ public class FragmentHolderActivity extends BaseActivity
             // Leaving the product form needs confirmation, so back shows the exit dialog instead
             // of popping.
             if(fragment instanceof DynamicProductFragment){
-                showExitDialog2();
+                showLeaveProductFormDialog();
                 return;
             }
             FragmentHolderActivity.this.onBackPressed();
@@ -318,7 +318,7 @@ public class FragmentHolderActivity extends BaseActivity
         // Perform a background login if requested
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.getBoolean("SHOULDPERFORMBACKGROUNDLOGIN")) {
-            loginQuietly2();
+            loginQuietly();
         }
         // Posted so the tab views exist before they are hidden. The child indexes must stay in the
         // same order as the positions handled in onTabSelected.
@@ -357,7 +357,7 @@ public class FragmentHolderActivity extends BaseActivity
         // Handles the same background-login flag when an intent is delivered to this existing
         // instance instead of a new one.
         if (bundle != null && bundle.getBoolean("SHOULDPERFORMBACKGROUNDLOGIN")) {
-            loginQuietly2();
+            loginQuietly();
         }
     }
 
@@ -403,7 +403,7 @@ public class FragmentHolderActivity extends BaseActivity
 
     String currency = "";
     private boolean showSettingsTab=true;
-    private void loginQuietly2() {
+    private void loginQuietly() {
         Log.d("bug","FragmentHolderActivity loginQuietly()");
         // Offline, no login is attempted and nothing is shown.
         if (KeyboardUtils.isNetworkAvailable(this)) {
@@ -422,7 +422,7 @@ public class FragmentHolderActivity extends BaseActivity
                             if (SharedPrefsUtils.getBooleanPreference(FragmentHolderActivity.this,
                                     "BLOCKING_LOGIN", false)) {
                                 Log.d("bug","FragmentHolderActivity loginQuietly() blocking");
-                                logoutWithError2(message);
+                                logoutWithError(message);
                             }
                         }
                     }
@@ -456,7 +456,7 @@ public class FragmentHolderActivity extends BaseActivity
         getStockClientApp().logout();
     }
 
-    private void logoutWithError2(String error) {
+    private void logoutWithError(String error) {
         Log.d("bug","FragmentHolderActivity logoutWithError()");
         runOnUiThread(new Runnable() {
             @Override
@@ -541,7 +541,7 @@ public class FragmentHolderActivity extends BaseActivity
         }
     }
 
-    private void showExitDialog2() {
+    private void showLeaveProductFormDialog() {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(this);
 
@@ -598,7 +598,7 @@ public class FragmentHolderActivity extends BaseActivity
         if(count>=2){
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container3);
             if(fragment instanceof DynamicProductFragment){
-                showExitDialog2();
+                showLeaveProductFormDialog();
                 return;
             }
             // Returning from the order-stock screen on the sales tab goes back to the

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C5: the inventory: tiles with counts, each opening its list; reprint from the archive. */
+/** The inventory: tiles with counts, each opening its list; reprint from the archive. */
 public class InventoryTest extends ScreenTestBase {
     private InventoryTabsFragment inventory;
     private StockItem sold;

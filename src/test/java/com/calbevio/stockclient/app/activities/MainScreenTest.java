@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.sales.OrderStockFragment2;
+import app.sales.TopupFragment;
 import app.sales.VendorListFragment;
 import app.settings.StockSettingsFragment;
 import ui.tabs.SettingsTabsFragment;
@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1: the main screen after a PIN login: header, balance, tabs, back, top-up (C3). */
+/** The main screen after a PIN login: header, balance, tabs, back, top-up. */
 public class MainScreenTest extends ScreenTestBase {
 
     private String money(double amount) {
@@ -109,7 +109,7 @@ public class MainScreenTest extends ScreenTestBase {
     public void topUpOpensTheTopUpPageAndItsContinueShowsTheNewBalance() throws Exception {
         loginWithPin();
         click(main, R.id.balanceTopUp);
-        assertTrue(shown() instanceof OrderStockFragment2);
+        assertTrue(shown() instanceof TopupFragment);
         assertEquals(app.getString(R.string.top_up_text), text(R.id.tvTitle));
         android.webkit.WebView web = shown().getView().findViewById(R.id.orderwebview);
         String url = loadedUrl(web);

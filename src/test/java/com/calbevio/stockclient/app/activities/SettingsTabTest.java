@@ -22,7 +22,7 @@ import ui.tabs.InventoryTabsFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C4: the settings tab and its sub-tabs. */
+/** The settings tab and its sub-tabs. */
 public class SettingsTabTest extends ScreenTestBase {
 
     private TabLayout settingsTabs() throws Exception {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2: the stock tab: connect the device, download stock and its GRN, order stock. */
+/** The stock tab: connect the device, download stock and its GRN, order stock. */
 public class StockTabTest extends ScreenTestBase {
 
     private View stockTab() throws Exception {

@@ -42,7 +42,7 @@ import utils.KeyboardUtils;
  * Screen that logs in to the server, then shows the top-up page in a WebView and turns marker
  * links in that page into native actions: continue, cancel, browser, email, call and SMS.
  */
-public class OrderStockFragment2 extends BasePrintFragment {
+public class TopupFragment extends BasePrintFragment {
     private WebView webView ;
     private OnOpenSubFragmentListener listener;
     private AlertDialog alertDialog;
