@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** D1, D2: the vendor list opens a vendor's product grid with the stock held on the device. */
+/** The vendor list opens a vendor's product grid with the stock held on the device. */
 public class ProductGridTest extends ScreenTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D7: the reports tab prints the stock on the device and fetches the server's reports. */
+/** The reports tab prints the stock on the device and fetches the server's reports. */
 public class ReportsTest extends ScreenTestBase {
 
     private View reports() {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D5: the scripted vend builds the server's prompt, sends the answers and shows the voucher. */
+/** The scripted vend builds the server's prompt, sends the answers and shows the voucher. */
 public class ScriptedVendTest extends ScreenTestBase {
 
     /** The electricity token's prompt (PowerGrid, the second vendor). */

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D3: a product without stock on the device downloads one voucher online, then offers it. */
+/** A product without stock on the device downloads one voucher online, then offers it. */
 public class StockDownloadTest extends ScreenTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D8: the inventory's product list shows the stock of each product and marks the tapped rows. */
+/** The inventory's product list shows the stock of each product and marks the tapped rows. */
 public class StockListTest extends ScreenTestBase {
 
     @Test

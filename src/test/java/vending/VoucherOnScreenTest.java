@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D6: a voucher printed to the screen shows its PIN and a QR code of the product's QR text, and shares as a picture. */
+/** A voucher printed to the screen shows its PIN and a QR code of the product's QR text, and shares as a picture. */
 public class VoucherOnScreenTest extends ScreenTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D4: the voucher dialog prints, sells and logs one voucher or several, within the stock held. */
+/** The voucher dialog prints, sells and logs one voucher or several, within the stock held. */
 public class VoucherPrintTest extends PrintingTestBase {
 
     @Test

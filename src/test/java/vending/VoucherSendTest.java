@@ -11,7 +11,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** D4: the voucher dialog sends a voucher by SMS, and refuses a number that is not one. */
+/** The voucher dialog sends a voucher by SMS, and refuses a number that is not one. */
 public class VoucherSendTest extends ScreenTestBase {
 
     @Test

@@ -75,7 +75,7 @@ public class DynVendToScreenActivity extends BaseActivity implements View.OnClic
     private String pushSettleData;
 
 
-    private ProgressDialog progressDialog3;
+    private ProgressDialog loadingDialog;
 
 
     /**
@@ -454,21 +454,21 @@ public class DynVendToScreenActivity extends BaseActivity implements View.OnClic
 
         if (visible) {
 
-            if (progressDialog3 == null) {
+            if (loadingDialog == null) {
 
-                progressDialog3 = new ProgressDialog(this);
-                progressDialog3.setCancelable(false);
-                progressDialog3.setIndeterminate(true);
+                loadingDialog = new ProgressDialog(this);
+                loadingDialog.setCancelable(false);
+                loadingDialog.setIndeterminate(true);
             }
 
-            progressDialog3.show();
-            progressDialog3.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            progressDialog3.setContentView(R.layout.progress_spinner_no_text);
+            loadingDialog.show();
+            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            loadingDialog.setContentView(R.layout.progress_spinner_no_text);
 
         } else {
-            if (progressDialog3 != null) {
-                progressDialog3.cancel();
-                progressDialog3 = null;
+            if (loadingDialog != null) {
+                loadingDialog.cancel();
+                loadingDialog = null;
             }
         }
     }

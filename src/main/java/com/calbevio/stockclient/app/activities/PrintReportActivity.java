@@ -69,9 +69,8 @@ public class PrintReportActivity
 					public void printerChanged(PrinterDetails details) {
 						if (details != null) {
 							if (details.isOfTypeUSBPrinter()) {
-								// Mode 0 is MODE_PRIVATE. The file name and key must match the
-								// ones read in onResume.
-								SharedPreferences prefs = getSharedPreferences("MyPrefs", 0);
+								// The file name and key must match the ones read in onResume.
+								SharedPreferences prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 								boolean isConnected = prefs.getBoolean("sIS_CONNECTED_TO_USB_DEVICE_KEY", false);
 								printButton.setEnabled(isConnected);
 							}
@@ -155,7 +154,7 @@ public class PrintReportActivity
 		    	PrinterDetails current = app.getPrinterManager().getCurrentlyConnectedPrinter();
 		    	boolean usbPrinter = current != null && current.isOfTypeUSBPrinter();
 		    	if (usbPrinter) {
-		    		SharedPreferences prefs = getSharedPreferences("MyPrefs", 0);
+		    		SharedPreferences prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 					boolean isConnected = prefs.getBoolean("sIS_CONNECTED_TO_USB_DEVICE_KEY", false);
 					printButton.setEnabled(isConnected);
 		    	}

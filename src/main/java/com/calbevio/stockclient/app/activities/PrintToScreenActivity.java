@@ -55,7 +55,7 @@ public class PrintToScreenActivity extends BaseActivity implements View.OnClickL
     RelativeLayout voucherLayout;
     private ImageView qrCodeView;
     private String reportText;
-    private ProgressBarDialog progressDialog4;
+    private ProgressBarDialog progressBarDialog;
     private String voucherPin;
 
     /**
@@ -83,7 +83,7 @@ public class PrintToScreenActivity extends BaseActivity implements View.OnClickL
      */
     private void showProgressDialog() {
         try {
-            progressDialog4.show();
+            progressBarDialog.show();
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class PrintToScreenActivity extends BaseActivity implements View.OnClickL
 
     private void dismissProgressDialog() {
         try {
-            progressDialog4.dismiss();
+            progressBarDialog.dismiss();
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -138,7 +138,7 @@ public class PrintToScreenActivity extends BaseActivity implements View.OnClickL
         ImageView shareIcon = (ImageView) findViewById(R.id.share_icon);
 
         qrCodeView = (ImageView)findViewById(R.id.qrCode);
-        progressDialog4 = new ProgressBarDialog(this);
+        progressBarDialog = new ProgressBarDialog(this);
 
         continueButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
@@ -521,7 +521,7 @@ public class PrintToScreenActivity extends BaseActivity implements View.OnClickL
      * request.
      */
     public boolean checkWriteStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 boolean should = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (should) {

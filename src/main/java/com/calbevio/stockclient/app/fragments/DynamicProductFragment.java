@@ -42,7 +42,7 @@ import script.VendScriptListener;
  */
 public class DynamicProductFragment extends BasePrintFragment implements VendScriptListener
 {
-    private static final String TAG = "c";
+    private static final String TAG = DynamicProductFragment.class.getSimpleName();
     private Product product;
     private ProgressBar progressBar;
     private LinearLayout viewContainer;
@@ -198,12 +198,12 @@ public class DynamicProductFragment extends BasePrintFragment implements VendScr
     {
         progressBar.setVisibility(View.VISIBLE);
         viewContainer.removeAllViews();
-        for (View view1 : views)
+        for (View fieldView : views)
         {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, 0, 50);
-            view1.setLayoutParams(params);
-            viewContainer.addView(view1);
+            fieldView.setLayoutParams(params);
+            viewContainer.addView(fieldView);
         }
         progressBar.setVisibility(View.GONE);
     }

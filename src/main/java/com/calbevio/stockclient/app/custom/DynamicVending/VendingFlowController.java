@@ -40,7 +40,7 @@ import services.web.myLibrary.library.webservices.Rest.VendScriptResult;
  * Manages the display of dynamic vending flows
  */
 public class VendingFlowController implements MultiSelectListener, View.OnClickListener {
-    public static String TAG = "b";
+    public static String TAG = VendingFlowController.class.getSimpleName();
     private VendScriptResult vendScript;
     /**
      * This is the index into vendScript.getScript() of the script now on screen.
@@ -120,7 +120,7 @@ public class VendingFlowController implements MultiSelectListener, View.OnClickL
             }
 
             // The button row is added after all the field views, so it is always last in views.
-            View titleRow = BaseFragment.createButtonRow(buttons, activity);
+            View titleRow = FieldViewFactory.createButtonRow(buttons, activity);
             views.add(titleRow);
         }
     }
@@ -143,10 +143,10 @@ public class VendingFlowController implements MultiSelectListener, View.OnClickL
                 case READONLY:
                 case INTEGER:
                 case TEXT:
-                    view = BaseFragment.createTextField(field, fieldIndex, activity, this);
+                    view = FieldViewFactory.createTextField(field, fieldIndex, activity, this);
                     break;
                 case DATE:
-                    view = BaseFragment.createDateField(field, fieldIndex, activity, this);
+                    view = FieldViewFactory.createDateField(field, fieldIndex, activity, this);
                     break;
                 case SELECT:
                     final List<String> choices = field.getData();
@@ -157,7 +157,7 @@ public class VendingFlowController implements MultiSelectListener, View.OnClickL
                             openSelectionDialog(id, field, choices);
                         }
                     };
-                    view = BaseFragment.createSelectField(field, fieldIndex, listener, activity);
+                    view = FieldViewFactory.createSelectField(field, fieldIndex, listener, activity);
                     break;
                 case MULTI_SELECT:
                     final List<String> mChoices = field.getData();
@@ -168,13 +168,13 @@ public class VendingFlowController implements MultiSelectListener, View.OnClickL
                             openSelectionDialog(id, field, mChoices);
                         }
                     };
-                    view = BaseFragment.createSelectField(field, fieldIndex, mlistener, activity);
+                    view = FieldViewFactory.createSelectField(field, fieldIndex, mlistener, activity);
                     break;
                 case MONETARY_AMOUNT:
-                    view = BaseFragment.createMonetaryField(field, fieldIndex, activity, this);
+                    view = FieldViewFactory.createMonetaryField(field, fieldIndex, activity, this);
                     break;
                 case MSISDN:
-                    view = BaseFragment.createMsisdnField(field, fieldIndex, activity, this);
+                    view = FieldViewFactory.createMsisdnField(field, fieldIndex, activity, this);
                     break;
                 default:
                     // Skipped types get no view and do not advance fieldIndex. Later fields keep
@@ -451,66 +451,66 @@ public class VendingFlowController implements MultiSelectListener, View.OnClickL
                     }
 
                     Field outboundField = new Field();
-                    List<String> data1;
+                    List<String> fieldData;
                     switch (fieldType) {
                         case READONLY:
                             String text = state.getText();
                             outboundField.setFieldType(FieldType.READONLY.getCode());
-                            data1 = Arrays.asList(text);
-                            outboundField.setData(data1);
+                            fieldData = Arrays.asList(text);
+                            outboundField.setData(fieldData);
                             break;
                         case INTEGER:
                             text = state.getText();
                             outboundField.setFieldType(FieldType.INTEGER.getCode());
-                            data1 = Arrays.asList(text);
-                            outboundField.setData(data1);
+                            fieldData = Arrays.asList(text);
+                            outboundField.setData(fieldData);
                             break;
                         case TEXT:
                             text = state.getText();
                             outboundField.setFieldType(FieldType.TEXT.getCode());
-                            data1 = Arrays.asList(text);
-                            outboundField.setData(data1);
+                            fieldData = Arrays.asList(text);
+                            outboundField.setData(fieldData);
                             break;
                         case DATE:
                             text = state.getText();
                             outboundField.setFieldType(FieldType.DATE.getCode());
-                            data1 = Arrays.asList(text);
-                            outboundField.setData(data1);
+                            fieldData = Arrays.asList(text);
+                            outboundField.setData(fieldData);
                             break;
                         case SELECT:
                             LinkedHashMap<String, Boolean> selectionMap = state.getSelections();
-                            data1 = new ArrayList<>();
+                            fieldData = new ArrayList<>();
                             for (Map.Entry<String, Boolean> entry : selectionMap.entrySet()) {
                                 if (entry.getValue()) {
                                     String key = entry.getKey();
-                                    data1.add(key);
+                                    fieldData.add(key);
                                     // A single select sends only the first checked key, in the
                                     // map's insertion order.
                                     break;
                                 }
                             }
                             outboundField.setFieldType(FieldType.SELECT.getCode());
-                            outboundField.setData(data1);
+                            outboundField.setData(fieldData);
                             break;
                         case HIDDEN:
                             outboundField.setFieldType(FieldType.HIDDEN.getCode());
                             // Hidden fields send back the data they arrived with, unchanged.
-                            data1 = field.getData();
-                            outboundField.setData(data1);
+                            fieldData = field.getData();
+                            outboundField.setData(fieldData);
                             break;
                         case MULTI_SELECT:
                             selectionMap = state.getSelections();
-                            data1 = new ArrayList<>();
+                            fieldData = new ArrayList<>();
                             for (Map.Entry<String, Boolean> entry : selectionMap.entrySet()) {
                                 if (entry.getValue()) {
                                     String key = entry.getKey();
                                     // A multi select sends every checked key, in the map's
                                     // insertion order.
-                                    data1.add(key);
+                                    fieldData.add(key);
                                 }
                             }
                             outboundField.setFieldType(FieldType.MULTI_SELECT.getCode());
-                            outboundField.setData(data1);
+                            outboundField.setData(fieldData);
                             break;
                         case MONETARY_AMOUNT:
                             text = state.getText();
@@ -518,22 +518,22 @@ public class VendingFlowController implements MultiSelectListener, View.OnClickL
                             outboundField.setFieldType(FieldType.MONETARY_AMOUNT.getCode());
                             // Data is sent as [currency, amount]. The currency is the field's own
                             // first data entry.
-                            data1 = Arrays.asList(currency, text);
-                            outboundField.setData(data1);
+                            fieldData = Arrays.asList(currency, text);
+                            outboundField.setData(fieldData);
                             break;
                         case SYSTEM_DATA:
                             // System data sends the stored last login name, not anything the user
                             // entered.
                             String mName = SharedPrefsUtils.getStringPreference(activity, "LAST_USER_LOGIN_NAME");
                             outboundField.setFieldType(FieldType.SYSTEM_DATA.getCode());
-                            data1 = Arrays.asList(mName);
-                            outboundField.setData(data1);
+                            fieldData = Arrays.asList(mName);
+                            outboundField.setData(fieldData);
                             break;
                         case MSISDN:
                             text = state.getText();
                             outboundField.setFieldType(FieldType.MSISDN.getCode());
-                            data1 = Arrays.asList(text);
-                            outboundField.setData(data1);
+                            fieldData = Arrays.asList(text);
+                            outboundField.setData(fieldData);
                             break;
                         default:
                             // Types with no case here, such as CARD, are left out of the outbound

@@ -31,9 +31,9 @@ import services.web.myLibrary.library.webservices.Rest.Field;
  * tick shown once the field is valid (child 1). Text-like fields report every change through
  * onSingleSelectDone, which is where VendingFlowController keeps the answers.
  */
-public class BaseFragment {
+public class FieldViewFactory {
 
-    private BaseFragment() {
+    private FieldViewFactory() {
     }
 
     /** The buttons of a prompt side by side; the row carries no field tag. */
