@@ -32,11 +32,11 @@ import com.mazenrashed.printooth.ui.ScanningActivity;
 
 import java.util.ArrayList;
 
-import e1.BaseFragment;
+import e1.BluetoothPrinterEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import printservice.PrintService;
-import printitem.PrintJob;
+import com.mazenrashed.printooth.Printooth;
+import com.mazenrashed.printooth.data.printable.TextPrintable;
 
 /**
  * Lets the user pick the printer type (A4, USB, network or Bluetooth), store it in MyPrefs and
@@ -217,7 +217,7 @@ public class PrinterSetupFragment extends BasePrintFragment {
      * paired it is shown as the current printer.
      */
     @Subscribe
-    public void onBluetoothPrinterState(BaseFragment event) {
+    public void onBluetoothPrinterState(BluetoothPrinterEvent event) {
         if (event.isConnected()) {
             showCurrentPrinter(new PrinterDetails(PrinterType.BLUETOOTH_PRINTER));
         }
@@ -256,13 +256,13 @@ public class PrinterSetupFragment extends BasePrintFragment {
         if (requestCode == 115) {
             if (resultCode == Activity.RESULT_OK) {
                 // test the printer
-                ArrayList<PrintJob> printJobs = new ArrayList<>();
-                // The test job goes straight to PrintService's printer before the manager is asked
+                ArrayList<TextPrintable> printJobs = new ArrayList<>();
+                // The test job goes straight to Printooth's printer before the manager is asked
                 // to connect, so the device picked in the scanner prints first.
-                PrintJob job = new PrintJob.PrintJobBuilder()
+                TextPrintable job = new TextPrintable.Builder()
                                 .setText(getString(R.string.btTestString) + "\n\n\n").build();
                 printJobs.add(job);
-                PrintService.Instance.getHandle().print(printJobs);
+                Printooth.INSTANCE.printer().print(printJobs);
 
                 ((StockClientApplication)getActivity().getApplication()).getPrinterManager().attemptBTPrinterConnect();
             }

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 
-import printservice.PrintService;
+import com.mazenrashed.printooth.Printooth;
 import services.web.myLibrary.library.webservices.Rest.StockItem;
 
 import static org.junit.Assert.assertEquals;
@@ -21,7 +21,7 @@ public class BluetoothPrinterTest extends PrintingTestBase {
     @Before
     public void pairPrinter() throws Exception {
         printed = bluetoothPrinter(PRINTER);
-        PrintService.Instance.setPrinter("Receipt printer", PRINTER);
+        Printooth.INSTANCE.setPrinter("Receipt printer", PRINTER);
         app.getSharedPreferences("MyPrefs", 0).edit().putInt("printToPrinterType", 3).commit();
         manager().attemptBTPrinterConnect();
     }

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import printservice.PrintService;
+import com.mazenrashed.printooth.Printooth;
 
 /**
  * Lists the paired Bluetooth devices and those found by a scan. Picking one pairs it if needed,
@@ -96,7 +96,7 @@ public class ScanningActivity extends Activity {
     }
 
     private void choose(BluetoothDevice device) {
-        PrintService.Instance.setPrinter(device.getName(), device.getAddress());
+        Printooth.INSTANCE.setPrinter(device.getName(), device.getAddress());
         setResult(RESULT_OK);
         finish();
     }

@@ -29,7 +29,7 @@ import java.util.Map;
 import androidx.multidex.MultiDexApplication;
 import androidx.multidex.MultiDex;
 
-import printservice.PrintService;
+import com.mazenrashed.printooth.Printooth;
 
 import services.web.myLibrary.library.DBManager;
 import services.web.myLibrary.library.controller.Controller;
@@ -235,7 +235,7 @@ public class StockClientApplication extends MultiDexApplication implements Appli
         super.onCreate();
         appContext = getApplicationContext();
         registerActivityLifecycleCallbacks(this);
-        PrintService.Instance.init(getApplicationContext());
+        Printooth.INSTANCE.init(getApplicationContext());
         this.printerManager = new PrinterManager(getApplicationContext());
         this.analytics = FirebaseAnalytics.getInstance(this);
         String companyId = DBManager.getInstance(this).getAccountCode();

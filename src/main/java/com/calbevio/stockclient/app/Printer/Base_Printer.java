@@ -73,10 +73,10 @@ public class Base_Printer {
     public void printVoucher(PrintJobData voucher, boolean isPreview) {
     }
 
-    public void printVoucher(PrintJobData voucher, boolean isPreview, HashMap synonymsMap, int permissions, StockItem si) {
+    public void printVoucher(PrintJobData voucher, boolean isPreview, HashMap voucherDetailsMap, int noOfVouchers, StockItem item) {
     }
 
-    public void printVoucher(PrintJobData voucher, boolean isPreview, HashMap synonymsMap, int permissions, boolean showMultplieTotals) {
+    public void printVoucher(PrintJobData voucher, boolean isPreview, HashMap voucherDetailsMap, int noOfVouchers, boolean isReprint) {
     }
 
     public void printVouchers(ArrayList<PrintJobData> vouchers) {

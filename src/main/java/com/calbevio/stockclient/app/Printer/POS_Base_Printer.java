@@ -19,26 +19,26 @@ public abstract class POS_Base_Printer extends Base_Printer {
         byte[] b = new byte[5];
         int nL = (byte) (nWidth & 255);
         int nH = (byte) ((nWidth >> 8) & 255);
-        int nL2 = nH < 0 ? nH + 256 : nH;
-        if (nL2 > 3) {
-            nL2 = 3;
+        int nHClamped = nH < 0 ? nH + 256 : nH;
+        if (nHClamped > 3) {
+            nHClamped = 3;
         }
-        if (nL2 < 0) {
-            nL2 = 0;
+        if (nHClamped < 0) {
+            nHClamped = 0;
         }
-        int nH2 = nL2;
+        int nHOut = nHClamped;
         if (nL < 0) {
             nL += 256;
         }
         if (nL > 255) {
-            nH2 = 255;
+            nHOut = 255;
         }
-        int nL3 = nL < 0 ? 0 : nL;
+        int nLOut = nL < 0 ? 0 : nL;
         b[0] = 27;
         b[1] = 42;
         b[2] = 33;
-        b[3] = (byte) nL3;
-        b[4] = (byte) nH2;
+        b[3] = (byte) nLOut;
+        b[4] = (byte) nHOut;
         return b;
     }
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import v7.PrinterHandle;
+import com.mazenrashed.printooth.utilities.Printing;
 
 import com.calbevio.stockclient.app.StockClientApplication;
 import com.calbevio.vend.starbrands.R;
@@ -21,14 +21,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import printitem.ImageItem;
-import printitem.PrintItem;
-import printitem.PrintJob;
+import com.mazenrashed.printooth.data.printable.ImagePrintable;
+import com.mazenrashed.printooth.data.printable.Printable;
+import com.mazenrashed.printooth.data.printable.TextPrintable;
 
-import printstyle.PrintStyles;
+import com.mazenrashed.printooth.data.printer.DefaultPrinter;
 
 /**
- * Prints through the Bluetooth PrinterHandle held by the app's PrinterManager. activity must be non-null,
+ * Prints through the Bluetooth Printing held by the app's PrinterManager. activity must be non-null,
  * because every print path reaches the application through it.
  */
 public class POS_Bluetooth_Printer extends POS_Base_Printer {
@@ -49,8 +49,8 @@ public class POS_Bluetooth_Printer extends POS_Base_Printer {
      * least 2 whitespace-separated tokens. The body needs at least 8 tokens. Parsing fails
      * before any item is added, so bad input gives a toast and an empty list.
      */
-    private ArrayList<PrintItem> buildVoucherItems(PrintJobData data) {
-        ArrayList<PrintItem> pItems = new ArrayList<>();
+    private ArrayList<Printable> buildVoucherItems(PrintJobData data) {
+        ArrayList<Printable> pItems = new ArrayList<>();
         try {
             Bitmap bmPreview = data.getPreviewBitmap();
             data.getLogoBitmap();
@@ -86,32 +86,32 @@ public class POS_Bluetooth_Printer extends POS_Base_Printer {
             // Strips every hyphen from the image text before printing it as a centered line.
             String img2 = img.replaceAll("-", "");
             if (bmPreview != null) {
-                PrintItem bitmapPItem = new ImageItem.Builder(bmPreview).setNewLinesAfter(1).build();
+                Printable bitmapPItem = new ImagePrintable.Builder(bmPreview).setNewLinesAfter(1).build();
                 pItems.add(bitmapPItem);
             }
-            PrintItem receiptLogoPItem = new PrintJob.PrintJobBuilder().setText(simg).setAlignment(PrintStyles.Companion.getCenter()).setNewLinesAfter(1).build();
+            Printable receiptLogoPItem = new TextPrintable.Builder().setText(simg).setAlignment(DefaultPrinter.Companion.getALIGNMENT_CENTER()).setNewLinesAfter(1).build();
             pItems.add(receiptLogoPItem);
             String str = "%10s%10s%10s";
             // Each value is right-aligned in 10 columns. "Co", "", "Shop" gives 8 spaces, "Co", 16
             // spaces, "Shop": 30 characters.
             String countsEmpty = String.format(Locale.ENGLISH, str, companyName, "", storeName);
-            PrintItem companyPItem = new PrintJob.PrintJobBuilder().setText(countsEmpty).setNewLinesAfter(1).build();
+            Printable companyPItem = new TextPrintable.Builder().setText(countsEmpty).setNewLinesAfter(1).build();
             pItems.add(companyPItem);
-            PrintItem seperatorPItem = new PrintJob.PrintJobBuilder().setText(img2).setFont(PrintStyles.Companion.getBoldFont()).setAlignment(PrintStyles.Companion.getCenter()).setNewLinesAfter(1).build();
+            Printable seperatorPItem = new TextPrintable.Builder().setText(img2).setEmphasizedMode(DefaultPrinter.Companion.getEMPHASIZED_MODE_BOLD()).setAlignment(DefaultPrinter.Companion.getALIGNMENT_CENTER()).setNewLinesAfter(1).build();
             pItems.add(seperatorPItem);
             // Field widths are 10 + 5 + 15 = 30 characters.
             String countsPre = String.format(Locale.ENGLISH, "%10s%5s%15s", col3Title, "", col1);
-            PrintItem bodyPItem = new PrintJob.PrintJobBuilder().setText(countsPre).setNewLinesAfter(1).build();
+            Printable bodyPItem = new TextPrintable.Builder().setText(countsPre).setNewLinesAfter(1).build();
             pItems.add(bodyPItem);
-            PrintItem distroPItem = new PrintJob.PrintJobBuilder().setText(f).setFont(PrintStyles.Companion.getLargeFont()).setNewLinesAfter(1).build();
+            Printable distroPItem = new TextPrintable.Builder().setText(f).setFontSize(DefaultPrinter.Companion.getFONT_SIZE_LARGE()).setNewLinesAfter(1).build();
             pItems.add(distroPItem);
-            PrintItem registrationPItem = new PrintJob.PrintJobBuilder().setFont(PrintStyles.Companion.getBoldFont()).setText(st).setAlignment(PrintStyles.Companion.getCenter()).build();
+            Printable registrationPItem = new TextPrintable.Builder().setEmphasizedMode(DefaultPrinter.Companion.getEMPHASIZED_MODE_BOLD()).setText(st).setAlignment(DefaultPrinter.Companion.getALIGNMENT_CENTER()).build();
             pItems.add(registrationPItem);
-            PrintItem trailerPItem = new PrintJob.PrintJobBuilder().setText(t).setFont(PrintStyles.Companion.getBoldFont()).build();
+            Printable trailerPItem = new TextPrintable.Builder().setText(t).setEmphasizedMode(DefaultPrinter.Companion.getEMPHASIZED_MODE_BOLD()).build();
             pItems.add(trailerPItem);
         } catch (Exception e) {
             String toastMessage = this.context.getString(R.string.connectionerrordetails);
-            Toast.makeText(this.context, toastMessage, 1).show();
+            Toast.makeText(this.context, toastMessage, Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
         return pItems;
@@ -123,7 +123,7 @@ public class POS_Bluetooth_Printer extends POS_Base_Printer {
      * Any failure, printing included, posts the toast through the main looper, so it can be called
      * off the main thread.
      */
-    private void sendVoucherToBluetooth(PrintJobData data, final PrinterHandle blueToothPrinter) {
+    private void sendVoucherToBluetooth(PrintJobData data, final Printing blueToothPrinter) {
         try {
             Bitmap bmPreview = data.getPreviewBitmap();
             data.getLogoBitmap();
@@ -153,27 +153,27 @@ public class POS_Bluetooth_Printer extends POS_Base_Printer {
             String simg = new String(data.getSignatureData(), Charset.forName("utf-8"));
             String img = new String(data.getImageData(), Charset.forName("utf-8"));
             String img2 = img.replaceAll("-", "");
-            ArrayList<PrintItem> pItems = new ArrayList<>();
+            ArrayList<Printable> pItems = new ArrayList<>();
             if (bmPreview != null) {
-                PrintItem bitmapPItem = new ImageItem.Builder(bmPreview).setNewLinesAfter(1).build();
+                Printable bitmapPItem = new ImagePrintable.Builder(bmPreview).setNewLinesAfter(1).build();
                 pItems.add(bitmapPItem);
             }
-            PrintItem receiptLogoPItem = new PrintJob.PrintJobBuilder().setText(simg).setAlignment(PrintStyles.Companion.getCenter()).setNewLinesAfter(1).build();
+            Printable receiptLogoPItem = new TextPrintable.Builder().setText(simg).setAlignment(DefaultPrinter.Companion.getALIGNMENT_CENTER()).setNewLinesAfter(1).build();
             pItems.add(receiptLogoPItem);
             String str = "%10s%10s%10s";
             String countsEmpty = String.format(Locale.ENGLISH, str, companyName, "", storeName);
-            PrintItem companyPItem = new PrintJob.PrintJobBuilder().setText(countsEmpty).setNewLinesAfter(1).build();
+            Printable companyPItem = new TextPrintable.Builder().setText(countsEmpty).setNewLinesAfter(1).build();
             pItems.add(companyPItem);
-            PrintItem seperatorPItem = new PrintJob.PrintJobBuilder().setText(img2).setFont(PrintStyles.Companion.getBoldFont()).setTextMode(PrintStyles.Companion.getUnderlined()).setAlignment(PrintStyles.Companion.getCenter()).setNewLinesAfter(1).build();
+            Printable seperatorPItem = new TextPrintable.Builder().setText(img2).setEmphasizedMode(DefaultPrinter.Companion.getEMPHASIZED_MODE_BOLD()).setUnderlined(DefaultPrinter.Companion.getUNDERLINED_MODE_ON()).setAlignment(DefaultPrinter.Companion.getALIGNMENT_CENTER()).setNewLinesAfter(1).build();
             pItems.add(seperatorPItem);
             String countsPre = String.format(Locale.ENGLISH, "%10s%5s%15s", col3Title, "", col1);
-            PrintItem bodyPItem = new PrintJob.PrintJobBuilder().setText(countsPre).setNewLinesAfter(1).build();
+            Printable bodyPItem = new TextPrintable.Builder().setText(countsPre).setNewLinesAfter(1).build();
             pItems.add(bodyPItem);
-            PrintItem distroPItem = new PrintJob.PrintJobBuilder().setText(f).setFont(PrintStyles.Companion.getLargeFont()).setNewLinesAfter(1).build();
+            Printable distroPItem = new TextPrintable.Builder().setText(f).setFontSize(DefaultPrinter.Companion.getFONT_SIZE_LARGE()).setNewLinesAfter(1).build();
             pItems.add(distroPItem);
-            PrintItem registrationPItem = new PrintJob.PrintJobBuilder().setFont(PrintStyles.Companion.getBoldFont()).setText(st).setAlignment(PrintStyles.Companion.getCenter()).build();
+            Printable registrationPItem = new TextPrintable.Builder().setEmphasizedMode(DefaultPrinter.Companion.getEMPHASIZED_MODE_BOLD()).setText(st).setAlignment(DefaultPrinter.Companion.getALIGNMENT_CENTER()).build();
             pItems.add(registrationPItem);
-            PrintItem trailerPItem = new PrintJob.PrintJobBuilder().setText(t).setFont(PrintStyles.Companion.getBoldFont()).setNewLinesAfter(2).build();
+            Printable trailerPItem = new TextPrintable.Builder().setText(t).setEmphasizedMode(DefaultPrinter.Companion.getEMPHASIZED_MODE_BOLD()).setNewLinesAfter(2).build();
             pItems.add(trailerPItem);
             blueToothPrinter.print(pItems);
         } catch (Exception e) {
@@ -182,7 +182,7 @@ public class POS_Bluetooth_Printer extends POS_Base_Printer {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(POS_Bluetooth_Printer.this.context, toastMessage, 1).show();
+                    Toast.makeText(POS_Bluetooth_Printer.this.context, toastMessage, Toast.LENGTH_LONG).show();
                 }
             });
             e.printStackTrace();
@@ -193,16 +193,16 @@ public class POS_Bluetooth_Printer extends POS_Base_Printer {
     public void printReport(String report) {
         StockClientApplication application = (StockClientApplication) this.activity.getApplication();
         PrinterManager pmanager = application.getPrinterManager();
-        PrinterHandle blueToothPrinter = pmanager.getBTPrinter();
+        Printing blueToothPrinter = pmanager.getBTPrinter();
         try {
-            ArrayList<PrintItem> pItems = new ArrayList<>();
+            ArrayList<Printable> pItems = new ArrayList<>();
             // The report is followed by eight newlines.
-            PrintItem printJob = new PrintJob.PrintJobBuilder().setText(report).setNewLinesAfter(8).build();
+            Printable printJob = new TextPrintable.Builder().setText(report).setNewLinesAfter(8).build();
             pItems.add(printJob);
             blueToothPrinter.print(pItems);
         } catch (Exception e) {
             String toastMessage = this.context.getString(R.string.connectionerrordetails);
-            Toast.makeText(this.context, toastMessage, 1).show();
+            Toast.makeText(this.context, toastMessage, Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }
@@ -212,15 +212,15 @@ public class POS_Bluetooth_Printer extends POS_Base_Printer {
         String testString = this.context.getString(R.string.btTestString);
         StockClientApplication application = (StockClientApplication) this.activity.getApplication();
         PrinterManager pmanager = application.getPrinterManager();
-        PrinterHandle blueToothPrinter = pmanager.getBTPrinter();
+        Printing blueToothPrinter = pmanager.getBTPrinter();
         try {
-            ArrayList<PrintItem> pItems = new ArrayList<>();
-            PrintItem printJob = new PrintJob.PrintJobBuilder().setText(testString).setAlignment(PrintStyles.Companion.getCenter()).setNewLinesAfter(3).build();
+            ArrayList<Printable> pItems = new ArrayList<>();
+            Printable printJob = new TextPrintable.Builder().setText(testString).setAlignment(DefaultPrinter.Companion.getALIGNMENT_CENTER()).setNewLinesAfter(3).build();
             pItems.add(printJob);
             blueToothPrinter.print(pItems);
         } catch (Exception e) {
             String toastMessage = this.context.getString(R.string.connectionerrordetails);
-            Toast.makeText(this.context, toastMessage, 1).show();
+            Toast.makeText(this.context, toastMessage, Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }
@@ -229,7 +229,7 @@ public class POS_Bluetooth_Printer extends POS_Base_Printer {
     public void printVoucher(PrintJobData voucher, boolean isPreview) {
         StockClientApplication application = (StockClientApplication) this.activity.getApplication();
         PrinterManager pmanager = application.getPrinterManager();
-        PrinterHandle blueToothPrinter = pmanager.getBTPrinter();
+        Printing blueToothPrinter = pmanager.getBTPrinter();
         sendVoucherToBluetooth(voucher, blueToothPrinter);
     }
 
@@ -239,16 +239,16 @@ public class POS_Bluetooth_Printer extends POS_Base_Printer {
      */
     @Override
     public void printVouchers(ArrayList<PrintJobData> documents) {
-        ArrayList<PrintItem> pItems = new ArrayList<>();
+        ArrayList<Printable> pItems = new ArrayList<>();
         Iterator<PrintJobData> it = documents.iterator();
         while (it.hasNext()) {
             PrintJobData data = it.next();
-            ArrayList<PrintItem> voucherItems = buildVoucherItems(data);
+            ArrayList<Printable> voucherItems = buildVoucherItems(data);
             pItems.addAll(voucherItems);
         }
         StockClientApplication application = (StockClientApplication) this.activity.getApplication();
         PrinterManager pmanager = application.getPrinterManager();
-        PrinterHandle blueToothPrinter = pmanager.getBTPrinter();
+        Printing blueToothPrinter = pmanager.getBTPrinter();
         blueToothPrinter.print(pItems);
     }
 }

@@ -337,7 +337,7 @@ public class POS_USB_Printer extends POS_Standand_Printer {
                             outputStream.write(PrinterCommands.ALIGN_LEFT);
                             outputStream.write(PrinterCommands.TRAILER_STYLE);
                             outputStream.write(trailerData);
-                            for (int i1 = 0; i1 < 9; i1++) {
+                            for (int line = 0; line < 9; line++) {
                                 outputStream.write(PrinterCommands.LINE_FEED);
                             }
                             outputStream.write(PrinterCommands.END_JOB);

@@ -19,13 +19,13 @@ import android.util.Log;
 
 import com.calbevio.vend.starbrands.R;
 
-import e1.BaseFragment;
+import e1.BluetoothPrinterEvent;
 import e1.StatusEvent;
 
-import printservice.PrintService;
+import com.mazenrashed.printooth.Printooth;
 
-import v7.PrinterCallback;
-import v7.PrinterHandle;
+import com.mazenrashed.printooth.utilities.PrintingCallback;
+import com.mazenrashed.printooth.utilities.Printing;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -51,7 +51,7 @@ public class PrinterManager
 	private Activity uiActivity;
 	private ProgressDialog progressDialog;
 	private EventBus eventPublisher;
-	private PrinterHandle btPrinterHandle = null;
+	private Printing btPrinterHandle = null;
 	/**
 	 * Built lazily from printerDetails by createPrinterIfNeeded. It is reset to null whenever the
 	 * selected type changes or a USB device comes or goes, so the next job builds a fresh
@@ -69,11 +69,11 @@ public class PrinterManager
 		eventPublisher = EventBus.getDefault();
 
 		// Bluetooth Printer Setup
-        PrintService btService = PrintService.Instance;
-        if (btService.isPaired()) {
+        Printooth btService = Printooth.INSTANCE;
+        if (btService.hasPairedPrinter()) {
             // Attached here when a Bluetooth printer is already paired, and by
             // attemptBTPrinterConnect after a later pairing. Print results arrive as StatusEvent posts.
-            btService.getHandle().setCallback(btCallback);
+            btService.printer().setPrintingCallback(btCallback);
         }
         SharedPreferences settings = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // Clears the USB flag at startup. Only connectUsbPrinter sets it back to true.
@@ -186,7 +186,7 @@ public class PrinterManager
 
     /**
      * Acts only when the selected printer is Bluetooth. Turning the adapter on reconnects, and
-     * turning it off posts a disconnected BaseFragment. All other states are ignored.
+     * turning it off posts a disconnected BluetoothPrinterEvent. All other states are ignored.
      */
     private final BroadcastReceiver btStateReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
@@ -204,7 +204,7 @@ public class PrinterManager
                         break;
                     case BluetoothAdapter.STATE_OFF:
                         if (getCurrentlyConnectedPrinter() != null && getCurrentlyConnectedPrinter().getPrinterType() == PrinterType.BLUETOOTH_PRINTER) {
-                            eventPublisher.post(new BaseFragment(false, PrintService.Instance.getHandle()));
+                            eventPublisher.post(new BluetoothPrinterEvent(false, Printooth.INSTANCE.printer()));
                         }
                         break;
                 }
@@ -361,7 +361,7 @@ public class PrinterManager
      * Errors and connection failures post StatusEvent(false), and success posts StatusEvent(true).
      * The other callbacks only log.
      */
-    private PrinterCallback btCallback = new PrinterCallback() {
+    private PrintingCallback btCallback = new PrintingCallback() {
         @Override
         public void onError(String message) {
             Log.e("setBtCallback", "setBtCallback onError - " + message);
@@ -374,18 +374,18 @@ public class PrinterManager
         }
 
         @Override
-        public void onSuccess() {
+        public void printingOrderSentSuccessfully() {
             Log.e("setBtCallback", "setBtCallback printingOrderSentSuccessfully");
             eventPublisher.post(new StatusEvent(true));
         }
 
         @Override
-        public void onConnecting() {
+        public void connectingWithPrinter() {
             Log.e("setBtCallback", "setBtCallback connectingWithPrinter");
         }
 
         @Override
-        public void onConnectionFailed(String message) {
+        public void connectionFailed(String message) {
             Log.e("setBtCallback", "setBtCallback connectionFailed - " + message);
             eventPublisher.post(new StatusEvent(false));
         }
@@ -581,7 +581,7 @@ public class PrinterManager
         }
 	}
 
-	public void printVoucher(PrintJobData autoFeedData, boolean alwaysPrintTwoCopies) {
+	public void printVoucher(PrintJobData autoFeedData, boolean closeAfterPrint) {
         createPrinterIfNeeded();
         if (printer != null) {
             if (printer.isConnected() == false) {
@@ -593,7 +593,7 @@ public class PrinterManager
                                 dismissProgressDialog();
                                 if (result == true) {
                                     notifyPrinterConnected();
-                                    printer.printVoucher(autoFeedData, alwaysPrintTwoCopies);
+                                    printer.printVoucher(autoFeedData, closeAfterPrint);
                                 } else {
                                     showConnectionError();
                                 }
@@ -601,7 +601,7 @@ public class PrinterManager
                         }
                 );
             } else {
-                printer.printVoucher(autoFeedData, alwaysPrintTwoCopies);
+                printer.printVoucher(autoFeedData, closeAfterPrint);
             }
         } else {
             showConnectionError();
@@ -611,7 +611,7 @@ public class PrinterManager
     /**
      * This overload shows no progress dialog while connecting.
      */
-    public void printVoucher(PrintJobData autoFeedData, boolean alwaysPrintTwoCopies, HashMap unitsAvailable, int calculatedConfidence, boolean printOption) {
+    public void printVoucher(PrintJobData autoFeedData, boolean closeAfterPrint, HashMap voucherDetailsMap, int noOfVouchers, boolean isReprint) {
 		createPrinterIfNeeded();
         if (printer != null) {
             if (printer.isConnected() == false) {
@@ -621,7 +621,7 @@ public class PrinterManager
                             public void onPrinterConnect(boolean result, String connectionLabel) {
                                 if (result == true) {
                                     notifyPrinterConnected();
-                                    printer.printVoucher(autoFeedData, alwaysPrintTwoCopies, unitsAvailable, calculatedConfidence, printOption);
+                                    printer.printVoucher(autoFeedData, closeAfterPrint, voucherDetailsMap, noOfVouchers, isReprint);
                                 } else {
                                     showConnectionError();
                                 }
@@ -629,14 +629,14 @@ public class PrinterManager
                         }
                 );
             } else {
-                printer.printVoucher(autoFeedData, alwaysPrintTwoCopies, unitsAvailable, calculatedConfidence, printOption);
+                printer.printVoucher(autoFeedData, closeAfterPrint, voucherDetailsMap, noOfVouchers, isReprint);
             }
         } else {
             showConnectionError();
         }
     }
 
-    public void printVoucher(PrintJobData autoFeedData, boolean alwaysPrintTwoCopies, HashMap unitsAvailable, int calculatedConfidence, StockItem item) {
+    public void printVoucher(PrintJobData autoFeedData, boolean closeAfterPrint, HashMap voucherDetailsMap, int noOfVouchers, StockItem item) {
         createPrinterIfNeeded();
         if (printer != null) {
             if (printer.isConnected() == false) {
@@ -648,7 +648,7 @@ public class PrinterManager
                                 dismissProgressDialog();
                                 if (result == true) {
                                     notifyPrinterConnected();
-                                    printer.printVoucher(autoFeedData, alwaysPrintTwoCopies, unitsAvailable, calculatedConfidence, item);
+                                    printer.printVoucher(autoFeedData, closeAfterPrint, voucherDetailsMap, noOfVouchers, item);
                                 } else {
                                     showConnectionError();
                                 }
@@ -656,7 +656,7 @@ public class PrinterManager
                         }
                 );
             } else {
-                printer.printVoucher(autoFeedData, alwaysPrintTwoCopies, unitsAvailable, calculatedConfidence, item);
+                printer.printVoucher(autoFeedData, closeAfterPrint, voucherDetailsMap, noOfVouchers, item);
             }
         } else {
             showConnectionError();
@@ -719,9 +719,9 @@ public class PrinterManager
             return false;
         }
 
-        PrintService btService = PrintService.Instance;
-        boolean isBluetoothPrinterPaired = btService.isPaired();
-        if (btService.getConnection() != null) {
+        Printooth btService = Printooth.INSTANCE;
+        boolean isBluetoothPrinterPaired = btService.hasPairedPrinter();
+        if (btService.getPairedPrinter() != null) {
             return (isBluetoothPrinterPaired) ? true : false;
         } else {
             return false;
@@ -784,38 +784,38 @@ public class PrinterManager
     }
 
 	/**
-	 * Selects Bluetooth when PrintService reports a pairing, otherwise NULL_PRINTER. Either way, a
-	 * BaseFragment carrying btPrinterHandle is posted first.
+	 * Selects Bluetooth when Printooth reports a pairing, otherwise NULL_PRINTER. Either way, a
+	 * BluetoothPrinterEvent carrying btPrinterHandle is posted first.
 	 */
 	public void attemptBTPrinterConnect() {
-        PrintService btService = PrintService.Instance;
-        if (btService.isPaired()) {
+        Printooth btService = Printooth.INSTANCE;
+        if (btService.hasPairedPrinter()) {
             android.util.Log.e("baz", "attemptBTPrinterConnect has paired printer");
-            btPrinterHandle = btService.getHandle();
-            btPrinterHandle.setCallback(btCallback);
-            eventPublisher.post(new BaseFragment(true, btPrinterHandle));
+            btPrinterHandle = btService.printer();
+            btPrinterHandle.setPrintingCallback(btCallback);
+            eventPublisher.post(new BluetoothPrinterEvent(true, btPrinterHandle));
 			PrinterDetails currentPrinter = new PrinterDetails(PrinterType.BLUETOOTH_PRINTER);
 			setCurrentlyConnectedPrinterType(currentPrinter);
         } else {
             android.util.Log.e("baz", "attemptBTPrinterConnect does not have paired printer");
-            eventPublisher.post(new BaseFragment(false, btPrinterHandle));
+            eventPublisher.post(new BluetoothPrinterEvent(false, btPrinterHandle));
             PrinterDetails currentPrinter = new PrinterDetails(PrinterType.NULL_PRINTER);
             setCurrentlyConnectedPrinterType(currentPrinter);
         }
     }
 
-    public PrinterHandle getBTPrinter() {
-        return PrintService.Instance.getHandle();
+    public Printing getBTPrinter() {
+        return Printooth.INSTANCE.printer();
     }
 
     /**
-     * Acts only when paired, and posts a disconnected BaseFragment with no handle.
+     * Acts only when paired, and posts a disconnected BluetoothPrinterEvent with no handle.
      */
     public void disconnectBTPrinter() {
-        PrintService btService = PrintService.Instance;
-        if (btService.isPaired()) {
-            btService.disconnect();
-            eventPublisher.post(new BaseFragment(false, null));
+        Printooth btService = Printooth.INSTANCE;
+        if (btService.hasPairedPrinter()) {
+            btService.removeCurrentPrinter();
+            eventPublisher.post(new BluetoothPrinterEvent(false, null));
         }
     }
 

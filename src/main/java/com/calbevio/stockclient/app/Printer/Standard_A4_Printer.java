@@ -14,7 +14,7 @@ import android.print.PrintManager;
 
 import utils.KeyboardUtils;
 
-import pdf.PdfBuilder;
+import crl.android.pdfwriter.PDFWriter;
 
 import com.calbevio.vend.starbrands.R;
 
@@ -197,12 +197,12 @@ public class Standard_A4_Printer extends POS_Base_Printer {
 
          // 595 x 842 points is A4. Y is measured up from the bottom edge, so 799 sits 43 points
          // below the top.
-         PdfBuilder document = new PdfBuilder(595, 842);
+         PDFWriter document = new PDFWriter(595, 842);
         int currentHeight = 799;
 
         document.addText(29, currentHeight, 16, context.getString(R.string.a4_printer_settup_print_test));
 
-        String pdfData = document.toPdfString();
+        String pdfData = document.asString();
 
         fileName = "testgeneratedVoucherPDF.pdf";
         // ISO-8859-1 maps each char to one byte, keeping the PDF text byte for byte. Chars outside
@@ -220,7 +220,7 @@ public class Standard_A4_Printer extends POS_Base_Printer {
      */
     @Override
     public void printReport(String report) {
-        PdfBuilder document = new PdfBuilder(595, 842);
+        PDFWriter document = new PDFWriter(595, 842);
         document.setFont("Type1", "Courier");
         int currentHeight = 799;
         for (String line : report.split("\n")) {
@@ -232,7 +232,7 @@ public class Standard_A4_Printer extends POS_Base_Printer {
             currentHeight -= 12;
         }
         fileName = "generatedReportPDF.pdf";
-        writeFile(fileName, document.toPdfString(), "ISO-8859-1");
+        writeFile(fileName, document.asString(), "ISO-8859-1");
         printPdf();
     }
 
@@ -284,7 +284,7 @@ public class Standard_A4_Printer extends POS_Base_Printer {
      */
     private String buildPdf(PrintJobData vendData, List<HashMap<String, String>> vouchers, boolean isReprint){
 
-        PdfBuilder document = new PdfBuilder(595, 842);
+        PDFWriter document = new PDFWriter(595, 842);
         int j = 0;
 
         while (j < vouchers.size()) {
@@ -405,7 +405,7 @@ public class Standard_A4_Printer extends POS_Base_Printer {
 
 
         }
-        return document.toPdfString();
+        return document.asString();
 
     }
 

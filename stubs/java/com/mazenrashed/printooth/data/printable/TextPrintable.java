@@ -1,5 +1,5 @@
 // Stand-in for Printooth's TextPrintable (the Bluetooth printer library is not served).
-package printitem;
+package com.mazenrashed.printooth.data.printable;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
@@ -8,20 +8,22 @@ import java.nio.charset.Charset;
  * A line of text with its alignment (ESC a), print mode (ESC !: bold, large) and underline
  * (ESC -), followed by a number of line feeds.
  */
-public class PrintJob extends PrintItem {
+public class TextPrintable extends Printable {
     private static final Charset CHARSET = Charset.forName("ISO-8859-1");
 
     private final String text;
     private final byte alignment;
-    private final byte font;
-    private final byte textMode;
+    private final byte emphasizedMode;
+    private final byte fontSize;
+    private final byte underlined;
     private final int newLinesAfter;
 
-    private PrintJob(PrintJobBuilder builder) {
+    private TextPrintable(Builder builder) {
         this.text = builder.text;
         this.alignment = builder.alignment;
-        this.font = builder.font;
-        this.textMode = builder.textMode;
+        this.emphasizedMode = builder.emphasizedMode;
+        this.fontSize = builder.fontSize;
+        this.underlined = builder.underlined;
         this.newLinesAfter = builder.newLinesAfter;
     }
 
@@ -32,49 +34,57 @@ public class PrintJob extends PrintItem {
         out.write(alignment);
         out.write(ESC);
         out.write('!');
-        out.write(font);
+        out.write(emphasizedMode | fontSize);
         out.write(ESC);
         out.write('-');
-        out.write(textMode);
+        out.write(underlined);
         byte[] bytes = text.getBytes(CHARSET);
         out.write(bytes, 0, bytes.length);
         feed(out, newLinesAfter);
     }
 
-    public static class PrintJobBuilder {
+    public static class Builder {
         private String text = "";
         private byte alignment = 0;
-        private byte font = 0;
-        private byte textMode = 0;
+        private byte emphasizedMode = 0;
+        private byte fontSize = 0;
+        private byte underlined = 0;
         private int newLinesAfter = 0;
 
-        public PrintJobBuilder setText(String text) {
+        public Builder setText(String text) {
             this.text = text == null ? "" : text;
             return this;
         }
 
-        public PrintJobBuilder setAlignment(byte alignment) {
+        public Builder setAlignment(byte alignment) {
             this.alignment = alignment;
             return this;
         }
 
-        public PrintJobBuilder setFont(byte font) {
-            this.font = font;
+        /** The emphasis bit of the print mode (ESC !). */
+        public Builder setEmphasizedMode(byte emphasizedMode) {
+            this.emphasizedMode = emphasizedMode;
             return this;
         }
 
-        public PrintJobBuilder setTextMode(byte textMode) {
-            this.textMode = textMode;
+        /** The size bits of the print mode (ESC !). */
+        public Builder setFontSize(byte fontSize) {
+            this.fontSize = fontSize;
             return this;
         }
 
-        public PrintJobBuilder setNewLinesAfter(int lines) {
+        public Builder setUnderlined(byte underlined) {
+            this.underlined = underlined;
+            return this;
+        }
+
+        public Builder setNewLinesAfter(int lines) {
             this.newLinesAfter = lines;
             return this;
         }
 
-        public PrintJob build() {
-            return new PrintJob(this);
+        public TextPrintable build() {
+            return new TextPrintable(this);
         }
     }
 }

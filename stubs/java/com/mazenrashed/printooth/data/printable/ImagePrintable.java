@@ -1,5 +1,5 @@
 // Stand-in for Printooth's ImagePrintable (the Bluetooth printer library is not served).
-package printitem;
+package com.mazenrashed.printooth.data.printable;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -7,11 +7,11 @@ import android.graphics.Color;
 import java.io.ByteArrayOutputStream;
 
 /** A centred bitmap printed as a GS v 0 raster image, one bit per pixel (dark = set). */
-public class ImageItem extends PrintItem {
+public class ImagePrintable extends Printable {
     private final Bitmap image;
     private final int newLinesAfter;
 
-    private ImageItem(Builder builder) {
+    private ImagePrintable(Builder builder) {
         this.image = builder.image;
         this.newLinesAfter = builder.newLinesAfter;
     }
@@ -67,8 +67,8 @@ public class ImageItem extends PrintItem {
             return this;
         }
 
-        public ImageItem build() {
-            return new ImageItem(this);
+        public ImagePrintable build() {
+            return new ImagePrintable(this);
         }
     }
 }

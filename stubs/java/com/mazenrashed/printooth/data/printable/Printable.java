@@ -1,10 +1,10 @@
 // Stand-in for Printooth's Printable (the Bluetooth printer library is not served).
-package printitem;
+package com.mazenrashed.printooth.data.printable;
 
 import java.io.ByteArrayOutputStream;
 
 /** One piece of a Bluetooth print job (text or image), written as ESC/POS bytes. */
-public abstract class PrintItem {
+public abstract class Printable {
     static final byte ESC = 0x1B;
     static final byte GS = 0x1D;
     static final byte LF = 0x0A;

@@ -1,5 +1,5 @@
-// Stand-in for the PDF writer library the A4 printer used (crl.android.pdfwriter, not served).
-package pdf;
+// Stand-in for the PDF writer library the A4 printer used (Android PDF Writer, not served).
+package crl.android.pdfwriter;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,7 +16,7 @@ import java.util.Map;
  * corner goes at the given point, one point per pixel. The document comes back as a string of
  * chars 0-255, one per byte (write it as ISO-8859-1).
  */
-public class PdfBuilder {
+public class PDFWriter {
     private final int width;
     private final int height;
     private final List<StringBuilder> pages = new ArrayList<>();
@@ -24,7 +24,7 @@ public class PdfBuilder {
     private final List<String> images = new ArrayList<>();
     private String currentFont;
 
-    public PdfBuilder(int width, int height) {
+    public PDFWriter(int width, int height) {
         this.width = width;
         this.height = height;
         pages.add(new StringBuilder());
@@ -66,7 +66,7 @@ public class PdfBuilder {
         pages.add(new StringBuilder());
     }
 
-    public String toPdfString() {
+    public String asString() {
         List<String> objects = new ArrayList<>();
         int firstPage = 3;
         int firstFont = firstPage + pages.size() * 2;

@@ -1,15 +1,15 @@
 package e1;
 
-import v7.PrinterHandle;
+import com.mazenrashed.printooth.utilities.Printing;
 
 /**
  * Posted on the event bus when the Bluetooth printer becomes usable (a printer is paired) or
  * stops being usable (unpaired, or Bluetooth turned off), with the printer handle if there is one.
  */
-public class BaseFragment {
+public class BluetoothPrinterEvent {
     private final boolean connected;
 
-    public BaseFragment(boolean connected, PrinterHandle printer) {
+    public BluetoothPrinterEvent(boolean connected, Printing printer) {
         this.connected = connected;
     }
 

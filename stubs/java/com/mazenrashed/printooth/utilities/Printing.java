@@ -1,5 +1,5 @@
 // Stand-in for Printooth's Printing (the Bluetooth printer library is not served).
-package v7;
+package com.mazenrashed.printooth.utilities;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -14,43 +14,43 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import printitem.PrintItem;
-import printservice.PrintService;
+import com.mazenrashed.printooth.Printooth;
+import com.mazenrashed.printooth.data.printable.Printable;
 
 /**
  * Sends print items as ESC/POS bytes to the paired printer over an RFCOMM (serial port profile)
  * link, one job after the other on a worker thread, and reports each job to the callback.
  */
-public class PrinterHandle {
+public class Printing {
     private static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private static final byte[] INITIALIZE = {0x1B, 0x40};
 
-    private final PrintService service;
+    private final Printooth service;
     private final ExecutorService worker = Executors.newSingleThreadExecutor(runnable -> {
         Thread thread = new Thread(runnable, "bt-printer");
         thread.setDaemon(true);
         return thread;
     });
-    private volatile PrinterCallback callback;
+    private volatile PrintingCallback callback;
     private BluetoothSocket socket;
 
-    public PrinterHandle(PrintService service) {
+    public Printing(Printooth service) {
         this.service = service;
     }
 
-    public void setCallback(PrinterCallback callback) {
+    public void setPrintingCallback(PrintingCallback callback) {
         this.callback = callback;
     }
 
-    public void print(ArrayList<? extends PrintItem> items) {
-        final List<PrintItem> job = new ArrayList<>(items);
+    public void print(ArrayList<? extends Printable> items) {
+        final List<Printable> job = new ArrayList<>(items);
         worker.execute(() -> send(job));
     }
 
-    private void send(List<PrintItem> items) {
-        PrinterCallback cb = callback;
+    private void send(List<Printable> items) {
+        PrintingCallback cb = callback;
         if (cb != null) {
-            cb.onConnecting();
+            cb.connectingWithPrinter();
         }
         OutputStream out;
         try {
@@ -58,14 +58,14 @@ public class PrinterHandle {
         } catch (IOException | RuntimeException e) {
             close();
             if (cb != null) {
-                cb.onConnectionFailed(String.valueOf(e.getMessage()));
+                cb.connectionFailed(String.valueOf(e.getMessage()));
             }
             return;
         }
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bytes.write(INITIALIZE);
-            for (PrintItem item : items) {
+            for (Printable item : items) {
                 item.writeTo(bytes);
             }
             out.write(bytes.toByteArray());
@@ -78,13 +78,13 @@ public class PrinterHandle {
             return;
         }
         if (cb != null) {
-            cb.onSuccess();
+            cb.printingOrderSentSuccessfully();
         }
     }
 
     private synchronized OutputStream open() throws IOException {
         if (socket == null || !socket.isConnected()) {
-            BluetoothDevice device = service.getConnection();
+            BluetoothDevice device = service.getPairedPrinter();
             if (device == null) {
                 throw new IOException("No paired printer");
             }
