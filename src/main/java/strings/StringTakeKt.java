@@ -9,9 +9,8 @@ class StringTakeKt {
      */
     public static String take(String receiver, int i) {
         if (!(i >= 0)) {
-            throw new IllegalArgumentException(("Requested character count " + i + " is less than zero.").toString());
+            throw new IllegalArgumentException("Requested character count " + i + " is less than zero.");
         }
-        String substring = receiver.substring(0, RangesKt.coerceAtMost(i, receiver.length()));
-        return substring;
+        return receiver.substring(0, RangesKt.coerceAtMost(i, receiver.length()));
     }
 }

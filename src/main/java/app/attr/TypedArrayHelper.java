@@ -45,13 +45,13 @@ public class TypedArrayHelper {
       if (hasAttribute(parser, attribute)) {
          TypedValue value = new TypedValue();
          a.getValue(index, value);
-         // Type 2 is an unresolved theme attribute reference
-         if (value.type == 2) {
+         // An unresolved theme attribute reference
+         if (value.type == TypedValue.TYPE_ATTRIBUTE) {
             throw new UnsupportedOperationException("Failed to resolve attribute at index " + index + ": " + value);
          }
 
-         // Types 28..31 are inline color integers
-         if (value.type >= 28 && value.type <= 31) {
+         // An inline color integer
+         if (value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
             return toColorStateList(value);
          }
 
@@ -77,7 +77,7 @@ public class TypedArrayHelper {
          a.getValue(index, value);
          // ComplexColorCompat makes a plain color only inside its package; the library's reader
          // returns one from the same inline value.
-         if (value.type >= 28 && value.type <= 31) {
+         if (value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
             return TypedArrayUtils.getNamedComplexColor(a, parser, theme, attribute, index, defValue);
          }
 

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import model.SessionInfo;
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Parcelable creator for {@link AuthRequest}.
@@ -27,36 +27,36 @@ public final class AuthRequestCreator implements Parcelable.Creator<AuthRequest>
     boolean startResolution = false;
     boolean fallbackToCloud = false;
 
-    int dataEnd = ParcelReader.validateObjectHeader(in);
+    int dataEnd = SafeParcelReader.validateObjectHeader(in);
 
     // Fields are read in whatever order they appear until the position reaches the object end
     // given by the header.
     while (in.dataPosition() < dataEnd) {
-      int fieldId = ParcelReader.readHeader(in);
-      switch (ParcelReader.getFieldId(fieldId)) {
+      int fieldId = SafeParcelReader.readHeader(in);
+      switch (SafeParcelReader.getFieldId(fieldId)) {
         case 1:
-          version = ParcelReader.readInt(in, fieldId);
+          version = SafeParcelReader.readInt(in, fieldId);
           break;
         case 2:
-          callback = ParcelReader.readIBinder(in, fieldId);
+          callback = SafeParcelReader.readIBinder(in, fieldId);
           break;
         case 3:
-          sessionInfo = ParcelReader.createParcelable(in, fieldId, SessionInfo.CREATOR);
+          sessionInfo = SafeParcelReader.createParcelable(in, fieldId, SessionInfo.CREATOR);
           break;
         case 4:
-          startResolution = ParcelReader.readBoolean(in, fieldId);
+          startResolution = SafeParcelReader.readBoolean(in, fieldId);
           break;
         case 5:
-          fallbackToCloud = ParcelReader.readBoolean(in, fieldId);
+          fallbackToCloud = SafeParcelReader.readBoolean(in, fieldId);
           break;
         default:
           // Unknown field ids are skipped, not rejected, so a parcel carrying extra fields still
           // reads.
-          ParcelReader.skipUnknownField(in, fieldId);
+          SafeParcelReader.skipUnknownField(in, fieldId);
       }
     }
     // Checks that reading stopped exactly at the object's end.
-    ParcelReader.ensureAtEnd(in, dataEnd);
+    SafeParcelReader.ensureAtEnd(in, dataEnd);
     return
         new AuthRequest(version, callback,
             sessionInfo, startResolution, fallbackToCloud);

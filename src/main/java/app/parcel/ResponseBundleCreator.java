@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import model.ItemInfo;
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Parcelable creator for ResponseBundle. Field ids 1 to 4 map to the bundle, the item array, the
@@ -23,33 +23,33 @@ public final class ResponseBundleCreator implements Parcelable.Creator<ResponseB
         ResultInfo resultInfo = null;
 
 
-        int dataEnd = ParcelReader.validateObjectHeader(parcel);
+        int dataEnd = SafeParcelReader.validateObjectHeader(parcel);
 
         while (parcel.dataPosition() < dataEnd) {
-            int fieldId = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(fieldId)) {
+            int fieldId = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(fieldId)) {
                 case 1:
-                    data = ParcelReader.createBundle(parcel, fieldId);
+                    data = SafeParcelReader.createBundle(parcel, fieldId);
                     break;
                 case 2:
-                    itemInfos = ParcelReader.createTypedArray(parcel, fieldId, ItemInfo.CREATOR);
+                    itemInfos = SafeParcelReader.createTypedArray(parcel, fieldId, ItemInfo.CREATOR);
                     break;
                 case 3:
-                    statusCode = ParcelReader.readInt(parcel, fieldId);
+                    statusCode = SafeParcelReader.readInt(parcel, fieldId);
                     break;
                 case 4:
-                    resultInfo = ParcelReader.createParcelable(parcel, fieldId, ResultInfo.CREATOR);
+                    resultInfo = SafeParcelReader.createParcelable(parcel, fieldId, ResultInfo.CREATOR);
                     break;
 
                 default:
                     // Any other id is skipped so its data does not break the read of the known
                     // fields.
-                    ParcelReader.skipUnknownField(parcel, fieldId);
+                    SafeParcelReader.skipUnknownField(parcel, fieldId);
             }
         }
 
         // Checks that reading stopped exactly at the object's end.
-        ParcelReader.ensureAtEnd(parcel, dataEnd);
+        SafeParcelReader.ensureAtEnd(parcel, dataEnd);
         return new ResponseBundle(data, itemInfos, statusCode, resultInfo);
     }
 

@@ -3,10 +3,11 @@ package app.parcel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
-import android.os.BadParcelableException;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Parcel;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,6 @@ public class ParcelRoundTripTest {
         parcel.writeInt(0x00040001);
         parcel.writeInt(3);
         parcel.setDataPosition(0);
-        assertThrows(BadParcelableException.class, () -> AuthRequest.CREATOR.createFromParcel(parcel));
+        assertThrows(SafeParcelReader.ParseException.class, () -> AuthRequest.CREATOR.createFromParcel(parcel));
     }
 }
