@@ -28,7 +28,7 @@ import com.mazenrashed.printooth.data.printable.TextPrintable;
 import com.mazenrashed.printooth.data.printer.DefaultPrinter;
 
 /**
- * Prints through the Bluetooth Printing held by the app's PrinterManager. activity must be non-null,
+ * Prints through the Bluetooth printer handle (Printooth's Printing) held by the app's PrinterManager. activity must be non-null,
  * because every print path reaches the application through it.
  */
 public class POS_Bluetooth_Printer extends POS_Base_Printer {
